@@ -1,0 +1,51 @@
+package com.i2.srm.ui.csm.module.edit.mitem;
+
+import com.i2.srm.ui.csm.module.edit.ItemEditComponent;
+import com.i2.ui.excalibur.ExcaliburComponentModel;
+import com.i2.ui.excalibur.ExcaliburConfigData;
+import com.i2.ui.excalibur.ExcaliburEventHandler;
+import com.i2.ui.excalibur.ExcaliburException;
+import com.i2.ui.excalibur.ExcaliburXMLData;
+import com.i2.webdriver.rwadmin.pages.PageRequest;
+import com.i2.webdriver.rwadmin.pages.XMLData;
+
+/**
+ * The item edit component for manufacturer item class
+ * 
+ */
+
+public class MIEditComponent extends ItemEditComponent
+{
+
+  public MIEditComponent()
+  {
+  }
+
+  public ExcaliburEventHandler getEventHandler()
+  {
+    return new MIEditEventHandler(this);
+  }
+
+  public void invoke(PageRequest param) throws ExcaliburException
+  {
+    super.invoke(param);
+  }
+
+  /**
+   * The model must be an MIEditModel. Any failure, including a failed cast, is wrapped in an
+   * ExcaliburException.
+   */
+  public ExcaliburXMLData getXMLDataSource(XMLData data, ExcaliburConfigData configData,
+      ExcaliburComponentModel model, String stateId, PageRequest request)
+      throws ExcaliburException
+  {
+    try
+    {
+      return new MIEditXMLData(data, (MIEditModel) model, stateId, this, request);
+    }
+    catch (Exception ex)
+    {
+      throw new ExcaliburException(ex);
+    }
+  }
+}

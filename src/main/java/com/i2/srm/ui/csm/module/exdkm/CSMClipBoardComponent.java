@@ -1,0 +1,32 @@
+package com.i2.srm.ui.csm.module.exdkm;
+
+import com.i2.ui.excalibur.ClipBoardComponent;
+import com.i2.ui.excalibur.ExcaliburEventHandler;
+import com.i2.ui.excalibur.ExcaliburException;
+import com.i2.webdriver.rwadmin.pages.PageRequest;
+
+/**
+ * CSM specfic implementation of {@link com.i2.ui.excalibur.ClipBoardComponent}
+ * 
+ *
+ */
+public class CSMClipBoardComponent extends ClipBoardComponent{
+    
+    /**
+     * @see com.i2.ui.excalibur.ComponentNode#getEventHandler()
+     * @return The CSM specific implementation of  {@link com.i2.ui.excalibur.ClipBoardEventHandler}
+     */
+    public ExcaliburEventHandler getEventHandler(){
+        // A new handler bound to this component is created on every call.
+        return new CSMClipBoardEventHandler(this);
+    }
+    
+    /**
+     * @see com.i2.ui.excalibur.ComponentNode#invoke(com.i2.webdriver.rwadmin.pages.PageRequest)
+     */
+    public void invoke(PageRequest request) throws ExcaliburException{
+         // Invocation is left to the base component. Only the handler returned by getEventHandler
+         // differs.
+         super.invoke(request);
+    }
+}

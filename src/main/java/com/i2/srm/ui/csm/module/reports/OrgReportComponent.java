@@ -1,0 +1,86 @@
+package com.i2.srm.ui.csm.module.reports;
+
+import com.i2.explore.xdapi.XDConnection;
+import com.i2.ui.excalibur.ExcaliburComponentModel;
+import com.i2.ui.excalibur.ExcaliburConfigData;
+import com.i2.ui.excalibur.ExcaliburEventHandler;
+import com.i2.ui.excalibur.ExcaliburException;
+import com.i2.ui.excalibur.ExcaliburXMLData;
+import com.i2.ui.excalibur.ResultsModel;
+import com.i2.webdriver.rwadmin.pages.PageRequest;
+import com.i2.webdriver.rwadmin.pages.XMLData;
+
+/**
+ * Report component for org hierarchies. It pairs ReportsConfigData with OrgReportsEventHandler and
+ * OrgReportXMLData.
+ */
+public class OrgReportComponent extends ReportsComponent
+{
+
+
+	public OrgReportComponent()
+	{
+		super();
+	}
+
+
+
+	// the model is created by the event handler, not here
+	@Override
+	public ExcaliburComponentModel createModel(	XDConnection xdConnection,
+												String showClosedItemsValue,
+												String tabName) throws ExcaliburException
+	{
+		return null ;
+	}
+
+
+	@Override
+	public ExcaliburConfigData getConfigDataSource()
+	{
+		// The config data is built on first use and the same instance is returned afterwards.
+		if(_configData == null)
+		{
+			_configData = new ReportsConfigData(this);
+		}
+
+		return _configData;
+	}
+
+
+	@Override
+	public ExcaliburEventHandler getEventHandler()
+	{
+		// Every call returns a new handler; none is cached.
+		return new OrgReportsEventHandler(this);
+	}
+
+
+
+	@Override
+	public ExcaliburXMLData getXMLDataSource(	XMLData xmlData,
+													ExcaliburConfigData configData,
+													ExcaliburComponentModel model,
+													String showClosedItemsValue,
+													PageRequest request) throws ExcaliburException
+	{
+		try
+		{
+			// The model must be a ResultsModel. Any failure, including a failed cast, reaches the
+			// caller as an ExcaliburException.
+			return new OrgReportXMLData(xmlData,(ResultsModel)model,showClosedItemsValue,this, request);
+		} catch (Exception e)
+		{
+			throw new ExcaliburException(e);
+		}
+	}
+
+
+	
+	public void invoke(PageRequest request) throws ExcaliburException
+	{
+		super.invoke(request);
+	}
+
+
+}
