@@ -1,12 +1,49 @@
 package com.i2.srm.ui.csm.itemdetail;
 
+import com.i2.srm.ui.csm.xml.XMLFactory;
+import com.i2.srm.ui.csm.xml.XMLRecord;
+import com.i2.srm.ui.csm.xml.XMLTable;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
+/**
+ * Holds item detail tabs (add, getActiveTab...), or page tabs of module.misc.Tab (addTab,
+ * setActiveIndex, drawTabTable). One bar holds one kind only.
+ */
 public class TabBar {
 	private ArrayList tabs;
+	/**
+	 * Position of the active page tab for drawTabTable; -1 (none) until setActiveIndex.
+	 */
+	private int activeIndex = -1;
 	public TabBar(int size) {
 		tabs = new ArrayList(size);
+	}
+	public TabBar() {
+		tabs = new ArrayList();
+	}
+	public void addTab(com.i2.srm.ui.csm.module.misc.Tab tab) {
+		tabs.add(tab);
+	}
+	public void setActiveIndex(int index) {
+		activeIndex = index;
+	}
+	/**
+	 * One record holding one data cell per page tab, in the order added: named "active" for the
+	 * tab at the active index and "inactive" for the others, with the tab's label, image and link.
+	 */
+	public XMLTable drawTabTable() {
+		XMLFactory fac = new XMLFactory(null);
+		XMLTable tabTable = fac.newXMLTable();
+		XMLRecord tabRecord = fac.newXMLRecord();
+		for (int i = 0; i < tabs.size(); i++) {
+			com.i2.srm.ui.csm.module.misc.Tab tab = (com.i2.srm.ui.csm.module.misc.Tab) tabs.get(i);
+			tabRecord.addAttribute(fac.newXMLData(i == activeIndex ? "active" : "inactive",
+					tab.getLabel(), tab.getImage(), null, tab.getHref()));
+		}
+		tabTable.addItem(tabRecord);
+		return tabTable;
 	}
 	public void add(Tab tab) {
 		tabs.add(tab);

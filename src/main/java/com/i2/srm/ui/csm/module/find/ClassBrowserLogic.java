@@ -17,7 +17,7 @@ import com.i2.srm.ui.csm.common.DiscoveryException;
 import com.i2.srm.ui.csm.module.misc.CommonFunc;
 import com.i2.srm.ui.csm.module.misc.ModelManager;
 import com.i2.srm.ui.csm.module.misc.Tab;
-import com.i2.srm.ui.csm.module.misc.TabBar;
+import com.i2.srm.ui.csm.itemdetail.TabBar;
 import com.i2.srm.ui.csm.module.personalize.Personalize;
 import com.i2.srm.ui.csm.module.searchresults.SearchForm;
 import com.i2.srm.ui.csm.module.searchresults.SearchParams;

@@ -9,7 +9,7 @@ import com.i2.srm.ui.csm.module.misc.CommonFunc;
 import com.i2.srm.ui.csm.module.misc.Currency;
 import com.i2.srm.ui.csm.module.misc.ModelManager;
 import com.i2.srm.ui.csm.module.misc.Tab;
-import com.i2.srm.ui.csm.module.misc.TabBar;
+import com.i2.srm.ui.csm.itemdetail.TabBar;
 import com.i2.srm.ui.csm.xml.XMLFactory;
 import com.i2.srm.ui.csm.xml.XMLList;
 import com.i2.srm.ui.csm.xml.XMLTable;

@@ -271,7 +271,7 @@ public class CEGeneralEventHandler extends EditEventHandler
                                     throws XDException, Exception 
    {
      String alias = column.getUniqueIdentificationString();
-	 int dispType = column.getDisplayType();
+	 com.i2.explore.xdapi.XDDataTypeENC dispType = column.getDisplayType();
 	 String editField = "e_"+alias;
 	 String uomField = "u_"+alias;
 	 boolean retVal = true;

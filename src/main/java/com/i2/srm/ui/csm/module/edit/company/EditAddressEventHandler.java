@@ -313,7 +313,7 @@ public ExcaliburComponentModel handleEvent(String event, String curStateId, Page
     protected boolean mergeColumnValue(EditAddressModel model, XDItemSet itemSet, XDFormProperty column, PageRequest req) throws XDException, Exception
     {
         String alias = column.getUniqueIdentificationString();
-        int dt = column.getDisplayType();
+        com.i2.explore.xdapi.XDDataTypeENC dt = column.getDisplayType();
         String editField = new StringBuffer().append("e_").append(alias).toString();
         String uomField = new StringBuffer().append("u_").append(alias).toString();
         

@@ -1,0 +1,10 @@
+// Stands in for the catalog data server's client API (over the in-process H2 catalog).
+package com.i2.explore.xdapi;
+
+public class XDFormOptions {
+    boolean autoGenerateRelatedPointer;
+
+    public void setAutoGenerateRelatedPointer(boolean b) {
+        autoGenerateRelatedPointer = b;
+    }
+}

@@ -1,0 +1,24 @@
+// Stands in for the catalog data server's client API (over the in-process H2 catalog).
+package com.i2.explore.xdapi;
+
+/** A user group: a row of XD_GROUP; as an object its object id is GROUP_ID. */
+public class XDGroup extends XDObject {
+    private final String name;
+
+    XDGroup(XDConnection conn, int id, String name) {
+        super(conn, (long) id, null);
+        this.name = name;
+    }
+
+    public String getLabel() {
+        return name;
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof XDGroup && ((XDGroup) o).oid.equals(oid);
+    }
+
+    public int hashCode() {
+        return oid.hashCode();
+    }
+}

@@ -1,0 +1,23 @@
+// Stands in for the UI component framework's page info (return URL and state id of a page).
+package com.i2.ui.excalibur;
+
+public class ExcaliburPageInfo {
+	private String _returnURL;
+	private String _stateId;
+
+	public String getReturnURL() {
+		return _returnURL;
+	}
+
+	public void setReturnURL(String returnURL) {
+		_returnURL = returnURL;
+	}
+
+	public String getStateId() {
+		return _stateId;
+	}
+
+	public void setStateId(String stateId) {
+		_stateId = stateId;
+	}
+}

@@ -1,0 +1,8 @@
+// Stands in for the UI component framework's solution navigation exception.
+package com.i2.ui.excalibur.srm;
+
+public class SolutionNavigationException extends Exception {
+	public SolutionNavigationException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,12 @@
+// Stands in for the UI component framework's sign-in exception.
+package com.i2.ui.exception;
+
+public class LoginException extends Exception {
+	public LoginException(String message) {
+		super(message);
+	}
+
+	public LoginException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
