@@ -210,7 +210,7 @@ public class XDClass {
     }
 
     public XDForm getDefaultXDForm(XDFormOptions options) throws XDException {
-        return getDefaultXDForm();
+        return XDForm.withRelatedObjectIds(getDefaultXDForm(), options);
     }
 
     public XDForm getDetailXDForm() throws XDException {
@@ -244,11 +244,11 @@ public class XDClass {
     }
 
     public XDForm getPreferredXDForm(XDPreferredFormTypeENC type, XDFormOptions options) throws XDException {
-        return getPreferredXDForm(type);
+        return XDForm.withRelatedObjectIds(getPreferredXDForm(type), options);
     }
 
     public XDForm getPreferredXDForm(XDPreferredFormTypeENC type, boolean expand, XDFormOptions options) throws XDException {
-        return getPreferredXDForm(type);
+        return XDForm.withRelatedObjectIds(getPreferredXDForm(type), options);
     }
 
     /** The form with this name or alias ("DEFAULT" and "DETAIL" name the default and detail forms), or null. */
@@ -264,7 +264,7 @@ public class XDClass {
     }
 
     public XDForm getXDFormByName(String formName, XDFormOptions options) throws XDException {
-        return getXDFormByName(formName);
+        return XDForm.withRelatedObjectIds(getXDFormByName(formName), options);
     }
 
     public XDForm getEditXDFormByName(String formName) throws XDException {
@@ -280,15 +280,15 @@ public class XDClass {
     }
 
     public XDForm getXDForm(XDFormDescriptor descriptor, boolean expand, XDFormOptions options) throws XDException {
-        return getXDForm(descriptor);
+        return XDForm.withRelatedObjectIds(getXDForm(descriptor), options);
     }
 
-    /** Descriptors of the forms of this type on this class and its ancestors. */
+    /** Descriptors of the forms of this type on this class and its ancestors (a RESULT form is a search/result view: SEARCH lists it too). */
     public XDFormDescriptor[] getXDFormDescriptors(XDFormTypeENC type) throws XDException {
         List<XDFormDescriptor> out = new ArrayList<>();
         for (XDClass c = this; c != null; c = c.getParent()) {
-            for (Object[] r : conn.query("SELECT FORM_ID, NAME, ALIAS, OWNER FROM XD_FORM WHERE CLASS_ID = ? AND FORM_TYPE = ?"
-                    + " ORDER BY FORM_ID", c.id, type.name())) {
+            for (Object[] r : conn.query("SELECT FORM_ID, NAME, ALIAS, OWNER FROM XD_FORM WHERE CLASS_ID = ? AND (FORM_TYPE = ?"
+                    + " OR (? = 'SEARCH' AND FORM_TYPE = 'RESULT')) ORDER BY FORM_ID", c.id, type.name(), type.name())) {
                 out.add(new XDFormDescriptor(((Number) r[0]).intValue(), (String) r[1], (String) r[2], (String) r[3], c));
             }
         }

@@ -18,6 +18,16 @@ public class XDConnection {
     final Map<Integer, XDClass> classes = new LinkedHashMap<>();
     final Map<Integer, XDProperty> properties = new LinkedHashMap<>();
     private XDUser user;
+    /** Rows inserted since the last commit: a rollback makes them new rows again. */
+    final List<XDItem> inserted = new ArrayList<>();
+
+    void revertInserts() {
+        for (XDItem it : inserted) {
+            it.oid = null;
+            it.op = XDEditOperationENC.INSERT;
+        }
+        inserted.clear();
+    }
 
     XDConnection(Connection jdbc, String dbLabel, String userName) throws SQLException {
         this.jdbc = jdbc;
@@ -123,6 +133,9 @@ public class XDConnection {
     public void setCommitMode(XDCommitModeENC mode) throws XDException {
         try {
             jdbc.setAutoCommit(mode == XDCommitModeENC.AUTO);
+            if (mode == XDCommitModeENC.AUTO) {
+                inserted.clear(); // turning auto-commit on commits
+            }
         } catch (SQLException e) {
             throw new XDException(e.getMessage());
         }
@@ -138,6 +151,7 @@ public class XDConnection {
             if (!jdbc.getAutoCommit()) {
                 jdbc.commit();
             }
+            inserted.clear();
         } catch (SQLException e) {
             throw new XDException(e.getMessage());
         }
@@ -147,6 +161,7 @@ public class XDConnection {
         try {
             if (!jdbc.getAutoCommit()) {
                 jdbc.rollback();
+                revertInserts();
             }
         } catch (SQLException e) {
             throw new XDException(e.getMessage());

@@ -93,6 +93,37 @@ public class XDForm {
         return f;
     }
 
+    /**
+     * With form options asking for related pointers: a hidden OBJ_ID column per pointer path of the form, owned by the
+     * class the path reaches and holding the object id of the row it reaches there.
+     */
+    static XDForm withRelatedObjectIds(XDForm f, XDFormOptions options) {
+        if (f == null || options == null || !options.autoGenerateRelatedPointer) {
+            return f;
+        }
+        java.util.Set<String> done = new java.util.HashSet<>();
+        for (XDFormProperty p : new ArrayList<>(f.props)) {
+            List<XDProperty> full = new ArrayList<>(p.chain);
+            if (p.isPointer()) {
+                full.add(p);
+            }
+            for (int i = 1; i <= full.size(); i++) {
+                List<XDProperty> path = new ArrayList<>(full.subList(0, i));
+                XDClass target = path.get(i - 1).getPointedAtXDClass();
+                if (target == null) {
+                    continue;
+                }
+                XDProperty oid = new XDProperty(f.conn, -1, target.id, "Object ID", "OBJ_ID", XDDataTypeENC.INTEGER, null, null,
+                        false, true, 0, null, false, false);
+                XDFormProperty fp = new XDFormProperty(f, oid, path, null, true, true, false);
+                if (done.add(fp.pathKey().toUpperCase())) {
+                    f.props.add(fp);
+                }
+            }
+        }
+        return f;
+    }
+
     private void addClassProperties(XDClass cls) {
         for (XDProperty p : cls.allProperties()) {
             props.add(new XDFormProperty(this, p, Collections.emptyList(), null, false, false, true));
@@ -220,6 +251,9 @@ public class XDForm {
         if (p.reverse != null) {
             return aliases.get(key + p.dbName.toUpperCase() + ".") + ".OBJECT_ID";
         }
+        if (p.id == -1 && "OBJ_ID".equals(p.dbName) && !p.chain.isEmpty()) {
+            return aliases.get(key) + ".OBJECT_ID";
+        }
         return aliases.get(key) + "." + p.dbName;
     }
 
@@ -233,11 +267,22 @@ public class XDForm {
         }
         List<XDFormProperty> criteria = new ArrayList<>(cols);
         criteria.addAll(helperCriteria());
+        List<String> keyword = new ArrayList<>();
+        List<Object> keywordParams = new ArrayList<>();
         for (XDFormProperty p : criteria) {
+            if (p.isKeywordSearch()) {
+                keyword.add(p.condition(column(p, aliases), keywordParams, locale));
+                continue;
+            }
             c = p.condition(column(p, aliases), params, locale);
             if (c != null) {
                 b.append(" AND ").append(c);
             }
+        }
+        if (!keyword.isEmpty()) {
+            // a keyword search finds the rows where any keyword-searched property holds the words
+            b.append(" AND (").append(String.join(" OR ", keyword)).append(')');
+            params.addAll(keywordParams);
         }
         return b.toString();
     }
@@ -330,11 +375,16 @@ public class XDForm {
     /** The form's properties, first adding the query class's own properties that the form lacks. */
     public XDFormProperty[] getExpandedXDFormProperties(boolean expand) throws XDException {
         if (expand) {
+            List<XDFormProperty> added = new ArrayList<>();
             for (XDProperty p : queryClass.allProperties()) {
                 if (p.classId != owningClass.id && getXDFormPropertyByDBName(p.dbName) == null
                         && queryClass.isSubclassOf(p.getOwningXDClass())) {
-                    props.add(new XDFormProperty(this, p, Collections.emptyList(), null, false, false, true));
+                    added.add(new XDFormProperty(this, p, Collections.emptyList(), null, false, false, true));
                 }
+            }
+            props.addAll(added);
+            if (itemSet != null && !added.isEmpty()) {
+                itemSet.fetchAdded(added);
             }
         }
         return getXDFormProperties();
@@ -468,7 +518,9 @@ public class XDForm {
         if (helper == null) {
             helper = queryClass.getHelperXDForm();
             if (helper == null) {
-                helper = allProperties(conn, queryClass);
+                // a HELPER form, so it is not taken for the class's result form of the same name
+                helper = new XDForm(conn, -1, queryClass.getName(), null, "HELPER", null, queryClass, queryClass);
+                helper.addClassProperties(queryClass);
             }
         }
         return helper;
@@ -574,18 +626,36 @@ public class XDForm {
 
     /** Saves the search values of this form as the user's pattern (replacing one of the same name). */
     public void saveXDFormAsPatternToDB(String patternName, String label, XDPatternTypeENC type) throws XDException {
+        // the server also keeps each pattern as a header row (object id = pattern id) and one value row per set value
+        // in the application's pattern classes, which the application reads back
+        XDClass header = conn.getXDClassByDBName("TBL_SEARCH_PATTERN_HEADERS");
+        XDClass values = conn.getXDClassByDBName("TBL_SEARCH_PATTERN_VALUES");
         for (Object[] old : conn.query("SELECT PATTERN_ID FROM XD_PATTERN WHERE CLASS_ID = ? AND NAME = ? AND OWNER = ?",
                 queryClass.id, patternName, conn.getUserName())) {
             conn.update("DELETE FROM XD_PATTERN_VALUE WHERE PATTERN_ID = ?", old[0]);
             conn.update("DELETE FROM XD_PATTERN WHERE PATTERN_ID = ?", old[0]);
+            if (header != null && values != null) {
+                conn.update("DELETE FROM " + values.tableName + " WHERE HEADER_PTR = ?", old[0]);
+                conn.update("DELETE FROM " + header.tableName + " WHERE OBJECT_ID = ?", old[0]);
+            }
         }
         long id = conn.nextObjectId();
         conn.update("INSERT INTO XD_PATTERN (PATTERN_ID, CLASS_ID, NAME, LABEL, PATTERN_TYPE, OWNER) VALUES (?, ?, ?, ?, ?, ?)", id,
                 queryClass.id, patternName, label, type == null ? null : type.name(), conn.getUserName());
+        if (header != null && values != null) {
+            conn.update("INSERT INTO " + header.tableName + " (OBJECT_ID, CLASS_ID, PATTERN_NAME, DESCRIPTION, CLASS_LABEL, CONFIG_NAME,"
+                    + " PATTERN_TYPE, OWNER) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", id, header.id, patternName, label, queryClass.getName(),
+                    getName(), type == null ? null : type.name(), conn.getUserName());
+        }
         for (XDFormProperty p : props) {
             if (p.isValueSet()) {
                 conn.update("INSERT INTO XD_PATTERN_VALUE (PATTERN_ID, PATH, VAL) VALUES (?, ?, ?)", id, p.getUniqueIdentificationString(),
                         p.getStringValue());
+                if (header != null && values != null) {
+                    conn.update("INSERT INTO " + values.tableName + " (OBJECT_ID, CLASS_ID, HEADER_PTR, CLASS_LABEL, CONFIG_NAME, S_CLP_LABEL,"
+                            + " S_STV_VALUE) VALUES (?, ?, ?, ?, ?, ?, ?)", conn.nextObjectId(), values.id, id, queryClass.getName(),
+                            getName(), p.getLabel(), p.getStringValue());
+                }
             }
         }
         conn.commit();

@@ -382,6 +382,9 @@ public class XDFormProperty extends XDProperty {
         if (searchValue == null) {
             return null;
         }
+        if (isKeywordSearch()) {
+            return contextCondition(col, params);
+        }
         if (literal) {
             params.add(XDValue.parse(type, searchValue, locale));
             return col + " = ?";
@@ -390,6 +393,12 @@ public class XDFormProperty extends XDProperty {
             return contextCondition(col, params);
         }
         return patternCondition(col, searchValue.trim(), params, locale);
+    }
+
+    /** A keyword (smart search) value: a literal value under context search; the form ORs it over its properties. */
+    boolean isKeywordSearch() {
+        return literal && searchObject == null && searchValue != null && contextOptions != null && contextOptions.length > 0
+                && isContextSearchable();
     }
 
     String patternCondition(String col, String v, List<Object> params, XDLocaleInfo locale) throws XDException {

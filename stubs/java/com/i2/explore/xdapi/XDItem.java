@@ -152,8 +152,9 @@ public class XDItem extends XDObject {
         return new XDObject(conn, id, cls);
     }
 
+    /** A blank value clears the property (a field left blank clears it: DuplicateCompanyEventHandler). */
     public void setStringValue(XDFormProperty p, String v) throws XDException {
-        put(p, XDValue.parse(p.type, v, conn.getXDLocaleInfo()));
+        put(p, v == null || v.trim().isEmpty() ? null : XDValue.parse(p.type, v, conn.getXDLocaleInfo()));
     }
 
     public void setStringValue(XDFormProperty p, String v, XDUOM uom) throws XDException {
@@ -191,6 +192,9 @@ public class XDItem extends XDObject {
     /** Makes this row the given object, with that object's values. */
     public void setXDObject(XDObject o) throws XDException {
         set.fetchInto(this, o == null ? null : o.oid, o == null ? null : o.classId);
+        if (op == XDEditOperationENC.INSERT && oid != null) {
+            op = XDEditOperationENC.NOOP; // a new row made an existing object is no insert any more
+        }
     }
 
     public void setXDObject(XDItem o) throws XDException {

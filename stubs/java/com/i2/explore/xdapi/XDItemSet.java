@@ -91,9 +91,7 @@ public class XDItemSet extends XDBasicItemSet {
         sqlParams = params;
         sqlCols = cols;
         total = ((Number) form.conn.query("SELECT COUNT(*) FROM (" + base + ") q", params.toArray()).get(0)[0]).intValue();
-        if (form.dataReturn) {
-            page(0);
-        }
+        page(0); // the data return mode concerns edits: List reads the rows of queries run with it off
         return rows.size();
     }
 
@@ -172,6 +170,25 @@ public class XDItemSet extends XDBasicItemSet {
         } else {
             XDItem f = found.get(0);
             it.load(f.oid, f.classId, f.values);
+        }
+    }
+
+    /** Reads, for the rows already read, the values of local properties added to the form since. */
+    void fetchAdded(List<XDFormProperty> added) throws XDException {
+        StringBuilder b = new StringBuilder();
+        for (XDFormProperty p : added) {
+            b.append(b.length() == 0 ? "SELECT " : ", ").append(p.dbName);
+        }
+        for (XDItem it : rows) {
+            if (it.oid == null) {
+                continue;
+            }
+            List<Object[]> r = form.conn.query(b + " FROM " + form.queryClass.tableName + " WHERE OBJECT_ID = ?", it.oid);
+            for (int i = 0; i < added.size() && !r.isEmpty(); i++) {
+                Object v = XDValue.fromJdbc(added.get(i).type, r.get(0)[i]);
+                it.values.putIfAbsent(added.get(i), v);
+                it.original.putIfAbsent(added.get(i), v);
+            }
         }
     }
 
@@ -304,8 +321,9 @@ public class XDItemSet extends XDBasicItemSet {
         return p.getDisplayXDUOM();
     }
 
+    /** The row of the shown page, or null past its end (callers test the item for null). */
     public XDItem getXDItem(int row) {
-        return rows.get(row);
+        return row >= 0 && row < rows.size() ? rows.get(row) : null;
     }
 
     public XDObject getXDObject(int row) {
@@ -446,13 +464,17 @@ public class XDItemSet extends XDBasicItemSet {
     }
 
     public int insertRowAtBeginning() {
-        rows.add(0, new XDItem(this));
+        XDItem it = new XDItem(this);
+        it.op = XDEditOperationENC.INSERT; // as insertRowAtEnd (ItemEditEventHandler.createItemToOrgMapping)
+        rows.add(0, it);
         total++;
         return 0;
     }
 
     public int insertRowAtEnd() throws XDException {
-        rows.add(new XDItem(this));
+        XDItem it = new XDItem(this);
+        it.op = XDEditOperationENC.INSERT; // a new row is inserted by the next executeEdit (List.create, SavePattern ...)
+        rows.add(it);
         total++;
         return rows.size() - 1;
     }
@@ -543,8 +565,8 @@ public class XDItemSet extends XDBasicItemSet {
 
     /**
      * Runs the rows' edit operations. A failed row gets FAILED; with the CONTINUE failure mode the other rows go on,
-     * otherwise the remaining rows get CANCELLED and an XDEditException is thrown (in AUTO commit mode the whole edit
-     * is rolled back). Returns whether every edited row succeeded.
+     * otherwise the remaining rows get CANCELLED and the edit stops (in AUTO commit mode the whole edit is rolled
+     * back). Returns whether every edited row succeeded.
      */
     boolean edit(List<XDItem> items) throws XDException {
         XDConnection conn = form.conn;
@@ -582,17 +604,21 @@ public class XDItemSet extends XDBasicItemSet {
                         }
                         if (auto) {
                             conn.jdbc.rollback();
+                            conn.revertInserts();
                             for (XDItem d : done) {
                                 d.status = XDEditStatusENC.CANCELLED;
                                 d.editException = new XDEditException.EditCancelledException("Rolled back after a later failure");
                             }
                         }
-                        throw (XDException) it.editException;
+                        return false; // the callers read the rows' edit status and exception
                     }
                 }
             }
             if (auto && !cont) {
                 conn.jdbc.commit();
+            }
+            if (auto) {
+                conn.inserted.clear();
             }
         } catch (SQLException e) {
             throw new XDException(e.getMessage());
@@ -659,6 +685,7 @@ public class XDItemSet extends XDBasicItemSet {
             conn.update("INSERT INTO " + table + " (" + names + ") VALUES (" + marks + ")", params.toArray());
             it.oid = newId;
             it.classId = cls;
+            conn.inserted.add(it);
             return XDEditStatusENC.INSERTED;
         }
         if (it.oid == null) {
@@ -724,8 +751,8 @@ public class XDItemSet extends XDBasicItemSet {
                     params.add(it.get(key));
                 }
             }
-            if (!edited) {
-                continue;
+            if (!edited || it.modified.contains(ptr) && it.get(ptr) != null) {
+                continue; // keys not edited, or the pointer itself was set to an object
             }
             XDClass target = ptr.getPointedAtXDClass();
             if (params.isEmpty()) {

@@ -34,8 +34,9 @@ public class XDUser extends XDObject {
     }
 
     public XDGroup[] getXDGroups() throws XDException {
-        List<Object[]> rows = conn.query("SELECT G.GROUP_ID, G.NAME FROM XD_GROUP G JOIN XD_USER_GROUP U ON U.GROUP_ID = G.GROUP_ID"
-                + " WHERE U.USER_NAME = ? ORDER BY G.GROUP_ID", name);
+        // a group as an object is its row of the catalog's user group class (the rows list and pattern group maps point at)
+        List<Object[]> rows = conn.query("SELECT COALESCE((SELECT MIN(C.OBJECT_ID) FROM CSM_USER_GROUP C WHERE C.GROUP_NAME = G.NAME), G.GROUP_ID),"
+                + " G.NAME FROM XD_GROUP G JOIN XD_USER_GROUP U ON U.GROUP_ID = G.GROUP_ID WHERE U.USER_NAME = ? ORDER BY G.GROUP_ID", name);
         XDGroup[] groups = new XDGroup[rows.size()];
         for (int i = 0; i < groups.length; i++) {
             groups[i] = new XDGroup(conn, ((Number) rows.get(i)[0]).intValue(), (String) rows.get(i)[1]);

@@ -11,7 +11,7 @@ import com.i2.webdriver.rwadmin.pages.XMLData;
 
 import java.util.Hashtable;
 
-public class AttachmentsComponent extends ExcaliburComponent {
+public class AttachmentsComponent extends DefaultExcaliburComponent {
 
 	/** The attachments of one object. */
 	public static class Model extends ExcaliburComponentModel {

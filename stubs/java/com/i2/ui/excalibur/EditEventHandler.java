@@ -67,14 +67,20 @@ public class EditEventHandler extends ExcaliburEventHandler {
 		}
 	}
 
-	/** The item set of the named form of the class, else of its detail edit form. */
+	/**
+	 * The item set of the named form of the class, else of its detail edit form, holding one blank row
+	 * (row 0) for the item to edit: a new one, or the object the caller then sets there.
+	 */
 	protected XDItemSet getXDItemSet(XDClass xdClass, String formName, String patternName) throws XDException {
 		XDForm form = null;
 		if (formName != null)
 			form = xdClass.getXDFormByName(formName);
 		if (form == null)
 			form = xdClass.getDetailEditXDForm();
-		return form.getXDItemSet();
+		XDItemSet itemSet = form.getXDItemSet();
+		itemSet.removeAllRows();
+		itemSet.insertRowAtBeginning();
+		return itemSet;
 	}
 
 	/** The class's result forms, one per label, for the form selection. */

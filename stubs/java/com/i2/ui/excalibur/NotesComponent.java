@@ -4,7 +4,7 @@ package com.i2.ui.excalibur;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 import com.i2.webdriver.rwadmin.pages.XMLData;
 
-public class NotesComponent extends ExcaliburComponent {
+public class NotesComponent extends DefaultExcaliburComponent {
 
 	public ExcaliburConfigData getConfigDataSource() {
 		if (_configData == null)

@@ -173,6 +173,9 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
 		model.setBatchSize(configData.batchSize());
 		ExcaliburUtil.setModel(curStateId, _handler.getComponentName(), request, model);
 		model = setSearchCriteria(curStateId, request);
+		// a handler's own setSearchCriteria only sets criteria: the query then runs here
+		if (model != null && model.getXDItemSet().getSQL() == null)
+			executeQuery(model);
 		saveInitialSearchCriteria(model);
 		doSetHyperLinkProperties("init", curStateId, request);
 		return model;

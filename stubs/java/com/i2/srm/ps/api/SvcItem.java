@@ -36,7 +36,8 @@ public class SvcItem {
 
     /**
      * The BOM lines that use this item, read through the default form of the first of the classes
-     * whose form holds the component pointer. Only direct uses (one level) are listed.
+     * whose form holds the component pointer: the direct uses, then the uses of those assemblies, level by level, up to
+     * maxLevel levels when maxLevelChecked (every level otherwise).
      */
     public XDItemSet getWhereUsed(String[] classDBNames, boolean maxLevelChecked, int maxLevel) throws SvcException {
         try {
@@ -46,14 +47,37 @@ public class SvcItem {
                 if (form == null) {
                     continue;
                 }
+                XDFormProperty child = null;
+                XDFormProperty parent = null;
                 for (XDFormProperty p : form.getExpandedXDFormProperties(true)) {
-                    if (SvcItemBom.CHILD_COLUMN.equals(p.getDBName())) {
-                        p.setStringValue(objectID);
-                        XDItemSet set = form.getXDItemSet();
-                        set.executeQuery();
-                        return set;
+                    if (SvcItemBom.CHILD_COLUMN.equals(p.getDBName()) && child == null) {
+                        child = p;
+                    } else if (SvcItemBom.PARENT_COLUMN.equals(p.getDBName()) && parent == null) {
+                        parent = p;
                     }
                 }
+                if (child == null) {
+                    continue;
+                }
+                java.util.Set<String> used = new java.util.LinkedHashSet<>();
+                java.util.List<String> level = java.util.Collections.singletonList(objectID);
+                XDItemSet set = form.getXDItemSet();
+                for (int depth = 0; !level.isEmpty() && (!maxLevelChecked || depth < maxLevel); depth++) {
+                    used.addAll(level);
+                    child.setStringValue(String.join("|", level));
+                    set.executeQuery();
+                    java.util.List<String> next = new java.util.ArrayList<>();
+                    for (int i = 0; parent != null && i < set.getNumberOfRows(); i++) {
+                        String id = set.getXDItem(i).getStringValue(parent);
+                        if (id != null && !used.contains(id) && !next.contains(id)) {
+                            next.add(id);
+                        }
+                    }
+                    level = next;
+                }
+                child.setStringValue(String.join("|", used));
+                set.executeQuery();
+                return set;
             }
         } catch (XDException e) {
             throw new SvcException(e.getMessage(), e);

@@ -27,6 +27,10 @@ import com.i2.srm.ui.csm.module.exdkm.DKMIntLogin;
 import com.i2.srm.ui.csm.module.exdkm.DKMIntLoginComponent;
 import com.i2.srm.ui.csm.module.exdkm.ExcDKMLoginHandler;
 import com.i2.srm.ui.csm.module.exdkm.SessionUtils;
+import com.i2.srm.ui.csm.module.integration.CatalogRequest;
+import com.i2.srm.ui.csm.module.integration.CatalogResponseOutbound;
+import com.i2.srm.ui.csm.module.integration.Setup;
+import com.i2.srm.ui.csm.module.misc.ModelManager;
 import com.i2.ui.excalibur.ExploreLogin;
 import com.i2.ui.utils.UIHelper;
 
@@ -43,6 +47,14 @@ public class PageHost extends HttpServlet {
         server.addConnector(connector);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/");
+        // a session expires after csm.sessionTimeout idle seconds (default 30 minutes); expired sessions
+        // are looked for every csm.sessionScavenge seconds (default 60)
+        context.getSessionHandler().setMaxInactiveInterval(Integer.getInteger("csm.sessionTimeout", 1800));
+        org.eclipse.jetty.server.session.DefaultSessionIdManager ids = new org.eclipse.jetty.server.session.DefaultSessionIdManager(server);
+        org.eclipse.jetty.server.session.HouseKeeper keeper = new org.eclipse.jetty.server.session.HouseKeeper();
+        keeper.setIntervalSec(Integer.getInteger("csm.sessionScavenge", 60));
+        ids.setSessionHouseKeeper(keeper);
+        server.setSessionIdManager(ids);
         context.addServlet(new ServletHolder(new PageHost()), "/*");
         server.setHandler(context);
         server.start();
@@ -57,6 +69,8 @@ public class PageHost extends HttpServlet {
         try {
             if (path.equals("/login")) {
                 login(req, resp);
+            } else if (path.equals("/integration")) {
+                integration(req, resp);
             } else if (path.startsWith("/component/")) {
                 component(path.substring("/component/".length()), req, resp);
             } else if (path.startsWith("/logic/")) {
@@ -80,14 +94,22 @@ public class PageHost extends HttpServlet {
      * and reading the model manager initializes it.
      */
     private void login(HttpServletRequest req, HttpServletResponse resp) throws Exception {
+        PageRequest page = signIn(req, resp, req.getParameter("user"), req.getParameter("password"), req.getParameter("dblabel"));
+        if (page != null) {
+            answer(resp, HttpServletResponse.SC_OK, page.getXMLData().toString());
+        }
+    }
+
+    /** Signs the user in on the login path; answers a failure itself and returns null, else the page. */
+    private PageRequest signIn(HttpServletRequest req, HttpServletResponse resp, String user, String password,
+            String dblabel) throws Exception {
         PageRequest page = new PageRequest(req, resp, this);
         XDConnection conn;
         try {
-            conn = new ExploreLogin().getXDConnection(page, new XDConfigEntry(req.getParameter("dblabel"), null),
-                req.getParameter("user"), req.getParameter("password"));
+            conn = new ExploreLogin().getXDConnection(page, new XDConfigEntry(dblabel, null), user, password);
         } catch (XDException e) {
             answer(resp, HttpServletResponse.SC_UNAUTHORIZED, "<error>" + escape(String.valueOf(e.getMessage())) + "</error>");
-            return;
+            return null;
         }
         synchronized (PageHost.class) {
             DKMIntLogin.setXDConnection(conn);
@@ -98,18 +120,53 @@ public class PageHost extends HttpServlet {
             }
         }
         if (resp.isCommitted()) {
-            return;
+            return null;
         }
         if (UIHelper.getSavedXDConnection(page) == null) {
             answer(resp, HttpServletResponse.SC_UNAUTHORIZED, page.getXMLData().toString());
-            return;
+            return null;
         }
         new ExcDKMLoginHandler().invoke(page);
         if (SessionUtils.getModelManager(req) == null) {
             answer(resp, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, page.getXMLData().toString());
+            return null;
+        }
+        return page;
+    }
+
+    /**
+     * An inbound catalog request (parameter xml, else the posted body): the user it names signs in on the
+     * login path, the request joins the session's model manager, and the project's catalog response answers.
+     */
+    private void integration(HttpServletRequest req, HttpServletResponse resp) throws Exception {
+        String xml = req.getParameter("xml") != null ? req.getParameter("xml")
+            : new String(req.getInputStream().readAllBytes(), "UTF-8");
+        org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml.trim())));
+        if (signIn(req, resp, text(doc, "Username"), text(doc, "Password"), req.getParameter("dblabel")) == null) {
             return;
         }
-        answer(resp, HttpServletResponse.SC_OK, page.getXMLData().toString());
+        ModelManager mm = SessionUtils.getModelManager(req);
+        AppLogic page = new AppLogic();
+        page.bind(req, resp);
+        CatalogRequest creq = new CatalogRequest(mm);
+        creq.initialize(page.i2Locale, xml);
+        creq.setApplicationName(req.getParameter("APPLICATION_NAME"));
+        creq.setApplicationId(req.getParameter("APPLICATION_ID"));
+        creq.setDatabaseLabel(mm.getUser().getDBLabel());
+        Setup setup = mm.getSetup(creq.getDatabaseLabel());
+        if (!setup.isInitialized()) {
+            setup.init(mm.getConnection(), mm, page.i2Server);
+        }
+        mm.setCatalogRequest(creq);
+        creq.setExcaliberLink(req, resp, page.i2Session);
+        CatalogResponseOutbound out = creq.process(mm, page.i2Locale, page.i2Page, page.i2App, page.i2Session);
+        answer(resp, HttpServletResponse.SC_OK, out.getXMLString(page.i2Locale));
+    }
+
+    private static String text(org.w3c.dom.Document doc, String tag) {
+        org.w3c.dom.NodeList nodes = doc.getElementsByTagName(tag);
+        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
     }
 
     /** Creates the component that ExcaliburComponents.properties names, invokes it and answers its page XML. */
@@ -125,8 +182,26 @@ public class PageHost extends HttpServlet {
             return;
         }
         Object component = Class.forName(className.trim()).getDeclaredConstructor().newInstance();
+        if (component instanceof com.i2.ui.excalibur.srm.ChannelHandler) {
+            // a navigation channel gets its entry of the navigation pad: its name and <name>.batchSize rows
+            ((com.i2.ui.excalibur.srm.ChannelHandler) component).setChannelData(new com.i2.ui.excalibur.srm.NavigationPadData(
+                name, Integer.parseInt(props.getProperty(name + ".batchSize", "10").trim())));
+        }
+        com.i2.ui.excalibur.srm.NavigationPadData pad = new com.i2.ui.excalibur.srm.NavigationPadData(name, 0);
+        if (component instanceof com.i2.ui.excalibur.srm.SolutionNavigationHandler) {
+            // a navigation handler gets the navigation pad: one entry for each name in <name>.entries
+            for (String entry : props.getProperty(name + ".entries", "").split(",")) {
+                pad.addChild(new com.i2.ui.excalibur.srm.NavigationPadData(entry.trim(), 0));
+            }
+            ((com.i2.ui.excalibur.srm.SolutionNavigationHandler) component).setSolutionPadData(pad);
+        }
         PageRequest page = new PageRequest(req, resp, this);
         component.getClass().getMethod("invoke", PageRequest.class).invoke(component, page);
+        for (Object entry : pad.getChildren()) {
+            // the pad's entries as the page shows them: hidden or not
+            com.i2.ui.excalibur.srm.NavigationPadData data = (com.i2.ui.excalibur.srm.NavigationPadData) entry;
+            page.getXMLData().addString(data.getName(), String.valueOf(data.isDisplayHidden()));
+        }
         if (!resp.isCommitted()) {
             answer(resp, HttpServletResponse.SC_OK, page.getXMLData().toString());
         }
@@ -153,6 +228,13 @@ public class PageHost extends HttpServlet {
         }
         AppLogic logic = (AppLogic) cls.getDeclaredConstructor().newInstance();
         logic.bind(req, resp);
+        // the values the page itself sets before it runs its logic (e.g. CURRENT_SCREEN): parameters page.<NAME>
+        for (Enumeration params = req.getParameterNames(); params.hasMoreElements();) {
+            String param = (String) params.nextElement();
+            if (param.startsWith("page.")) {
+                logic.i2Page.set(param.substring("page.".length()), req.getParameter(param));
+            }
+        }
         // a page may run several methods of its logic in turn: /logic/<class>/<m1>,<m2>
         for (String name : methodName.split(",")) {
             Method method = cls.getMethod(name.trim());
@@ -166,9 +248,44 @@ public class PageHost extends HttpServlet {
         for (Enumeration names = logic.i2Page.attributeNames(); names.hasMoreElements();) {
             String name = (String) names.nextElement();
             xml.append("<value name=\"").append(escape(name)).append("\">")
-                .append(escape(String.valueOf(logic.i2Page.get(name)))).append("</value>");
+                .append(pageValue(logic.i2Page.get(name))).append("</value>");
         }
         answer(resp, HttpServletResponse.SC_OK, xml.append("</page>").toString());
+    }
+
+    /** A page value as escaped text; the project's XML beans (XMLTable, XMLRecord ...) as the XML of their node. */
+    private static String pageValue(Object value) throws Exception {
+        if (value instanceof com.i2.srm.ui.csm.xml.XMLAware && ((com.i2.srm.ui.csm.xml.XMLAware) value).getNode() != null) {
+            javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty("omit-xml-declaration", "yes");
+            java.io.StringWriter out = new java.io.StringWriter();
+            t.transform(new javax.xml.transform.dom.DOMSource(((com.i2.srm.ui.csm.xml.XMLAware) value).getNode()),
+                new javax.xml.transform.stream.StreamResult(out));
+            return out.toString();
+        }
+        if (value instanceof com.i2.srm.ui.csm.module.misc.HTMLResultsBase) {
+            // the results a page shows: each row's number, object id, quantity and column values
+            com.i2.srm.ui.csm.module.misc.HTMLResultsBase results = (com.i2.srm.ui.csm.module.misc.HTMLResultsBase) value;
+            StringBuffer rows = new StringBuffer("<Results>");
+            for (int i = 0; i < results.getItemsCount(); i++) {
+                String row = results.getRowAtIndex(i);
+                com.i2.explore.xdapi.XDItem item = results.getXDItemAtRow(row);
+                rows.append("<Row row=\"").append(escape(String.valueOf(row))).append("\" objectId=\"")
+                    .append(escape(String.valueOf(item == null ? null : item.getObjectID()))).append("\" qty=\"")
+                    .append(escape(String.valueOf(results.getStrQtyAtRow(row)))).append("\">");
+                for (int c = 0; item != null && c < item.getNumberOfColumns(); c++) {
+                    rows.append("<Cell name=\"").append(escape(String.valueOf(item.getColumnLabel(c)))).append("\">")
+                        .append(escape(String.valueOf(item.getStringValue(c)))).append("</Cell>");
+                }
+                rows.append("</Row>");
+            }
+            return rows.append("</Results>").toString();
+        }
+        if (value instanceof Object[]) {
+            // an array of values (e.g. the classes of a path) as its elements, like a collection prints
+            return escape(java.util.Arrays.deepToString((Object[]) value));
+        }
+        return escape(String.valueOf(value));
     }
 
     private static void answer(HttpServletResponse resp, int status, String xml) throws IOException {

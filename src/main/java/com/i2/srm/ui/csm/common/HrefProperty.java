@@ -143,9 +143,9 @@ public class HrefProperty
 
         for ( int jx = 0; jx < node.length; jx++ )
             {
-               // The first node whose class name matches the terminal class supplies the pointer
-               // pair; if none matches, both pointer fields stay "@".
-               if ( terminalClassLabel.equals( node[ jx ].getXDClass().getName() ))
+               // The first node after the root whose class name matches the terminal class supplies
+               // the pointer pair; if none matches, both pointer fields stay "@".
+               if ( jx > 0 && terminalClassLabel.equals( node[ jx ].getXDClass().getName() ))
                {
                 this._ptrClassDBNameProp = node[jx].getXDProperty().getDBName();
                 this._ptrOwnerClass  = node[jx].getXDProperty().getOwningXDClass().getName();

@@ -14,9 +14,8 @@ import com.i2.webdriver.rwadmin.pages.PageRequest;
 
 /**
  * Item detail factory for the enterprise package. Construction passes the handler, request and
- * item type straight to ItemDetailFactory, and no state is kept here. Each getter below returns
- * null, so a caller using this factory gets no event handler, model, config data or XML source
- * from it.
+ * item type straight to ItemDetailFactory. Each getter below creates the enterprise part it
+ * names (event handler, model, config data, XML source), as ReferenceFactory does for reference items.
  */
 public class ETItemDetail extends ItemDetailFactory
 {
@@ -28,22 +27,25 @@ public class ETItemDetail extends ItemDetailFactory
 
     /** getEventHandler method */
     public ItemDetailEventHandler getEventHandler() {
-        return null;
+        if (eventHandler == null) eventHandler = new ETItemDetailEventHandler(this.handler);
+        return this.eventHandler;
     }
 
     /** createModel method */
     public ItemDetailModel createModel(XDConnection xdConnection, String state, String page) {
-        return null;
+        return new ETItemDetailModel(xdConnection, state, page, request);
     }
 
     /** getConfigData method */
     public ItemDetailConfigData getConfigData() {
-        return null;
+        if (configData == null) configData = new ETItemDetailConfigData(this.handler);
+        return this.configData;
     }
 
     /** getXMLDataSource method */
     public ItemDetailXMLData getXMLDataSource(ExcaliburConfigData configData, ExcaliburComponentModel model, String stateId) {
-        return null;
+        if (dataSource == null) dataSource = new ETItemDetailXMLData(configData, model, handler, request, stateId);
+        return this.dataSource;
     }
 
     /** getTabFactory method */

@@ -180,7 +180,7 @@ public class IntegrationInit extends JasperJsp {
             if (DiscoveryConstants.SHOW_ENHANCED_SEARCH_UI && ((startPage.equals("CLASS_BROWSE_TEMPLATE")) || (startPage.equals("INTEGRATION_REDIRECT_TEMPLATE")))) {
                 if ((mm.getCatalogRequest()._executeSearch == null || mm.getCatalogRequest()._executeSearch.equalsIgnoreCase("YES") == false)) {
                     url = new StringBuffer().append(SessionUtils.getBaseURL(req))
-                            .append("/xslt?page=CSMExSearchPage&EVENT=load&invokedBy=Integ&nvokedComponent=CSMExSearchComponent&EVENT_TYPE=4&CURRENT_SCREEN=1&NAVBAR=NO&_JASPER=")
+                            .append("/xslt?page=CSMExSearchPage&EVENT=load&invokedBy=Integ&invokedComponent=CSMExSearchComponent&EVENT_TYPE=4&CURRENT_SCREEN=1&NAVBAR=NO&_JASPER=")
                             .append(mm.getSessionId()).toString();
 
                 } else {

@@ -855,7 +855,8 @@ public class List
 		Iterator it = searchValues.keySet().iterator();
 		if (it.hasNext()) {
 			key_name = (String) it.next();
-			key_value = (String) searchValues.get(key_name);
+			// the saved search params map each key to its SearchCriteria (addParametricSearchValue)
+			key_value = ((com.i2.srm.ui.csm.module.searchresults.SearchCriteria) searchValues.get(key_name))._value;
 
 		}
 
@@ -3511,14 +3512,20 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 		{
 			// This collects every row's reference object id up front, so duplicates are decided
 			// once for the whole batch.
+			Vector refObjIds = new Vector();
 			for(int inItemCnt = 0;inItemCnt<rowCount;inItemCnt++){
 				String inItemobjId = null;
 				htmlResults.getRowAtIndex(inItemCnt);
 				String row = htmlResults.getRowAtIndex(inItemCnt);
 				inItemobjId = CommonFunc.getClassPointerObjId(this._typeObj.getRefClass(),htmlResults,row ,_mm);
 				CommonFunc.debug("****inItemobjId = "+inItemobjId);
-				tobeaddedObjids.add(inItemobjId);
+				refObjIds.add(inItemobjId == null ? "NA" : inItemobjId);
 			}
+			// concludeDuplicateItems reads three id vectors (mi2mo, si2so, ii2co); the reference
+			// class ids are the mi2mo ones
+			tobeaddedObjids.add(refObjIds);
+			tobeaddedObjids.add(new Vector());
+			tobeaddedObjids.add(new Vector());
 			long startTime1 = System.currentTimeMillis();
 			objIdVec = concludeDuplicateItems(i2Locale,tobeaddedObjids);
 			CommonFunc.debug("P & A : objIdVec = "+ objIdVec);
@@ -4438,9 +4445,14 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
         }
 
           if(insert) {
-            // The inserted id is added to objIdVec along with the ids that concludeDuplicateItems
-            // found.
-            objIdVec.add(objId);
+            // The inserted row's ids join the mi2mo, si2so and ii2co vectors that
+            // concludeDuplicateItems found, which isRowDuplicate reads for the next rows.
+            if(objIdVec.size() == 0) {
+              objIdVec.add(new Vector()); objIdVec.add(new Vector()); objIdVec.add(new Vector());
+            }
+            ((Vector)objIdVec.get(0)).add(mi2mo == null ? "NA" : mi2mo);
+            ((Vector)objIdVec.get(1)).add(si2so == null ? "NA" : si2so);
+            ((Vector)objIdVec.get(2)).add(ii2co == null ? "NA" : ii2co);
             int rowId = itSet.insertRowAtEnd();
 
             CommonFunc.debug("rowId === " + rowId);

@@ -521,6 +521,8 @@ public class ListDialogLogic extends AppLogic {
 	{
 		// The pricing dialog is fixed to event 399 and screen 1011. It skips the first-call form
 		// processing that displayDialog performs.
+		_mm = (ModelManager) i2Session.get("MODEL_MANAGER");
+		_listMan = _mm.getListManager(i2Locale);
 		displayInitDialogPricing(399, 1011);
 	}
 

@@ -200,6 +200,7 @@ public class VVResult extends Result {
 				_searchParams.getSmartSearchValue().equals("")) {
 		 	 }
 		}
+		executeSearch(baseSearchUOMValue, queryType);
 	}
 
 	private int executeSearch(String baseSearchUOMValue, XDVVQueryTypeENC queryType) throws XDException {

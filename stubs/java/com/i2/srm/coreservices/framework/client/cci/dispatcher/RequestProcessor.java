@@ -82,15 +82,20 @@ public class RequestProcessor {
 
     // ---- commands
 
-    private ArrayList priceResults(Connection c, Command cmd, boolean lowestOnly) throws SQLException {
-        double qty = number(input(cmd, "orderQty"), 1);
+    private ArrayList priceResults(Connection c, Command cmd, boolean lowestOnly) throws SQLException, CDMSvcException {
+        double qty = number(input(cmd, "orderQty"), Double.NaN);
+        if (input(cmd, "orderQty") == null) {
+            qty = 1;
+        } else if (Double.isNaN(qty) || qty < 0) {
+            throw new CDMSvcException("Invalid order quantity " + input(cmd, "orderQty"));
+        }
         String priceType = input(cmd, "priceType");
         String priceMethod = input(cmd, "priceMethod");
         ArrayList result = new ArrayList();
         CDMSvcPricingInfo lowest = null;
         double lowestPrice = Double.MAX_VALUE;
         for (Map<String, String> row : linkedRows(c, cmd)) {
-            Map<String, String> values = values(c, row, qty);
+            Map<String, String> values = values(c, row, qty, "promoPrice".equals(priceType));
             if (!typeMatches(priceType, values) || !methodMatches(priceMethod, values)
                     || !matches(input(cmd, "shipToSiteOBJ_ID"), row.get("CP_TO_SITE_OBJ_ID"))
                     || !matches(input(cmd, "userName"), row.get("SP_USER_NAME"))) {
@@ -127,7 +132,7 @@ public class RequestProcessor {
                 throw new CDMSvcException("No price row " + info.getWrappedBasePrice());
             }
             double qty = info.getOrderQuantity() < 0 ? 1 : info.getOrderQuantity();
-            Map<String, String> values = values(c, row, qty);
+            Map<String, String> values = values(c, row, qty, info.getPromoObjID() != null);
             values.put("subTotal", money(Double.parseDouble(values.get("computedPrice")) * qty));
             info.putColumn("computedPrice", null, null, values.get("computedPrice"), values.get("computedPrice"));
             fill(info, cmd, values);
@@ -156,7 +161,7 @@ public class RequestProcessor {
                 throw new CDMSvcException("No price row " + info.getWrappedBasePrice());
             }
             double qty = info.getOrderQuantity() < 0 ? 1 : info.getOrderQuantity();
-            Map<String, String> values = values(c, row, qty);
+            Map<String, String> values = values(c, row, qty, info.getPromoObjID() != null);
             double factor = 1;
             String source = row.get("CURRENCY");
             if (!target.equals(source)) {
@@ -257,6 +262,12 @@ public class RequestProcessor {
 
     /** The values of a price row priced at the quantity: unit price after volume discount and promotion. */
     private Map<String, String> values(Connection c, Map<String, String> row, double qty) throws SQLException {
+        return values(c, row, qty, true);
+    }
+
+    /** As above; a promotion of the row is applied only when asked for (a list price is not discounted). */
+    private Map<String, String> values(Connection c, Map<String, String> row, double qty, boolean withPromo)
+            throws SQLException {
         double base = Double.parseDouble(row.get("PRICE"));
         String method = priceMethod(row);
         double measure = method.startsWith("Amount") ? qty * base : qty;
@@ -268,7 +279,7 @@ public class RequestProcessor {
             unit = discount(unit, breaks.get(0).get("DISCOUNT_TYPE"), breaks.get(0).get("SP_VOLUME_DISC_VALUE"));
         }
         Map<String, String> v = new LinkedHashMap<String, String>();
-        Map<String, String> promo = promotion(c, row.get("OBJECT_ID"));
+        Map<String, String> promo = withPromo ? promotion(c, row.get("OBJECT_ID")) : null;
         if (promo != null) {
             unit = discount(unit, promo.get("DISCOUNT_TYPE"), promo.get("SP_PROMO_DISC_VALUE"));
             v.put("promotionName", promo.get("PROMOTION_NAME"));
@@ -324,7 +335,7 @@ public class RequestProcessor {
     }
 
     private CDMSvcPricingInfo info(Connection c, Map<String, String> row, Map<String, String> values) throws SQLException {
-        Map<String, String> promo = promotion(c, row.get("OBJECT_ID"));
+        Map<String, String> promo = values.get("promotionName") == null ? null : promotion(c, row.get("OBJECT_ID"));
         return new CDMSvcPricingInfo(row.get("OBJECT_ID"), promo == null ? null : promo.get("OBJECT_ID"),
             null, row.get("CP_TO_SITE_OBJ_ID"),
             row.get("SUPPLIER_OBJ_ID") != null ? row.get("SUPPLIER_OBJ_ID")

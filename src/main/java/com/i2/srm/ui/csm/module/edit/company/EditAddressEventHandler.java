@@ -512,7 +512,8 @@ public ExcaliburComponentModel handleEvent(String event, String curStateId, Page
 		    conn.setCommitMode(XDCommitModeENC.MANUAL);
 		    
 		    model = addAddress(curStateId, request, oper);
-			if (!model.getHasError())
+			// the contact edit page maps an address it called for itself (ADDR_PTR on its refresh)
+			if (!model.getHasError() && !model.getCaller().equals("EditContactComponent"))
 			{
 				model = addMapping(curStateId, request, oper);
 			}
@@ -525,6 +526,7 @@ public ExcaliburComponentModel handleEvent(String event, String curStateId, Page
 			{
 				conn.rollback();
 			}
+			conn.setCommitMode(XDCommitModeENC.AUTO);
 		    return model;
 		}
 	

@@ -90,6 +90,7 @@ public class EDSupplierDetailXMLData extends ExcaliburXMLData
 		*/
 
 		addHeaderInfo(xmlData);
+		addTabs(xmlData);
 		// The header is written before the session info, in the element order sketched above.
 		SessionInfo sessionInfo = new SessionInfo(_stateId, _model.getReturnHandler());
 		addSessionInfo(xmlData, sessionInfo);

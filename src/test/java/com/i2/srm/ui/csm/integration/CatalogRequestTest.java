@@ -1,0 +1,126 @@
+package com.i2.srm.ui.csm.integration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.i2.srm.ui.csm.HostSession;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * Inbound catalog requests of the application that the sample setup row enables (Procurement / PROC1),
+ * posted to the host's start, then the integration pages of the same session.
+ */
+public class CatalogRequestTest {
+
+	/** Posts a dXML catalog request with the operation, security id and body, as validated messages come: with a DTD. */
+	static String post(HostSession session, String operation, String securityId, String body) throws Exception {
+		String xml = "<dXML><Header><From><ApplicationID>PROC1</ApplicationID></From><SecurityID>" + securityId
+			+ "</SecurityID></Header><CatalogRequest operation=\"" + operation + "\"><Connection><Username>admin</Username>"
+			+ "<Password>admin</Password></Connection>" + body + "</CatalogRequest></dXML>";
+		StringBuilder dtd = new StringBuilder();
+		for (String element : new TreeSet<>(matches("<(\\w+)", xml))) {
+			dtd.append("<!ELEMENT ").append(element).append(" ANY>");
+		}
+		Matcher attr = Pattern.compile("<(\\w+) (\\w+)=").matcher(xml);
+		while (attr.find()) {
+			dtd.append("<!ATTLIST ").append(attr.group(1)).append(' ').append(attr.group(2)).append(" CDATA #IMPLIED>");
+		}
+		xml = "<?xml version=\"1.0\"?><!DOCTYPE dXML [" + dtd + "]>" + xml;
+		return session.get("/integration?dblabel=CATALOG&APPLICATION_NAME=Procurement&APPLICATION_ID=PROC1&xml="
+			+ URLEncoder.encode(xml, StandardCharsets.UTF_8));
+	}
+
+	private static java.util.List<String> matches(String regex, String text) {
+		java.util.List<String> found = new java.util.ArrayList<>();
+		Matcher m = Pattern.compile(regex).matcher(text);
+		while (m.find()) {
+			found.add(m.group(1));
+		}
+		return found;
+	}
+
+	static final String BROWSE = "<StartPage><CategoryBrowser><CategoryName>Fasteners</CategoryName></CategoryBrowser></StartPage>"
+		+ "<ReturnURL><URL>http://127.0.0.1/back</URL></ReturnURL>";
+
+	@Test
+	public void createAnswersTheStartPageAndAWrongSecurityIdIsRefused() throws Exception {
+		HostSession session = new HostSession();
+		String answer = post(session, "CREATE", "proc1-secret", BROWSE);
+		assertEquals(answer, 200, session.status);
+		assertTrue(answer, answer.contains("<StatusCode>200</StatusCode>"));
+		assertTrue(answer, answer.contains("page=Integration&amp;USER=admin"));
+		assertTrue(answer, answer.contains("PAGE=CLASS_BROWSE_TEMPLATE&amp;INTEGRATION=YES&amp;BROWSE_CLASS=Fasteners"));
+
+		answer = post(new HostSession(), "CREATE", "not-the-secret", BROWSE);
+		assertTrue(answer, answer.contains("<StatusCode>500</StatusCode><StatusMessage>Invalid security id</StatusMessage>"));
+		assertTrue(answer, answer.contains("<CatalogStartPage><URL/></CatalogStartPage>"));
+	}
+
+	@Test
+	public void searchAnswersTheFoundItemsAndValidateFlagsAnUnknownItem() throws Exception {
+		String answer = post(new HostSession(), "SEARCH", "proc1-secret", "<Search><CategoryName>Catalog</CategoryName>"
+			+ "<ConfigurationName>Manufacturer Items</ConfigurationName><MaxItemsCount>5</MaxItemsCount></Search>");
+		assertTrue(answer, answer.contains("<StatusCode>200</StatusCode>"));
+		// the sample catalog's first manufacturer parts (links 451, 452 of Ohmtek's resistors)
+		assertTrue(answer, answer.contains("<ManufacturerPartObjectID>451</ManufacturerPartObjectID>"));
+		assertTrue(answer, answer.contains("<Value datatype=\"STRING\">RC0805JR-074K7</Value>"));
+		assertFalse(answer, answer.contains("<CatalogStartPage><URL>"));
+
+		answer = post(new HostSession(), "VALIDATE", "proc1-secret", "<Items><Item><ItemID><ManufacturerPartNumber>NO-SUCH"
+			+ "</ManufacturerPartNumber></ItemID></Item></Items>");
+		assertTrue(answer, answer.contains("<StatusCode>402</StatusCode><StatusMessage>Invalid supplier part</StatusMessage>"));
+	}
+
+	@Test
+	public void integrationStartPageHidesNavigationAndShowsTheReturnHeader() throws Exception {
+		HostSession session = new HostSession();
+		post(session, "CREATE", "proc1-secret", BROWSE);
+		// before the start page the session is no integration session: nothing is hidden
+		assertTrue(session.get("/component/INavigationHandler").contains("<CSM_Reports>false</CSM_Reports>"));
+		String page = session.get("/component/IntegrationInit");
+		assertTrue(page, page.contains("page=CSMExSearchPage&amp;EVENT=load&amp;invokedBy=Integ&amp;invokedComponent=CSMExSearchComponent"));
+		page = session.get("/component/INavigationHandler");
+		assertTrue(page, page.contains("<CSM_Find>false</CSM_Find>") && page.contains("<CSM_Reports>true</CSM_Reports>"));
+		assertTrue(session.get("/component/DKMIntLoginComponent").contains("status=\"success\""));
+		page = session.get("/component/IntHeaderComponent");
+		assertTrue(page, page.contains("submit.jsp?_JASPER=") && page.contains("OPERATION=CANCEL"));
+		assertTrue(page, page.contains("<appname>Procurement</appname>"));
+
+		HostSession viewing = new HostSession();
+		post(viewing, "VIEW", "proc1-secret", "");
+		assertTrue(viewing.get("/component/IntegrationInit").contains("itemdetails.jsp"));
+		assertTrue(viewing.get("/component/INavigationHandler").contains("<CSM_Find>true</CSM_Find>"));
+	}
+
+	@Test
+	public void listAndSelectionAreSubmittedBack() throws Exception {
+		HostSession session = new HostSession();
+		post(session, "CREATE", "proc1-secret", BROWSE);
+		String app = "APPLICATION_NAME=Procurement&APPLICATION_ID=PROC1";
+		// admin's list 'Lab passives' (1011) with its three parts
+		String page = session.get("/logic/module.misc.SubmitListLogic/directListSubmit?o_1011=on&EVENT_TYPE=325&CURRENT_SCREEN=4&" + app);
+		assertTrue(page, page.contains("<value name=\"INVALID_FOUND\">false</value>"));
+		assertEquals(page, 3, page.split("<Row ").length - 1);
+		assertTrue(page, page.contains("RC0603FR-0710K"));
+		// no list chosen: the dialog says so
+		page = session.get("/logic/module.misc.SubmitListLogic/displayResultTable?EVENT_TYPE=324&CURRENT_SCREEN=4&" + app);
+		assertTrue(page, page.contains("Validate list") && page.contains("DIFF_TYPE_OF_LISTS_SELECTED\">ON"));
+		// the pending request gets the items back; a session without one builds a new request
+		page = session.get("/logic/module.integration.SubmitLogic/submitRecords?page." + app.replace("&", "&page."));
+		assertTrue(page, page.contains("<value name=\"CATALOG_ITEMS\">") && !page.contains("CATALOG_REQUEST"));
+
+		HostSession plain = new HostSession();
+		plain.login();
+		plain.get("/logic/module.misc.SubmitListLogic/directListSubmit?o_1011=on&EVENT_TYPE=325&CURRENT_SCREEN=4&" + app);
+		page = plain.get("/logic/module.integration.SubmitLogic/submitRecords?page." + app.replace("&", "&page."));
+		assertTrue(page, page.contains("<value name=\"CATALOG_REQUEST\">") && !page.contains("CATALOG_ITEMS"));
+	}
+}
