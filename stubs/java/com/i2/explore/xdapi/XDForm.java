@@ -58,7 +58,7 @@ public class XDForm {
         Object[] r = rows.get(0);
         XDClass owning = conn.classById(((Number) r[4]).intValue());
         XDForm f = new XDForm(conn, formId, (String) r[0], (String) r[1], (String) r[2], (String) r[3], owning, queryClass);
-        List<Object[]> fps = conn.query("SELECT PROP_ID, LABEL, PATH, HIDDEN, READ_ONLY, SEARCHABLE FROM XD_FORM_PROPERTY"
+        List<Object[]> fps = conn.query("SELECT PROP_ID, LABEL, PATH, HIDDEN, READ_ONLY, SEARCHABLE, SORT_SEQ FROM XD_FORM_PROPERTY"
                 + " WHERE FORM_ID = ? ORDER BY SEQ", formId);
         for (Object[] p : fps) {
             XDProperty base = conn.properties.get(((Number) p[0]).intValue());
@@ -68,6 +68,10 @@ public class XDForm {
             List<XDProperty> chain = f.resolveChain((String) p[2], base);
             f.props.add(new XDFormProperty(f, base, chain, (String) p[1], Boolean.TRUE.equals(p[3]), Boolean.TRUE.equals(p[4]),
                     !Boolean.FALSE.equals(p[5])));
+            if (p[6] != null) {
+                // the form's own sort order (e.g. a grouped report's rows by their group column)
+                f.props.get(f.props.size() - 1).setSort(((Number) p[6]).intValue(), XDSortDirectionENC.ASCENDING);
+            }
         }
         if (fps.isEmpty()) {
             f.addClassProperties(owning);

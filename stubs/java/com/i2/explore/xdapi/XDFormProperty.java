@@ -406,6 +406,10 @@ public class XDFormProperty extends XDProperty {
             String inner = patternCondition(col, v.substring(2, v.length() - 1), params, locale);
             return "(" + col + " IS NULL OR NOT (" + inner + "))";
         }
+        if (v.length() > 1 && v.startsWith("(") && v.endsWith(")")) {
+            // a group of alternatives "(a|b|...)", as the reports build them from auxiliary rows
+            return patternCondition(col, v.substring(1, v.length() - 1), params, locale);
+        }
         List<String> ors = new ArrayList<>();
         for (String alt : v.split("\\|", -1)) {
             ors.add(alternative(col, alt.trim(), params, locale));
@@ -419,6 +423,11 @@ public class XDFormProperty extends XDProperty {
         }
         if (a.length() > 1 && a.startsWith("\"") && a.endsWith("\"")) {
             params.add(XDValue.parse(type, a.substring(1, a.length() - 1), locale));
+            return col + " = ?";
+        }
+        if (a.length() > 1 && a.startsWith("'") && a.endsWith("'")) {
+            // a 'quoted' exact value whose quotes inside are escaped with a backslash
+            params.add(XDValue.parse(type, a.substring(1, a.length() - 1).replaceAll("\\\\(.)", "$1"), locale));
             return col + " = ?";
         }
         if (a.equals("!@")) {

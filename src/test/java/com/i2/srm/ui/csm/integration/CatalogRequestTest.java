@@ -20,9 +20,9 @@ import org.junit.Test;
  */
 public class CatalogRequestTest {
 
-	/** Posts a dXML catalog request with the operation, security id and body, as validated messages come: with a DTD. */
-	static String post(HostSession session, String operation, String securityId, String body) throws Exception {
-		String xml = "<dXML><Header><From><ApplicationID>PROC1</ApplicationID></From><SecurityID>" + securityId
+	/** Posts a dXML catalog request of the application, as validated messages come: with a DTD. */
+	public static String post(HostSession session, String app, String operation, String securityId, String body) throws Exception {
+		String xml = "<dXML><Header><From><ApplicationID>" + app + "</ApplicationID></From><SecurityID>" + securityId
 			+ "</SecurityID></Header><CatalogRequest operation=\"" + operation + "\"><Connection><Username>admin</Username>"
 			+ "<Password>admin</Password></Connection>" + body + "</CatalogRequest></dXML>";
 		StringBuilder dtd = new StringBuilder();
@@ -34,7 +34,7 @@ public class CatalogRequestTest {
 			dtd.append("<!ATTLIST ").append(attr.group(1)).append(' ').append(attr.group(2)).append(" CDATA #IMPLIED>");
 		}
 		xml = "<?xml version=\"1.0\"?><!DOCTYPE dXML [" + dtd + "]>" + xml;
-		return session.get("/integration?dblabel=CATALOG&APPLICATION_NAME=Procurement&APPLICATION_ID=PROC1&xml="
+		return session.get("/integration?dblabel=CATALOG&APPLICATION_NAME=Procurement&APPLICATION_ID=" + app + "&xml="
 			+ URLEncoder.encode(xml, StandardCharsets.UTF_8));
 	}
 
@@ -53,20 +53,20 @@ public class CatalogRequestTest {
 	@Test
 	public void createAnswersTheStartPageAndAWrongSecurityIdIsRefused() throws Exception {
 		HostSession session = new HostSession();
-		String answer = post(session, "CREATE", "proc1-secret", BROWSE);
+		String answer = post(session, "PROC1", "CREATE", "proc1-secret", BROWSE);
 		assertEquals(answer, 200, session.status);
 		assertTrue(answer, answer.contains("<StatusCode>200</StatusCode>"));
 		assertTrue(answer, answer.contains("page=Integration&amp;USER=admin"));
 		assertTrue(answer, answer.contains("PAGE=CLASS_BROWSE_TEMPLATE&amp;INTEGRATION=YES&amp;BROWSE_CLASS=Fasteners"));
 
-		answer = post(new HostSession(), "CREATE", "not-the-secret", BROWSE);
+		answer = post(new HostSession(), "PROC1", "CREATE", "not-the-secret", BROWSE);
 		assertTrue(answer, answer.contains("<StatusCode>500</StatusCode><StatusMessage>Invalid security id</StatusMessage>"));
 		assertTrue(answer, answer.contains("<CatalogStartPage><URL/></CatalogStartPage>"));
 	}
 
 	@Test
 	public void searchAnswersTheFoundItemsAndValidateFlagsAnUnknownItem() throws Exception {
-		String answer = post(new HostSession(), "SEARCH", "proc1-secret", "<Search><CategoryName>Catalog</CategoryName>"
+		String answer = post(new HostSession(), "PROC1", "SEARCH", "proc1-secret", "<Search><CategoryName>Catalog</CategoryName>"
 			+ "<ConfigurationName>Manufacturer Items</ConfigurationName><MaxItemsCount>5</MaxItemsCount></Search>");
 		assertTrue(answer, answer.contains("<StatusCode>200</StatusCode>"));
 		// the sample catalog's first manufacturer parts (links 451, 452 of Ohmtek's resistors)
@@ -74,7 +74,7 @@ public class CatalogRequestTest {
 		assertTrue(answer, answer.contains("<Value datatype=\"STRING\">RC0805JR-074K7</Value>"));
 		assertFalse(answer, answer.contains("<CatalogStartPage><URL>"));
 
-		answer = post(new HostSession(), "VALIDATE", "proc1-secret", "<Items><Item><ItemID><ManufacturerPartNumber>NO-SUCH"
+		answer = post(new HostSession(), "PROC1", "VALIDATE", "proc1-secret", "<Items><Item><ItemID><ManufacturerPartNumber>NO-SUCH"
 			+ "</ManufacturerPartNumber></ItemID></Item></Items>");
 		assertTrue(answer, answer.contains("<StatusCode>402</StatusCode><StatusMessage>Invalid supplier part</StatusMessage>"));
 	}
@@ -82,7 +82,7 @@ public class CatalogRequestTest {
 	@Test
 	public void integrationStartPageHidesNavigationAndShowsTheReturnHeader() throws Exception {
 		HostSession session = new HostSession();
-		post(session, "CREATE", "proc1-secret", BROWSE);
+		post(session, "PROC1", "CREATE", "proc1-secret", BROWSE);
 		// before the start page the session is no integration session: nothing is hidden
 		assertTrue(session.get("/component/INavigationHandler").contains("<CSM_Reports>false</CSM_Reports>"));
 		String page = session.get("/component/IntegrationInit");
@@ -95,7 +95,7 @@ public class CatalogRequestTest {
 		assertTrue(page, page.contains("<appname>Procurement</appname>"));
 
 		HostSession viewing = new HostSession();
-		post(viewing, "VIEW", "proc1-secret", "");
+		post(viewing, "PROC1", "VIEW", "proc1-secret", "");
 		assertTrue(viewing.get("/component/IntegrationInit").contains("itemdetails.jsp"));
 		assertTrue(viewing.get("/component/INavigationHandler").contains("<CSM_Find>true</CSM_Find>"));
 	}
@@ -103,7 +103,7 @@ public class CatalogRequestTest {
 	@Test
 	public void listAndSelectionAreSubmittedBack() throws Exception {
 		HostSession session = new HostSession();
-		post(session, "CREATE", "proc1-secret", BROWSE);
+		post(session, "PROC1", "CREATE", "proc1-secret", BROWSE);
 		String app = "APPLICATION_NAME=Procurement&APPLICATION_ID=PROC1";
 		// admin's list 'Lab passives' (1011) with its three parts
 		String page = session.get("/logic/module.misc.SubmitListLogic/directListSubmit?o_1011=on&EVENT_TYPE=325&CURRENT_SCREEN=4&" + app);

@@ -26,6 +26,8 @@ public class ItemDetailFrameworkTest {
 		assertTrue(page, page.contains("<Note label=\"Reference data\" index=\"0\">Cross-checked against the manufacturer datasheet.</Note>"));
 		page = s.get(PART + "&EVENT=tabClicked&TAB_NAME=Attachments&STATE=" + state);
 		assertTrue(page, page.contains("fileName=\"crcw0603-drawing.txt\">CRCW0603 drawing</Attachment>"));
+		page = s.get(PART + "&EVENT=tabClicked&TAB_NAME=LCM&STATE=" + state);
+		assertTrue(page, page.contains("<LCM><LCMExist>true</LCMExist><Property label=\"Stage\" value=\"MATURE\">"));
 		// the manufacturer items of the part (401, 402), listed by the tab's results component
 		s.get(PART + "&EVENT=tabClicked&TAB_NAME=ManufacturerItem&STATE=" + state);
 		page = s.get(PART + "&EVENT=load&invokedComponent=ManufacturerPartsComponentH&STATE=" + state);

@@ -238,6 +238,7 @@ public class CEContactsEventHandler extends CEResultsEventHandler
 				model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request,
 				      "CSM.ITEMEDIT.REMOVE_FAILED"));
     		} //else
+    		conn.setCommitMode(XDCommitModeENC.AUTO);
 
 		}//if(objIds!=null && objIds.size()>0
 		return model;
