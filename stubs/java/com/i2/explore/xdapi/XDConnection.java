@@ -262,6 +262,9 @@ public class XDConnection {
 
     /** Finds the data row, note or attachment with the given object id. */
     public XDObject getXDObject(String objectId) throws XDException {
+        if (objectId == null) {
+            return new XDObject(this, null, null); // the null object: a pointer set to it holds no value (Personalize's save)
+        }
         long id;
         try {
             id = Long.parseLong(objectId.trim());
@@ -295,8 +298,24 @@ public class XDConnection {
         return cacheable.createXDForm(this);
     }
 
-    /** Dashboard folders: organizer items are not kept in this catalog, so there are none. */
-    public XDOrganizerItem[] getDashboardFolders(XDClientTypeENC client) {
-        return new XDOrganizerItem[0];
+    /** The user's dashboard folders with their shortcuts (rows of XD_ORGANIZER_ITEM owned by the user or by nobody). */
+    public XDOrganizerItem[] getDashboardFolders(XDClientTypeENC client) throws XDException {
+        String sql = "SELECT ITEM_ID, LABEL, TAG, ACTION_TYPE, CLASS_ID FROM XD_ORGANIZER_ITEM WHERE (OWNER IS NULL OR OWNER = ?)"
+                + " AND PARENT_ID %s ORDER BY SEQ, ITEM_ID";
+        List<Object[]> folders = query(String.format(sql, "IS NULL"), userName);
+        XDOrganizerItem[] out = new XDOrganizerItem[folders.size()];
+        for (int i = 0; i < out.length; i++) {
+            Object[] f = folders.get(i);
+            List<Object[]> rows = query(String.format(sql, "= ?"), userName, f[0]);
+            XDOrganizerItem[] children = new XDOrganizerItem[rows.size()];
+            out[i] = new XDOrganizerItem((String) f[1], (String) f[2], XDOrganizerItemTypeENC.FOLDER, null, null, children, null, null);
+            for (int j = 0; j < children.length; j++) {
+                Object[] c = rows.get(j);
+                children[j] = new XDOrganizerItem((String) c[1], (String) c[2], null,
+                        c[3] == null ? null : XDOrganizerActionTypeENC.valueOf((String) c[3]), out[i], null,
+                        c[4] == null ? null : classById(((Number) c[4]).intValue()), null);
+            }
+        }
+        return out;
     }
 }

@@ -21,6 +21,8 @@ public class XDForm {
     private final List<XDFormProperty> pointerExtras = new ArrayList<>();
     private XDItemSet itemSet;
     private XDForm helper;
+    /** The form this one is the helper (search) form of, or null. */
+    private XDForm helped;
     XDEditFailureModeENC failureMode;
     private boolean unique;
     XDFormProperty objectIdProperty;
@@ -441,7 +443,9 @@ public class XDForm {
     /** Adds a property of a related form, reached from this form's class through the path's pointers. */
     public XDFormProperty insertXDFormPropertyAt(int index, XDFormProperty prop, XDRelationPath path) {
         XDFormProperty fp = prop.copyFor(this, path == null ? Collections.emptyList() : path.pointers());
+        fp.related = true;
         props.add(Math.min(Math.max(index, 0), props.size()), fp);
+        itemSet = null; // the changed form supplies a new, empty item set (the group edits fill it again)
         return fp;
     }
 
@@ -526,6 +530,7 @@ public class XDForm {
                 helper = new XDForm(conn, -1, queryClass.getName(), null, "HELPER", null, queryClass, queryClass);
                 helper.addClassProperties(queryClass);
             }
+            helper.helped = this;
         }
         return helper;
     }
@@ -615,7 +620,8 @@ public class XDForm {
     /** Sets the pattern's saved values on the properties of this form with the same PATH. */
     public void applyPattern(String patternName) throws XDException {
         List<Object[]> p = conn.query("SELECT PATTERN_ID FROM XD_PATTERN WHERE CLASS_ID IN (" + classIdsUp() + ") AND NAME = ?"
-                + " AND (OWNER IS NULL OR OWNER = ?) ORDER BY OWNER NULLS LAST", patternName, conn.getUserName());
+                // the user's own first, then a common one, then another user's (a saved search shared with the user's group)
+                + " ORDER BY CASE WHEN OWNER = ? THEN 0 WHEN OWNER IS NULL THEN 1 ELSE 2 END", patternName, conn.getUserName());
         if (p.isEmpty()) {
             throw new XDException("The search pattern " + patternName + " is not defined for the form " + getName());
         }
@@ -649,7 +655,7 @@ public class XDForm {
         if (header != null && values != null) {
             conn.update("INSERT INTO " + header.tableName + " (OBJECT_ID, CLASS_ID, PATTERN_NAME, DESCRIPTION, CLASS_LABEL, CONFIG_NAME,"
                     + " PATTERN_TYPE, OWNER) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", id, header.id, patternName, label, queryClass.getName(),
-                    getName(), type == null ? null : type.name(), conn.getUserName());
+                    configName(), type == null ? null : type.name(), conn.getUserName());
         }
         for (XDFormProperty p : props) {
             if (p.isValueSet()) {
@@ -658,12 +664,17 @@ public class XDForm {
                 if (header != null && values != null) {
                     conn.update("INSERT INTO " + values.tableName + " (OBJECT_ID, CLASS_ID, HEADER_PTR, CLASS_LABEL, CONFIG_NAME, S_CLP_LABEL,"
                             + " S_STV_VALUE) VALUES (?, ?, ?, ?, ?, ?, ?)", conn.nextObjectId(), values.id, id, queryClass.getName(),
-                            getName(), p.getLabel(), p.getStringValue());
+                            configName(), p.getLabel(), p.getStringValue());
                 }
             }
         }
         conn.commit();
         lastPattern = patternName;
+    }
+
+    /** The name of the form whose search values a pattern keeps: the form searched through when this is its helper. */
+    private String configName() throws XDException {
+        return helped != null ? helped.getLabel() : getLabel();
     }
 
     public void applyPattern(XDPatternDescriptor pattern) throws XDException {

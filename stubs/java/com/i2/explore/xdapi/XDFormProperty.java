@@ -18,6 +18,8 @@ public class XDFormProperty extends XDProperty {
     private final boolean searchable;
     private Boolean editable;
     private Boolean hiddenFromDisplay;
+    /** A column of a related form inserted into this form (insertXDFormPropertyAt): no key of the pointer above it. */
+    boolean related;
     // search state
     String searchValue;
     boolean literal;
@@ -165,7 +167,7 @@ public class XDFormProperty extends XDProperty {
     }
 
     public boolean isEditable() {
-        return editable != null ? editable : !readOnly && !fpReadOnly && chain.isEmpty();
+        return editable != null ? editable : !readOnly && !fpReadOnly && (chain.isEmpty() || related);
     }
 
     public void setEditable(boolean b) {
@@ -223,7 +225,7 @@ public class XDFormProperty extends XDProperty {
 
     /** A property shown under a pointer stands for the pointed row's key. */
     public boolean isPointedPrimaryKey() throws XDException {
-        return !chain.isEmpty();
+        return !chain.isEmpty() && !related;
     }
 
     // ---- pointers ----
@@ -244,7 +246,7 @@ public class XDFormProperty extends XDProperty {
         List<XDFormProperty> out = new ArrayList<>();
         String prefix = pathKey().toUpperCase() + ".";
         for (XDFormProperty p : form.props) {
-            if (p.chain.size() == chain.size() + 1 && p.pathKey().toUpperCase().startsWith(prefix)) {
+            if (p.chain.size() == chain.size() + 1 && !p.related && p.pathKey().toUpperCase().startsWith(prefix)) {
                 out.add(p);
             }
         }

@@ -1,8 +1,10 @@
 // Stands in for the catalog data server's client API (over the in-process H2 catalog).
 package com.i2.explore.xdapi;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -154,7 +156,27 @@ public class XDItem extends XDObject {
 
     /** A blank value clears the property (a field left blank clears it: DuplicateCompanyEventHandler). */
     public void setStringValue(XDFormProperty p, String v) throws XDException {
+        Long labelled = p.isPointer() && v != null && !v.trim().isEmpty() && !v.trim().matches("\\d+") ? pointedIdByKey(p, v.trim()) : null;
+        if (labelled != null) {
+            put(p, labelled); // a pointer given as its target's label (e.g. a group name, SavePattern)
+            return;
+        }
         put(p, v == null || v.trim().isEmpty() ? null : XDValue.parse(p.type, v, conn.getXDLocaleInfo()));
+    }
+
+    /** The object id of the pointer's target whose key property holds the label, or null. */
+    private Long pointedIdByKey(XDFormProperty p, String label) throws XDException {
+        XDClass target = p.getPointedAtXDClass();
+        for (XDProperty k : target == null ? new ArrayList<XDProperty>() : target.allProperties()) {
+            if (k.isKey && k.type == XDDataTypeENC.STRING) {
+                List<Object[]> r = conn.query("SELECT OBJECT_ID FROM " + target.tableName + " WHERE CLASS_ID IN (" + target.subtreeIdList()
+                        + ") AND " + k.dbName + " = ?", label);
+                if (r.size() == 1) {
+                    return ((Number) r.get(0)[0]).longValue();
+                }
+            }
+        }
+        return null;
     }
 
     public void setStringValue(XDFormProperty p, String v, XDUOM uom) throws XDException {

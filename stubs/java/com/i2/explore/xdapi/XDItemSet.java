@@ -234,6 +234,9 @@ public class XDItemSet extends XDBasicItemSet {
 
     /** Moves to the next page; returns its number of rows (0 past the end, the page unchanged). */
     public int getNextPage() throws XDException {
+        if (sqlCols == null) { // rows set one by one (or a cascade result): there is no further page to read
+            throw new XDCallerException.ItemSetInactiveButRevertableException("The item set holds no query to page");
+        }
         if (batchSize > 0 && start + batchSize < total) {
             page(start + batchSize);
             return rows.size();
@@ -585,6 +588,9 @@ public class XDItemSet extends XDBasicItemSet {
                 }
                 it.editException = null;
                 try {
+                    if (it.op != XDEditOperationENC.DELETE) {
+                        editRelated(it);
+                    }
                     it.status = editRow(it);
                     it.op = XDEditOperationENC.NOOP;
                     it.modified.clear();
@@ -634,6 +640,28 @@ public class XDItemSet extends XDBasicItemSet {
         return ok;
     }
 
+    /**
+     * Cascade: the row of each related form at the row's index is edited first when it has changes (its virtual
+     * pointer then names an object). A failure fails the row too, unless the related form continues on failures.
+     */
+    private void editRelated(XDItem it) throws XDException {
+        int row = rows.indexOf(it);
+        for (XDForm r : form.getRelatedXDForms()) {
+            List<XDItem> rr = r.itemSet().rows;
+            if (row < 0 || row >= rr.size()) {
+                continue;
+            }
+            XDItem rel = rr.get(row);
+            if ((rel.op == null || rel.op == XDEditOperationENC.NOOP) && !rel.modified.isEmpty()) {
+                rel.op = rel.oid == null ? XDEditOperationENC.INSERT : XDEditOperationENC.MODIFY;
+            }
+            if (rel.op != null && rel.op != XDEditOperationENC.NOOP && !r.itemSet().edit(Collections.singletonList(rel))
+                    && r.failureMode != XDEditFailureModeENC.CONTINUE) {
+                throw new XDEditException(r.getName() + ": " + rel.getEditMessage());
+            }
+        }
+    }
+
     private XDEditStatusENC editRow(XDItem it) throws XDException {
         XDConnection conn = form.conn;
         String table = form.queryClass.tableName;
@@ -661,6 +689,15 @@ public class XDItemSet extends XDBasicItemSet {
             }
         }
         List<XDFormProperty> cols = localColumns(it, op == XDEditOperationENC.INSERT);
+        for (XDFormProperty p : cols) {
+            Object v = it.get(p);
+            XDClass target = p.isPointer() ? p.getPointedAtXDClass() : null;
+            if (v instanceof Number && target != null && target.tableName != null
+                    && conn.query("SELECT 1 FROM " + target.tableName + " WHERE OBJECT_ID = ?", v).isEmpty()
+                    && !isCategoryOf(conn, v, target)) {
+                throw new XDEditException(p.getLabel() + ": no " + target.getLabel() + " has the object id " + v);
+            }
+        }
         List<Object> params = new ArrayList<>();
         if (op == XDEditOperationENC.INSERT) {
             if (findByKeys(it) != null) {
@@ -735,6 +772,13 @@ public class XDItemSet extends XDBasicItemSet {
     }
 
     /** A local pointer whose key properties (the ones shown under it) were edited points at the row with those keys. */
+    /** Whether the id is that of a class under the target (a pointer to a category holds the class's object id, SavePattern). */
+    private static boolean isCategoryOf(XDConnection conn, Object id, XDClass target) {
+        long l = ((Number) id).longValue();
+        XDClass c = l == (int) l ? conn.classById((int) l) : null;
+        return c != null && c.isSubclassOf(target);
+    }
+
     private void resolvePointerKeys(XDItem it) throws XDException {
         for (XDFormProperty ptr : form.selected()) {
             if (!ptr.chain.isEmpty() || !ptr.isPointer()) {

@@ -1,12 +1,21 @@
-// Stands in for the UI component framework's attachments event handler (list, attach existing, detach, download).
+// Stands in for the UI component framework's attachments event handler (list, attach existing, upload a local file, detach, download).
 package com.i2.ui.excalibur;
 
+import com.i2.explore.xdapi.H2Catalog;
 import com.i2.explore.xdapi.XDAttachment;
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDObject;
 import com.i2.ui.utils.UIHelper;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
+import com.oreilly.servlet.MultipartRequest;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 public class AttachmentsEventHandler extends ExcaliburEventHandler {
@@ -31,7 +40,8 @@ public class AttachmentsEventHandler extends ExcaliburEventHandler {
 
 	/**
 	 * "attach" attaches the attachments named by ATTACHMENT_OBJIDS ("|" separated object ids) to the
-	 * object, "detach" detaches those at the ROW indexes; every event reads the list again.
+	 * object, "attachLocal" stores the files of a multipart upload (titled by AttachFileTitle) as new
+	 * attachments of the object, "detach" detaches those at the ROW indexes; every event reads the list again.
 	 */
 	public ExcaliburComponentModel handleEvent(String event, String stateId, PageRequest request)
 			throws ExcaliburException {
@@ -47,6 +57,8 @@ public class AttachmentsEventHandler extends ExcaliburEventHandler {
 						XDObject obj = model.getXDConnection().getXDObject(st.nextToken());
 						((XDAttachment) obj.getMetamodelXDObject()).attachToXDObject(model.getXDObject());
 					}
+				} else if (event.equals("attachLocal")) {
+					attachLocal(model, request);
 				} else if (event.equals("detach")) {
 					String[] rows = request.getParameterValues("ROW");
 					for (int i = 0; rows != null && i < rows.length; i++) {
@@ -78,6 +90,60 @@ public class AttachmentsEventHandler extends ExcaliburEventHandler {
 				ExcaliburUtil.getParameter(request, _handler, "page"));
 		ExcaliburUtil.setModel(curStateId, _handler.getComponentName(), request, model);
 		return model;
+	}
+
+	/** Reads the multipart request into a scratch folder and keeps each file as an attachment row of the object. */
+	private void attachLocal(AttachmentsComponent.Model model, PageRequest request) throws Exception {
+		File dir = Files.createTempDirectory("csm-upload").toFile();
+		try {
+			MultipartRequest multi = new MultipartRequest(request.getServletRequest(), dir.getPath(), 10 * 1024 * 1024);
+			String title = multi.getParameter("AttachFileTitle");
+			XDObject object = model.getXDObject();
+			String author = model.getXDConnection().getXDUser().getLabel();
+			try (Connection c = H2Catalog.open()) {
+				for (Enumeration names = multi.getFileNames(); names.hasMoreElements();) {
+					String name = (String) names.nextElement();
+					File file = multi.getFile(name);
+					if (file == null)
+						continue; // a file field left empty
+					long id;
+					try (PreparedStatement ps = c.prepareStatement("SELECT NEXT VALUE FOR XD_OBJECT_SEQ");
+							ResultSet rs = ps.executeQuery()) {
+						rs.next();
+						id = rs.getLong(1);
+					}
+					try (PreparedStatement ps = c.prepareStatement("INSERT INTO XD_ATTACHMENT (ATTACHMENT_ID, OBJECT_ID, CLASS_ID,"
+							+ " FILE_NAME, MIME_TYPE, DESCRIPTION, AUTHOR, CREATED, CONTENT) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+						ps.setLong(1, id);
+						ps.setString(2, object.getObjectID());
+						ps.setObject(3, classId(c, object));
+						ps.setString(4, multi.getOriginalFileName(name));
+						ps.setString(5, multi.getContentType(name));
+						ps.setString(6, title == null || title.length() == 0 ? multi.getOriginalFileName(name) : title);
+						ps.setString(7, author);
+						ps.setTimestamp(8, new Timestamp(System.currentTimeMillis()));
+						ps.setBytes(9, Files.readAllBytes(file.toPath()));
+						ps.executeUpdate();
+					}
+				}
+			}
+		} finally {
+			File[] files = dir.listFiles();
+			for (int i = 0; files != null && i < files.length; i++)
+				files[i].delete();
+			dir.delete();
+		}
+	}
+
+	private static Integer classId(Connection c, XDObject object) throws Exception {
+		if (object.getBottomXDClass() == null)
+			return null;
+		try (PreparedStatement ps = c.prepareStatement("SELECT CLASS_ID FROM XD_CLASS WHERE DB_NAME = ?")) {
+			ps.setString(1, object.getBottomXDClass().getDBName());
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getInt(1) : null;
+			}
+		}
 	}
 
 	private XDAttachment getAttachment(AttachmentsComponent.Model model, String row) {

@@ -17,7 +17,7 @@ public class ClipBoardEventHandler extends ExcaliburEventHandler {
 		super(handler);
 	}
 
-	/** "add" adds the objects of OBJ_IDS ("|" separated object ids), "remove" the objects at the ROW indexes. */
+	/** "add" adds the objects of OBJ_IDS ("|" separated object ids) and OBJ_ID values, "remove" the objects at the ROW indexes. */
 	public ExcaliburComponentModel handleEvent(String event, String stateId, PageRequest request)
 			throws ExcaliburException {
 		try {
@@ -36,6 +36,10 @@ public class ClipBoardEventHandler extends ExcaliburEventHandler {
 				Vector objects = new Vector();
 				for (StringTokenizer st = new StringTokenizer(ids == null ? "" : ids, "|"); st.hasMoreTokens();)
 					objects.addElement(conn.getXDObject(st.nextToken()));
+				// the add-to-clipboard page passes its selection as OBJ_ID values (AddToClipBoard's "&OBJ_ID=..")
+				String[] objIds = request.getParameterValues("OBJ_ID");
+				for (int i = 0; objIds != null && i < objIds.length; i++)
+					objects.addElement(conn.getXDObject(objIds[i]));
 				XDObject[] array = new XDObject[objects.size()];
 				objects.copyInto(array);
 				doAddObjectsToClipBoard(request, array);

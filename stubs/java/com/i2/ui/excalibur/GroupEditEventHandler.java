@@ -126,8 +126,9 @@ public class GroupEditEventHandler extends ExcaliburEventHandler {
 						|| !column.isEditable())
 					continue;
 				String alias = column.getUniqueIdentificationString();
-				String value = ExcaliburUtil.getParameter(req, _handler, "e_" + alias + "_" + row);
-				if (value == null)
+				String field = "e_" + alias + "_" + row;
+				String value = ExcaliburUtil.getParameter(req, _handler, field);
+				if (value == null && req.getParameter(field) == null) // a field sent empty clears the value
 					continue;
 				value = EditEventHandler.emptyToNull(value);
 				if (column.isPointer() && ("-1".equals(value) || "0".equals(value)))

@@ -27,6 +27,7 @@ import com.i2.srm.ui.csm.module.exdkm.DKMIntLogin;
 import com.i2.srm.ui.csm.module.exdkm.DKMIntLoginComponent;
 import com.i2.srm.ui.csm.module.exdkm.ExcDKMLoginHandler;
 import com.i2.srm.ui.csm.module.exdkm.SessionUtils;
+import com.i2.srm.ui.csm.module.integration.CatalogItems;
 import com.i2.srm.ui.csm.module.integration.CatalogRequest;
 import com.i2.srm.ui.csm.module.integration.CatalogResponseOutbound;
 import com.i2.srm.ui.csm.module.integration.Setup;
@@ -248,9 +249,25 @@ public class PageHost extends HttpServlet {
         for (Enumeration names = logic.i2Page.attributeNames(); names.hasMoreElements();) {
             String name = (String) names.nextElement();
             xml.append("<value name=\"").append(escape(name)).append("\">")
-                .append(pageValue(logic.i2Page.get(name))).append("</value>");
+                .append(pageValue(replyXML(logic, logic.i2Page.get(name)))).append("</value>");
         }
         answer(resp, HttpServletResponse.SC_OK, xml.append("</page>").toString());
+    }
+
+    /** The catalog reply a page posts back to the outside application: its dXML (without the declaration), else the value. */
+    private static Object replyXML(AppLogic logic, Object value) throws Exception {
+        String xml = value instanceof CatalogItems ? ((CatalogItems) value).getXMLString(logic.i2Locale)
+            : value instanceof CatalogRequest ? ((CatalogRequest) value).getXMLString() : null;
+        return xml == null ? value : new Reply(xml.replaceFirst("^<\\?xml[^>]*\\?>", ""));
+    }
+
+    /** A reply's dXML, written into the page values as XML. */
+    private static final class Reply {
+        final String xml;
+
+        Reply(String xml) {
+            this.xml = xml;
+        }
     }
 
     /** A page value as escaped text; the project's XML beans (XMLTable, XMLRecord ...) as the XML of their node. */
@@ -280,6 +297,24 @@ public class PageHost extends HttpServlet {
                 rows.append("</Row>");
             }
             return rows.append("</Results>").toString();
+        }
+        if (value instanceof com.i2.srm.ui.csm.module.misc.XMLResultsBase) {
+            // results a page shows as an XML table (e.g. the compare): its document without the declaration
+            return ((com.i2.srm.ui.csm.module.misc.XMLResultsBase) value).getXMLString().replaceFirst("^<\\?xml[^>]*\\?>", "");
+        }
+        if (value instanceof java.util.Collection && !((java.util.Collection) value).isEmpty()
+                && ((java.util.Collection) value).iterator().next() instanceof com.i2.srm.ui.csm.html.HTMLAware) {
+            // the page's HTML pieces (e.g. its button bar): each one's HTML
+            StringBuffer items = new StringBuffer();
+            for (Object o : (java.util.Collection) value) {
+                items.append("<item>").append(escape(String.valueOf(
+                    o instanceof com.i2.srm.ui.csm.html.HTMLAware ? ((com.i2.srm.ui.csm.html.HTMLAware) o).getHTML() : o)))
+                    .append("</item>");
+            }
+            return items.toString();
+        }
+        if (value instanceof Reply) {
+            return ((Reply) value).xml;
         }
         if (value instanceof Object[]) {
             // an array of values (e.g. the classes of a path) as its elements, like a collection prints

@@ -24,6 +24,8 @@ public class HostSession {
 
 	private final CookieManager cookies = new CookieManager();
 	public int status;
+	/** The Location header of the last answer (a redirect's target), or null. */
+	public String location;
 
 	public HostSession() throws Exception {
 		synchronized (HostSession.class) {
@@ -58,7 +60,29 @@ public class HostSession {
 			c.setRequestProperty("Cookie", jar.get(0).toString());
 		}
 		status = c.getResponseCode();
+		location = c.getHeaderField("Location");
 		cookies.put(url.toURI(), c.getHeaderFields());
+		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (in != null) {
+			in.transferTo(out);
+		}
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	/** POSTs a body (of that content type) to a path of the host with this session's cookies; returns the body. */
+	public String post(String path, String contentType, byte[] body) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + PORT + path);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		c.setInstanceFollowRedirects(false);
+		List<HttpCookie> jar = cookies.getCookieStore().get(url.toURI());
+		if (!jar.isEmpty()) {
+			c.setRequestProperty("Cookie", jar.get(0).toString());
+		}
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", contentType);
+		c.getOutputStream().write(body);
+		status = c.getResponseCode();
 		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (in != null) {

@@ -65,7 +65,7 @@ public class CatalogRequestTest {
 	}
 
 	@Test
-	public void searchAnswersTheFoundItemsAndValidateFlagsAnUnknownItem() throws Exception {
+	public void searchAnswersTheFoundItemsAndValidateChecksEachItem() throws Exception {
 		String answer = post(new HostSession(), "PROC1", "SEARCH", "proc1-secret", "<Search><CategoryName>Catalog</CategoryName>"
 			+ "<ConfigurationName>Manufacturer Items</ConfigurationName><MaxItemsCount>5</MaxItemsCount></Search>");
 		assertTrue(answer, answer.contains("<StatusCode>200</StatusCode>"));
@@ -74,13 +74,23 @@ public class CatalogRequestTest {
 		assertTrue(answer, answer.contains("<Value datatype=\"STRING\">RC0805JR-074K7</Value>"));
 		assertFalse(answer, answer.contains("<CatalogStartPage><URL>"));
 
-		answer = post(new HostSession(), "PROC1", "VALIDATE", "proc1-secret", "<Items><Item><ItemID><ManufacturerPartNumber>NO-SUCH"
-			+ "</ManufacturerPartNumber></ItemID></Item></Items>");
-		assertTrue(answer, answer.contains("<StatusCode>402</StatusCode><StatusMessage>Invalid supplier part</StatusMessage>"));
+		// PROC2 translates its tags (sample translations): two known parts with their list prices, one unknown part
+		answer = post(new HostSession(), "PROC2", "VALIDATE", "proc2-secret", "<Items><PassValidPrices>YES</PassValidPrices>"
+			+ part("RC0603FR-0710K", "451") + part("HB-M6-20-ZN", "457") + part("NO-SUCH", "99999") + "</Items>");
+		String[] items = answer.split("<Item>");
+		assertEquals(answer, 4, items.length);
+		assertTrue(items[1], items[1].contains("<StatusCode>403</StatusCode>") && items[1].contains("<UnitPrice currency=\"\">0.12</UnitPrice>"));
+		assertTrue(items[2], items[2].contains("<StatusCode>403</StatusCode>") && items[2].contains("<PriceTypeObjectID>907</PriceTypeObjectID>"));
+		assertTrue(items[3], items[3].contains("<StatusCode>402</StatusCode><StatusMessage>Invalid supplier part</StatusMessage>"));
+	}
+
+	static String part(String number, String link) {
+		return "<Item><ItemID><ManufacturerPartNumber>" + number + "</ManufacturerPartNumber><ManufacturerPartObjectID>" + link
+			+ "</ManufacturerPartObjectID></ItemID></Item>";
 	}
 
 	@Test
-	public void integrationStartPageHidesNavigationAndShowsTheReturnHeader() throws Exception {
+	public void integrationStartPageSignsInAndHidesNavigation() throws Exception {
 		HostSession session = new HostSession();
 		post(session, "PROC1", "CREATE", "proc1-secret", BROWSE);
 		// before the start page the session is no integration session: nothing is hidden
@@ -89,10 +99,8 @@ public class CatalogRequestTest {
 		assertTrue(page, page.contains("page=CSMExSearchPage&amp;EVENT=load&amp;invokedBy=Integ&amp;invokedComponent=CSMExSearchComponent"));
 		page = session.get("/component/INavigationHandler");
 		assertTrue(page, page.contains("<CSM_Find>false</CSM_Find>") && page.contains("<CSM_Reports>true</CSM_Reports>"));
+		// the sign-in of the start page keeps the request's connection (the header: helpers.ClipBoardDashBoardTest)
 		assertTrue(session.get("/component/DKMIntLoginComponent").contains("status=\"success\""));
-		page = session.get("/component/IntHeaderComponent");
-		assertTrue(page, page.contains("submit.jsp?_JASPER=") && page.contains("OPERATION=CANCEL"));
-		assertTrue(page, page.contains("<appname>Procurement</appname>"));
 
 		HostSession viewing = new HostSession();
 		post(viewing, "PROC1", "VIEW", "proc1-secret", "");
@@ -101,26 +109,36 @@ public class CatalogRequestTest {
 	}
 
 	@Test
-	public void listAndSelectionAreSubmittedBack() throws Exception {
+	public void editedItemsAreSubmittedBackAndAPlainSessionBuildsANewRequest() throws Exception {
 		HostSession session = new HostSession();
-		post(session, "PROC1", "CREATE", "proc1-secret", BROWSE);
-		String app = "APPLICATION_NAME=Procurement&APPLICATION_ID=PROC1";
-		// admin's list 'Lab passives' (1011) with its three parts
-		String page = session.get("/logic/module.misc.SubmitListLogic/directListSubmit?o_1011=on&EVENT_TYPE=325&CURRENT_SCREEN=4&" + app);
-		assertTrue(page, page.contains("<value name=\"INVALID_FOUND\">false</value>"));
-		assertEquals(page, 3, page.split("<Row ").length - 1);
-		assertTrue(page, page.contains("RC0603FR-0710K"));
-		// no list chosen: the dialog says so
+		// EDIT puts the request's known parts on the session's temporary list; the unknown one stays off it
+		String answer = post(session, "PROC2", "EDIT", "proc2-secret", "<Items>" + part("RC0603FR-0710K", "451")
+			+ part("HB-M6-20-ZN", "457") + part("NO-SUCH", "99999") + "</Items>");
+		assertTrue(answer, answer.contains("PAGE=LIST_DETAILS_TEMPLATE"));
+		assertTrue(session.get("/component/IntegrationInit").contains("listdetails.jsp"));
+		String app = "APPLICATION_NAME=Procurement&APPLICATION_ID=PROC2";
+		String page = session.get("/logic/module.misc.SubmitListLogic/directListSubmit?EVENT_TYPE=325&CURRENT_SCREEN=4&" + app);
+		assertEquals(page, 2, page.split("<Row ").length - 1);
+		assertTrue(page, page.contains("INVALID_FOUND\">false") && page.contains("Submit to Procurement"));
+		// no list chosen for validating: the dialog says so
 		page = session.get("/logic/module.misc.SubmitListLogic/displayResultTable?EVENT_TYPE=324&CURRENT_SCREEN=4&" + app);
 		assertTrue(page, page.contains("Validate list") && page.contains("DIFF_TYPE_OF_LISTS_SELECTED\">ON"));
-		// the pending request gets the items back; a session without one builds a new request
+		// the pending request gets its items back
 		page = session.get("/logic/module.integration.SubmitLogic/submitRecords?page." + app.replace("&", "&page."));
-		assertTrue(page, page.contains("<value name=\"CATALOG_ITEMS\">") && !page.contains("CATALOG_REQUEST"));
+		assertTrue(page, page.contains("<CatalogItems operation=\"EDIT\"") && !page.contains("CATALOG_REQUEST"));
+		assertEquals(page, 2, page.split("<ManufacturerPartNumber>").length - 1);
+		java.time.LocalDate today = java.time.LocalDate.now();
+		assertTrue(page, page.contains("timestamp=\"" + today.getYear() + "-" + today.getMonthValue() + "-"));
+		assertTrue(page, page.contains("<ManufacturerID>FastenRight Industries</ManufacturerID><ManufacturerName/>"
+			+ "<ManufacturerPartNumber>HB-M6-20-ZN</ManufacturerPartNumber>"));
 
+		// a session without a request submits admin's list 'Lab passives' (1011) as a new CREATE request
 		HostSession plain = new HostSession();
 		plain.login();
 		plain.get("/logic/module.misc.SubmitListLogic/directListSubmit?o_1011=on&EVENT_TYPE=325&CURRENT_SCREEN=4&" + app);
 		page = plain.get("/logic/module.integration.SubmitLogic/submitRecords?page." + app.replace("&", "&page."));
-		assertTrue(page, page.contains("<value name=\"CATALOG_REQUEST\">") && !page.contains("CATALOG_ITEMS"));
+		assertTrue(page, page.contains("<CatalogRequest operation=\"CREATE\"") && !page.contains("CATALOG_ITEMS"));
+		assertEquals(page, 3, page.split("<ManufacturerPartNumber>").length - 1);
+		assertTrue(page, page.contains("<ManufacturerPartNumber>EEU-FR1E100</ManufacturerPartNumber>"));
 	}
 }

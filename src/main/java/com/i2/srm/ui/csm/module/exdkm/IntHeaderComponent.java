@@ -34,6 +34,10 @@ public class IntHeaderComponent extends ExcaliburComponent {
 			try {
 				_mm = SessionUtils.getModelManager(request.getServletRequest());
 				_creq = _mm.getCatalogRequest();
+				if (_creq == null) {
+					// a stand-alone session holds no catalog request: no header
+					return;
+				}
 			} catch (Exception e) {
 				// stand alone mode don't show header
 				return;

@@ -142,22 +142,24 @@ public class IntegrationInit extends JasperJsp {
             // list details to 3, item details to 7 and personalize to 10. An unmatched page keeps
             // the current screen id.
             if (mm.getDiscoverySystemConfigurations().isAvailable() && mm.getHrefCollection().isAvailable() && mm.getDiscoveryClasses().isAvailable()) {
-                if (startPage.equals(DiscoveryConstants.CLASS_BROWSE_TEMPLATE)) {
+                // startPage names a template (e.g. LIST_DETAILS_TEMPLATE); the screen follows the template it names
+                String template = ModelManager.getConsts(startPage);
+                if (DiscoveryConstants.CLASS_BROWSE_TEMPLATE.equals(template)) {
                     mm.setCurrentScreenID(1);
-                } else if (startPage.equals(DiscoveryConstants.INTEGRATION_REDIRECT_TEMPLATE)) {
+                } else if (DiscoveryConstants.INTEGRATION_REDIRECT_TEMPLATE.equals(template)) {
                     mm.setCurrentScreenID(30);
-                } else if (startPage.equals(DiscoveryConstants.LIST_MANAGER_TEMPLATE)) {
+                } else if (DiscoveryConstants.LIST_MANAGER_TEMPLATE.equals(template)) {
                     if (DiscoveryConstants.SINGLE_LIST_MODE) {
                         mm.setCurrentScreenID(3);
                         startPage = DiscoveryConstants.LIST_DETAILS_TEMPLATE;
                     } else {
                         mm.setCurrentScreenID(4);
                     }
-                } else if (startPage.equals(DiscoveryConstants.LIST_DETAILS_TEMPLATE)) {
+                } else if (DiscoveryConstants.LIST_DETAILS_TEMPLATE.equals(template)) {
                     mm.setCurrentScreenID(3);
-                } else if (startPage.equals(DiscoveryConstants.ITEM_DETAILS_TEMPLATE)) {
+                } else if (DiscoveryConstants.ITEM_DETAILS_TEMPLATE.equals(template)) {
                     mm.setCurrentScreenID(7);
-                } else if (startPage.equals(DiscoveryConstants.PERSONALIZE_TEMPLATE)) {
+                } else if (DiscoveryConstants.PERSONALIZE_TEMPLATE.equals(template)) {
                     mm.setCurrentScreenID(10);
 
                 }

@@ -545,6 +545,7 @@ public class CatalogRequest implements DiscoveryXMLElements
 		for (int i = 0; i < _itemset.size(); i++) 
 		{
 			item = (Item) _itemset.get(i);
+			mrfPartObjectId = supPartObjId = buyerPartObjId = buyerPartSiteObjId = priceTypeObjId = null;
 			itemset = getResults(mfrPartClass, pr, item);
 			if((itemset!=null) && (itemset.getNumberOfRows() > 0))
 			{

@@ -456,7 +456,7 @@ public class Utils implements DiscoveryXMLElements {
 		String dateSeparator = "-";
 		sb.append(cal.get(cal.YEAR));
 		sb.append(dateSeparator);
-		sb.append(cal.get(cal.MONTH));
+		sb.append(cal.get(cal.MONTH) + 1);
 		sb.append(dateSeparator);
 		sb.append(cal.get(cal.DAY_OF_MONTH));
 		dateSeparator = " ";

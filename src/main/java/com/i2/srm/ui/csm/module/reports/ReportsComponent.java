@@ -81,6 +81,10 @@ public class ReportsComponent extends ResultsComponent
 	
 	public void invoke(PageRequest request) throws ExcaliburException
 	{
+		// later actions read their report's settings under the report name kept in the session
+		String reportName = (String) request.getServletRequest().getSession().getAttribute("REPORT");
+		if (reportName != null)
+			((ReportsConfigData) getConfigDataSource()).setReportConfigPrefix(reportName);
 		super.invoke(request);
 	}
 

@@ -1,0 +1,99 @@
+package com.i2.srm.ui.csm.helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.i2.srm.ui.csm.HostSession;
+
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/** Saved searches (SavePatternLogic, PatternUserGroup) and loading one into the results, for the sample user buyer. */
+public class SavedSearchTest {
+
+	private static final String LOGIC = "/logic/module.savesearch.SavePatternLogic/";
+	private static final String LOAD_SAMPLE = "/component/CSMExResultsComponent?EVENT=SAVE_PATTERN_LOAD&PATTERN_NAME=1131";
+
+	private static HostSession buyer() throws Exception {
+		HostSession s = new HostSession();
+		s.get("/login?user=buyer&password=buyer&dblabel=CATALOG");
+		return s;
+	}
+
+	/** The object id the list of saved searches gives the entry shown as this text. */
+	private static String idOf(String list, String shown) {
+		Matcher m = Pattern.compile(Pattern.quote("<![CDATA[" + shown + "]]></Name><Value><![CDATA[") + "(\\d+)").matcher(list);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static String enc(String text) throws Exception {
+		return URLEncoder.encode(text, "UTF-8");
+	}
+
+	@Test
+	public void searchIsLoadedSavedShownRenamedAndDeleted() throws Exception {
+		HostSession s = buyer();
+		// the sample saved search (admin's, shared with Buyers): Mfr Part Number RC* on Resistors
+		String results = s.get(LOAD_SAMPLE);
+		assertEquals(results, 3, results.split("<Row ", -1).length - 1);
+		assertTrue(results, results.contains("RC0603FR-0710K") && results.contains("RC1206FR-07100R"));
+		assertFalse(results, results.contains("CC0603KRX7R104"));
+
+		s.get(LOGIC + "drawPatternPage?CURRENT_SCREEN=2");
+		String name = "Buyer RC " + System.nanoTime();
+		s.get(LOGIC + "savePattern?PatternName=" + enc(name));
+		assertEquals(200, s.status);
+		String list = s.get(LOGIC + "getPattern,getPatternNamesForUser");
+		String id = idOf(list, name + " (Manufacturer items)");
+		assertTrue(list, id != null);
+
+		String shown = s.get(LOGIC + "getPatternFromDatabase?select2=" + id);
+		assertTrue(shown, shown.contains("<![CDATA[Resistors]]>") && shown.contains("<![CDATA[Manufacturer Items]]>"));
+		assertTrue(shown, shown.contains("<![CDATA[Mfr Part Number]]></Name><Value><![CDATA[RC*]]>"));
+
+		s.get(LOGIC + "loadPatterns,handleEvent?EVENT_TYPE=2101&select2=" + id + "&newSavePattern=" + enc(name + " renamed"));
+		list = s.get(LOGIC + "getPattern");
+		assertEquals(list, id, idOf(list, name + " renamed (Manufacturer items)"));
+
+		String deleted = s.get(LOGIC + "loadPatterns,handleEvent?EVENT_TYPE=2102&select2=" + id);
+		assertTrue(deleted, deleted.contains("Delete saved search"));
+		list = s.get(LOGIC + "getPattern");
+		assertFalse(list, list.contains(name));
+	}
+
+	@Test
+	public void searchesAreSharedWithAGroupAndAnEmptyNameSavesNothing() throws Exception {
+		HostSession s = buyer();
+		s.get(LOAD_SAMPLE);
+		s.get(LOGIC + "drawPatternPage?CURRENT_SCREEN=2");
+		String before = s.get(LOGIC + "getPattern,getPatternNamesForUser");
+		s.get(LOGIC + "savePattern?PatternName=");
+		assertEquals(before, s.get(LOGIC + "getPattern,getPatternNamesForUser"));
+
+		// saved and shared with the group Administrators (by its name), then copied (not shared)
+		String name = "Buyer shared " + System.nanoTime();
+		s.get(LOGIC + "savePattern?PatternName=" + enc(name) + "&USER_GROUPS=Administrators");
+		String id = idOf(s.get(LOGIC + "getPattern"), name + " (Manufacturer items)");
+		s.get(LOGIC + "loadPatterns,handleEvent?EVENT_TYPE=2104&select2=" + id + "&newSavePattern=" + enc(name + " copy"));
+		String copyId = idOf(s.get(LOGIC + "getPattern"), name + " copy (Manufacturer items)");
+		assertTrue(copyId != null && !copyId.equals(id));
+
+		// admin, in Administrators, sees the shared one among the searches shared with him, not the copy
+		HostSession admin = new HostSession();
+		admin.login();
+		String adminList = admin.get(LOGIC + "getPattern");
+		assertEquals(adminList, id, idOf(adminList, name + " (Manufacturer items)"));
+		assertTrue(adminList, adminList.indexOf("Searches shared with me") < adminList.indexOf(name));
+		assertEquals(null, idOf(adminList, name + " copy (Manufacturer items)"));
+
+		// the copy shared with Administrators (group row 21) from the group dialog: admin sees it too
+		s.get("/logic/module.savesearch.PatternUserGroup/display?OBJ_ID=" + copyId);
+		s.get(LOGIC + "handleEvent?EVENT_TYPE=2105&USER_GROUPS=21");
+		adminList = admin.get(LOGIC + "getPattern");
+		assertEquals(adminList, copyId, idOf(adminList, name + " copy (Manufacturer items)"));
+	}
+}
