@@ -40,9 +40,9 @@ INSERT INTO XD_CLASS (CLASS_ID, NAME, DB_NAME, PARENT_ID, TABLE_NAME, CLASS_TYPE
 (132, 'Manufacturer Item', 'CDM_MANUFACTURER_ITEM', NULL, 'CDM_MANUFACTURER_ITEM', NULL, NULL),
 (133, 'Supplier Item', 'CDM_SUPPLIER_ITEM', NULL, 'CDM_SUPPLIER_ITEM', NULL, NULL),
 (134, 'Internal Item', 'CDM_INTERNAL_ITEM', NULL, 'CDM_INTERNAL_ITEM', NULL, NULL),
-(135, 'Manufacturer Item to Manufacturer', 'CDM_MI_TO_MFR_ORG', NULL, 'CDM_MI_TO_MFR_ORG', NULL, NULL),
-(136, 'Supplier Item to Supplier', 'CDM_SI_TO_SUPP_ORG', NULL, 'CDM_SI_TO_SUPP_ORG', NULL, NULL),
-(137, 'Internal Item to Company', 'CDM_ITEM_TO_CONS_ORG', NULL, 'CDM_ITEM_TO_CONS_ORG', NULL, NULL),
+(135, 'Manufacturer Item to Manufacturer Organization', 'CDM_MI_TO_MFR_ORG', NULL, 'CDM_MI_TO_MFR_ORG', NULL, NULL),
+(136, 'Supplier Item to Supplier Organization', 'CDM_SI_TO_SUPP_ORG', NULL, 'CDM_SI_TO_SUPP_ORG', NULL, NULL),
+(137, 'Item to Consumer Organization', 'CDM_ITEM_TO_CONS_ORG', NULL, 'CDM_ITEM_TO_CONS_ORG', NULL, NULL),
 (138, 'Internal Item to Manufacturer Item', 'CDM_EI_TO_MI', NULL, 'CDM_EI_TO_MI', NULL, NULL),
 (139, 'Internal Item to Supplier Item', 'CDM_EI_TO_SI', NULL, 'CDM_EI_TO_SI', NULL, NULL),
 (140, 'Manufacturer Item to Supplier Item', 'CDM_MI_TO_SI', NULL, 'CDM_MI_TO_SI', NULL, NULL),
@@ -1426,18 +1426,18 @@ INSERT INTO CSM_CONFIG (OBJECT_ID, CLASS_ID, CONFIG_ALIAS, CONFIG_LABEL, CONFIG_
 (10292, 111, 'CSM_ALTERNATE_I_SI', 'Internal Items', 'Internal Items', 'Catalog', 'CDM_SUPPLEMENTAL_INFO'),
 (10293, 111, 'CSM_MI_DETAILS', 'Manufacturer Item', 'Manufacturer Item', 'Manufacturer Item', 'CDM_MANUFACTURER_ITEM'),
 (10294, 111, 'CSM_EDIT_MI', 'Manufacturer Item', 'Manufacturer Item', 'Manufacturer Item', 'CDM_MANUFACTURER_ITEM'),
-(10295, 111, 'CSM_EDIT_HEADER_MI', 'Manufacturer Item Header', 'Manufacturer Item Header', 'Manufacturer Item to Manufacturer', 'CDM_MI_TO_MFR_ORG'),
+(10295, 111, 'CSM_EDIT_HEADER_MI', 'Manufacturer Item Header', 'Manufacturer Item Header', 'Manufacturer Item to Manufacturer Organization', 'CDM_MI_TO_MFR_ORG'),
 (10296, 111, 'CSM_GROUP_EDIT_MI', 'Manufacturer Item', 'Manufacturer Item', 'Manufacturer Item', 'CDM_MANUFACTURER_ITEM'),
 (10297, 111, 'CSM_BULK_UPDATE_MI', 'Manufacturer Item', 'Manufacturer Item', 'Manufacturer Item', 'CDM_MANUFACTURER_ITEM'),
 (10298, 111, 'CONFIG_EDIT_MFR_ITEM', 'Manufacturer Items', 'Manufacturer Items', 'Catalog', 'CDM_SUPPLEMENTAL_INFO'),
 (10299, 111, 'CSM_SI_DETAILS', 'Supplier Item', 'Supplier Item', 'Supplier Item', 'CDM_SUPPLIER_ITEM'),
 (10300, 111, 'CSM_EDIT_SI', 'Supplier Item', 'Supplier Item', 'Supplier Item', 'CDM_SUPPLIER_ITEM'),
-(10301, 111, 'CSM_EDIT_HEADER_SI', 'Supplier Item Header', 'Supplier Item Header', 'Supplier Item to Supplier', 'CDM_SI_TO_SUPP_ORG'),
+(10301, 111, 'CSM_EDIT_HEADER_SI', 'Supplier Item Header', 'Supplier Item Header', 'Supplier Item to Supplier Organization', 'CDM_SI_TO_SUPP_ORG'),
 (10302, 111, 'CSM_GROUP_EDIT_SI', 'Supplier Item', 'Supplier Item', 'Supplier Item', 'CDM_SUPPLIER_ITEM'),
 (10303, 111, 'CSM_BULK_UPDATE_SI', 'Supplier Item', 'Supplier Item', 'Supplier Item', 'CDM_SUPPLIER_ITEM'),
 (10304, 111, 'CSM_II_DETAILS', 'Internal Item', 'Internal Item', 'Internal Item', 'CDM_INTERNAL_ITEM'),
 (10305, 111, 'CSM_EDIT_II', 'Internal Item', 'Internal Item', 'Internal Item', 'CDM_INTERNAL_ITEM'),
-(10306, 111, 'CSM_EDIT_HEADER_II', 'Internal Item Header', 'Internal Item Header', 'Internal Item to Company', 'CDM_ITEM_TO_CONS_ORG'),
+(10306, 111, 'CSM_EDIT_HEADER_II', 'Internal Item Header', 'Internal Item Header', 'Item to Consumer Organization', 'CDM_ITEM_TO_CONS_ORG'),
 (10307, 111, 'CSM_GROUP_EDIT_II', 'Internal Item', 'Internal Item', 'Internal Item', 'CDM_INTERNAL_ITEM'),
 (10308, 111, 'CSM_BULK_UPDATE_II', 'Internal Item', 'Internal Item', 'Internal Item', 'CDM_INTERNAL_ITEM'),
 (10309, 111, 'CONFIG_LP_LIST_ITEMS_FILTER', 'Internal Item', 'Internal Item', 'Internal Item', 'CDM_INTERNAL_ITEM'),
@@ -1451,9 +1451,9 @@ INSERT INTO CSM_CONFIG (OBJECT_ID, CLASS_ID, CONFIG_ALIAS, CONFIG_LABEL, CONFIG_
 (10317, 111, 'CSM_II_MI_ALL', 'Internal Item Manufacturer Items', 'Internal Item Manufacturer Items', 'Internal Item', 'CDM_INTERNAL_ITEM'),
 (10318, 111, 'CSM_II_SUPPLIER_ALL', 'Internal Item Supplier Items', 'Internal Item Supplier Items', 'Internal Item', 'CDM_INTERNAL_ITEM'),
 (10319, 111, 'CSM_II_SI_ALL', 'Internal Item Supplier Items', 'Internal Item Supplier Items', 'Internal Item', 'CDM_INTERNAL_ITEM'),
-(10320, 111, 'CSM_MI_HEADER_DETAILS', 'Manufacturer Item Header', 'Manufacturer Item Header', 'Manufacturer Item to Manufacturer', 'CDM_MI_TO_MFR_ORG'),
-(10321, 111, 'CSM_SI_HEADER_DETAILS', 'Supplier Item Header', 'Supplier Item Header', 'Supplier Item to Supplier', 'CDM_SI_TO_SUPP_ORG'),
-(10322, 111, 'CSM_II_HEADER_DETAILS', 'Internal Item Header', 'Internal Item Header', 'Internal Item to Company', 'CDM_ITEM_TO_CONS_ORG'),
+(10320, 111, 'CSM_MI_HEADER_DETAILS', 'Manufacturer Item Header', 'Manufacturer Item Header', 'Manufacturer Item to Manufacturer Organization', 'CDM_MI_TO_MFR_ORG'),
+(10321, 111, 'CSM_SI_HEADER_DETAILS', 'Supplier Item Header', 'Supplier Item Header', 'Supplier Item to Supplier Organization', 'CDM_SI_TO_SUPP_ORG'),
+(10322, 111, 'CSM_II_HEADER_DETAILS', 'Internal Item Header', 'Internal Item Header', 'Item to Consumer Organization', 'CDM_ITEM_TO_CONS_ORG'),
 (10323, 111, 'CSM_CHG_MANUFACTURER_II', 'Internal Item Manufacturer Items', 'Internal Item Manufacturer Items', 'Internal Item to Manufacturer Item', 'CDM_EI_TO_MI'),
 (10324, 111, 'CSM_CHG_MANUFACTURER_II_SI', 'Internal Item Manufacturer Items', 'Internal Item Manufacturer Items', 'Internal Item to Manufacturer Item', 'CDM_EI_TO_MI'),
 (10325, 111, 'CSM_CHG_INTERNAL_MI', 'Internal Item Manufacturer Items', 'Internal Item Manufacturer Items', 'Internal Item to Manufacturer Item', 'CDM_EI_TO_MI'),
@@ -1808,9 +1808,9 @@ INSERT INTO CDM_BASE_PRICE (OBJECT_ID, CLASS_ID, SPL_OBJ_ID, MFR_OBJ_ID, SUPPLIE
 
 -- List Type
 INSERT INTO CSM_LIST_TYPE (OBJECT_ID, CLASS_ID, CONTENT_TYPE, SOURCE_TYPE, CONTENT_DESCRIPTION, ELEMENTS_CLASS_LABEL, REF_CLASS_LABEL, REF_SUPPLIER_CLASS_LABEL, REF_INT_PART_CLASS_LABEL, REF_INT_PART_SITE_CLASS_LABEL) VALUES
-(1001, 154, 'MANUFACTURER_ITEM', 'INTERNAL', 'Manufacturer items', 'List Element', 'Manufacturer Item to Manufacturer', 'Supplier Item to Supplier', 'Internal Item', 'Internal Item to Company'),
-(1002, 154, 'SUPPLIER_ITEM', 'INTERNAL', 'Supplier items', 'List Element', 'Manufacturer Item to Manufacturer', 'Supplier Item to Supplier', 'Internal Item', 'Internal Item to Company'),
-(1003, 154, 'INTERNAL_ITEM', 'INTERNAL', 'Internal items', 'List Element', 'Manufacturer Item to Manufacturer', 'Supplier Item to Supplier', 'Internal Item', 'Internal Item to Company');
+(1001, 154, 'MANUFACTURER_ITEM', 'INTERNAL', 'Manufacturer items', 'List Element', 'Manufacturer Item to Manufacturer Organization', 'Supplier Item to Supplier Organization', 'Internal Item', 'Item to Consumer Organization'),
+(1002, 154, 'SUPPLIER_ITEM', 'INTERNAL', 'Supplier items', 'List Element', 'Manufacturer Item to Manufacturer Organization', 'Supplier Item to Supplier Organization', 'Internal Item', 'Item to Consumer Organization'),
+(1003, 154, 'INTERNAL_ITEM', 'INTERNAL', 'Internal items', 'List Element', 'Manufacturer Item to Manufacturer Organization', 'Supplier Item to Supplier Organization', 'Internal Item', 'Item to Consumer Organization');
 
 -- List
 INSERT INTO CSM_LIST (OBJECT_ID, CLASS_ID, LIST_TYPE_PTR, USER_PTR, LIST_NAME, LIST_DESC, ROW_COUNT, DATE_CREATED, DATE_MODIFIED, LIST_VERSION, IS_LOCKED) VALUES
@@ -1887,10 +1887,10 @@ INSERT INTO CSM_DISCOVERY_CLASSES (OBJECT_ID, CLASS_ID, CSM_CLASS_ALIAS, CSM_CLA
 (10027, 108, 'CSM_CLASS_II', 'Internal Item'),
 (10028, 108, 'CORPORATE_PART', 'Internal Item'),
 (10029, 108, 'INTERNAL_ITEMS', 'Internal Item'),
-(10030, 108, 'CSM_CLASS_MI_TO_MO', 'Manufacturer Item to Manufacturer'),
-(10031, 108, 'CSM_CLASS_SI_TO_SO', 'Supplier Item to Supplier'),
-(10032, 108, 'CSM_CLASS_ITEM_TO_CO', 'Internal Item to Company'),
-(10033, 108, 'INTERNAL_ITEM_TO_SITE', 'Internal Item to Company'),
+(10030, 108, 'CSM_CLASS_MI_TO_MO', 'Manufacturer Item to Manufacturer Organization'),
+(10031, 108, 'CSM_CLASS_SI_TO_SO', 'Supplier Item to Supplier Organization'),
+(10032, 108, 'CSM_CLASS_ITEM_TO_CO', 'Item to Consumer Organization'),
+(10033, 108, 'INTERNAL_ITEM_TO_SITE', 'Item to Consumer Organization'),
 (10034, 108, 'CSM_CLASS_EI_TO_MI', 'Internal Item to Manufacturer Item'),
 (10035, 108, 'CSM_CLASS_EI_TO_SI', 'Internal Item to Supplier Item'),
 (10036, 108, 'CSM_CLASS_MI_TO_SI', 'Manufacturer Item to Supplier Item'),
@@ -2077,12 +2077,12 @@ INSERT INTO CSM_PROPERTY_INFO (OBJECT_ID, CLASS_ID, PTR_PROP_DBNAME, PTR_OWNER_C
 (10123, 109, 'CDM_CREATOR_PTR', 'Supplier Item', 'PROPERTY_ALIAS', 'CSM_PROP_CREATOR_PTR'),
 (10126, 109, 'CDM_DEF_SPEC_PTR', 'Internal Item', 'PROPERTY_ALIAS', 'CSM_PROP_SPEC_PTR'),
 (10127, 109, 'CDM_CREATOR_PTR', 'Internal Item', 'PROPERTY_ALIAS', 'CSM_PROP_CREATOR_PTR'),
-(10129, 109, 'CDM_MI_PTR', 'Manufacturer Item to Manufacturer', 'PROPERTY_ALIAS', 'CSM_PROP_MI_PTR'),
-(10130, 109, 'CDM_MANUFACTURER_PTR', 'Manufacturer Item to Manufacturer', 'PROPERTY_ALIAS', 'CSM_PROP_MO_PTR'),
-(10131, 109, 'CDM_SI_PTR', 'Supplier Item to Supplier', 'PROPERTY_ALIAS', 'CSM_PROP_SI_PTR'),
-(10132, 109, 'CDM_SUPPLIER_PTR', 'Supplier Item to Supplier', 'PROPERTY_ALIAS', 'CSM_PROP_SO_PTR'),
-(10133, 109, 'CDM_ITEM_PTR', 'Internal Item to Company', 'PROPERTY_ALIAS', 'CSM_PROP_ITEM_PTR'),
-(10134, 109, 'CDM_CONSUMER_PTR', 'Internal Item to Company', 'PROPERTY_ALIAS', 'CSM_PROP_IO_PTR'),
+(10129, 109, 'CDM_MI_PTR', 'Manufacturer Item to Manufacturer Organization', 'PROPERTY_ALIAS', 'CSM_PROP_MI_PTR'),
+(10130, 109, 'CDM_MANUFACTURER_PTR', 'Manufacturer Item to Manufacturer Organization', 'PROPERTY_ALIAS', 'CSM_PROP_MO_PTR'),
+(10131, 109, 'CDM_SI_PTR', 'Supplier Item to Supplier Organization', 'PROPERTY_ALIAS', 'CSM_PROP_SI_PTR'),
+(10132, 109, 'CDM_SUPPLIER_PTR', 'Supplier Item to Supplier Organization', 'PROPERTY_ALIAS', 'CSM_PROP_SO_PTR'),
+(10133, 109, 'CDM_ITEM_PTR', 'Item to Consumer Organization', 'PROPERTY_ALIAS', 'CSM_PROP_ITEM_PTR'),
+(10134, 109, 'CDM_CONSUMER_PTR', 'Item to Consumer Organization', 'PROPERTY_ALIAS', 'CSM_PROP_IO_PTR'),
 (10135, 109, 'CDM_EI_PTR', 'Internal Item to Manufacturer Item', 'PROPERTY_ALIAS', 'CSM_PROP_EI_PTR'),
 (10136, 109, 'CDM_MI_PTR', 'Internal Item to Manufacturer Item', 'PROPERTY_ALIAS', 'CSM_PROP_MI_PTR'),
 (10137, 109, 'CDM_EI_PTR', 'Internal Item to Supplier Item', 'PROPERTY_ALIAS', 'CSM_PROP_EI_PTR'),
@@ -2147,7 +2147,7 @@ INSERT INTO XD_FORM_PROPERTY (FORM_ID, PROP_ID, SEQ, LABEL, PATH, HIDDEN, READ_O
 -- lists (issue 10): the list code reads every item list as the generic ITEMS type (List.fetchListSpecifications,
 -- isSameType, the new-list type picker offers ITEMS and COMPANY), so an ITEMS/INTERNAL list type is needed
 INSERT INTO CSM_LIST_TYPE (OBJECT_ID, CLASS_ID, CONTENT_TYPE, SOURCE_TYPE, CONTENT_DESCRIPTION, ELEMENTS_CLASS_LABEL, REF_CLASS_LABEL, REF_SUPPLIER_CLASS_LABEL, REF_INT_PART_CLASS_LABEL, REF_INT_PART_SITE_CLASS_LABEL) VALUES
-(64001, 154, 'ITEMS', 'INTERNAL', 'Items', 'List Element', 'Manufacturer Item to Manufacturer', 'Supplier Item to Supplier', 'Internal Item', 'Internal Item to Company');
+(64001, 154, 'ITEMS', 'INTERNAL', 'Items', 'List Element', 'Manufacturer Item to Manufacturer Organization', 'Supplier Item to Supplier Organization', 'Internal Item', 'Item to Consumer Organization');
 
 -- item edit (issue 8): a new item's specification gets the item's creator (ItemEditEventHandler.setSpecDefaultProperties
 -- reads CSM_PROP_CREATOR_PTR on the spec form), so the catalog class has a creator pointer too (hidden on its form)
@@ -2450,8 +2450,8 @@ INSERT INTO CSM_CLASS_PROPERTY_INFO (OBJECT_ID, CLASS_ID, S_CLP_NAME, S_CLP_OWNE
 (68011, 166, 'CDM_ITEM_ID', 'Manufacturer Item'),
 (68012, 166, 'CDM_NAME', 'Organization');
 INSERT INTO CSM_POINTER_PROPERTY_INFO (OBJECT_ID, CLASS_ID, S_PCP_NAME, S_PCP_OWNER_CLASS) VALUES
-(68013, 167, 'CDM_MI_PTR', 'Manufacturer Item to Manufacturer'),
-(68014, 167, 'CDM_MANUFACTURER_PTR', 'Manufacturer Item to Manufacturer');
+(68013, 167, 'CDM_MI_PTR', 'Manufacturer Item to Manufacturer Organization'),
+(68014, 167, 'CDM_MANUFACTURER_PTR', 'Manufacturer Item to Manufacturer Organization');
 INSERT INTO CSM_TRANSLATION (OBJECT_ID, CLASS_ID, SETUP_PTR, BASE_CLASS_PTR, CLASS_PROPERTY_PTR, POINTER_PROPERTY_PTR, COLUMN_NAME, XML_TAG, IS_REQUIRED, IS_PK) VALUES
 (68015, 168, 68001, NULL, 68011, 68013, 'CDM_ITEM_ID', 'ManufacturerPartNumber', FALSE, TRUE),
 (68016, 168, 68001, NULL, 68012, 68014, 'CDM_NAME', 'ManufacturerID', FALSE, TRUE);

@@ -118,7 +118,9 @@ public class XDAttachment extends XDObject {
     }
 
     public void detach() throws XDException {
-        conn.update("UPDATE XD_ATTACHMENT SET OBJECT_ID = NULL WHERE ATTACHMENT_ID = ?", oid);
+        // attached to nothing (a null object with its class would make it an attachment of the whole class)
+        conn.update("UPDATE XD_ATTACHMENT SET OBJECT_ID = NULL, CLASS_ID = NULL WHERE ATTACHMENT_ID = ?", oid);
         objectId = null;
+        classId = null;
     }
 }

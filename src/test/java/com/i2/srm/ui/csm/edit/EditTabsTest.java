@@ -69,11 +69,15 @@ public class EditTabsTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM XD_ATTACHMENT WHERE OBJECT_ID = 62701"));
 		assertEquals("Datasheet", value("SELECT DESCRIPTION FROM XD_ATTACHMENT WHERE OBJECT_ID = 62701"));
 		assertEquals("size 0603, 10 kOhm", value("SELECT UTF8TOSTRING(CAST(CONTENT AS VARBINARY)) FROM XD_ATTACHMENT WHERE OBJECT_ID = 62701"));
+		// a detached file is no longer listed for the item
+		page = s.get("/component/CSMAttachmentsComponent?EVENT=detach&ROW=0" + st);
+		assertFalse(page, page.contains("t-mi-62701.txt"));
+		assertEquals(0, count("SELECT COUNT(*) FROM XD_ATTACHMENT WHERE OBJECT_ID = 62701"));
 		// on another tab the attachments component does nothing
 		s.get("/component/MIEditComponent?EVENT=tabchanged&TABID=6" + st);
 		s.post("/component/CSMAttachmentsComponent?EVENT=attachLocal" + st, "multipart/form-data; boundary=" + boundary,
 			body.getBytes(StandardCharsets.UTF_8));
-		assertEquals(1, count("SELECT COUNT(*) FROM XD_ATTACHMENT WHERE OBJECT_ID = 62701"));
+		assertEquals(0, count("SELECT COUNT(*) FROM XD_ATTACHMENT WHERE OBJECT_ID = 62701"));
 	}
 
 	@Test

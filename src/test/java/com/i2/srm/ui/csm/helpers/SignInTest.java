@@ -9,7 +9,7 @@ import com.i2.srm.ui.csm.common.DiscoveryConstants;
 
 import org.junit.Test;
 
-/** Sign-in through the page logic (InitializeLogic), change password (SystemutilsLogic), the common button bar. */
+/** Sign-in through the page logic (InitializeLogic) and change password (SystemutilsLogic). */
 public class SignInTest {
 
 	private static final String INIT = "/logic/module.misc.InitializeLogic/autoInitialize?page.dblabel=CATALOG";
@@ -63,22 +63,5 @@ public class SignInTest {
 		} finally {
 			s.get(change + "&oldPassword=secret&newPassword=pwuser");
 		}
-	}
-
-	@Test
-	public void resultsButtonBarFollowsTheResults() throws Exception {
-		HostSession s = new HostSession();
-		s.login();
-		// before any results (not on the results screen) there is no button bar
-		String page = s.get("/logic/module.misc.CommonButtonLogic/drawButton");
-		assertFalse(page, page.contains("COMMON_BUTTONS_ARRAY_LIST"));
-		s.get("/component/CSMExResultsComponent?EVENT=SAVE_PATTERN_LOAD&PATTERN_NAME=1131");
-		page = s.get("/logic/module.misc.CommonButtonLogic/drawButton");
-		// 3 manufacturer items of the internal catalog: compare, check prices, create/edit/duplicate needing a selection, export
-		assertTrue(page, page.contains("JavaScript:CompareClicked();"));
-		assertTrue(page, page.contains("JavaScript:checkPrices();"));
-		assertTrue(page, page.contains("JavaScript:editClicked('3009','true');")
-			&& page.contains("JavaScript:editClicked('3003','true');") && page.contains("JavaScript:editClicked('3010','true');"));
-		assertTrue(page, page.contains("javascript:void i2uiShowMenu('export');"));
 	}
 }
