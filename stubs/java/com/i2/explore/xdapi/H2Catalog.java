@@ -12,9 +12,6 @@ public final class H2Catalog {
     private static final String URL = "jdbc:h2:mem:csm;DB_CLOSE_DELAY=-1";
     private static boolean loaded = false;
 
-    private H2Catalog() {
-    }
-
     /** A new connection to the catalog; the first call of the JVM runs every sql/*.sql file of the server root. */
     public static Connection open() throws SQLException {
         Connection c = DriverManager.getConnection(URL, "sa", "");

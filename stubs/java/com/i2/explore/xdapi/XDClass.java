@@ -219,7 +219,7 @@ public class XDClass {
     }
 
     public XDForm getDetailEditXDForm() throws XDException {
-        XDForm f = findForm("PREFERRED_TYPE = 'EDIT' OR FORM_TYPE = 'EDIT'");
+        XDForm f = findForm("PREFERRED_TYPE = 'EDIT'");
         return f != null ? f : getDetailXDForm();
     }
 

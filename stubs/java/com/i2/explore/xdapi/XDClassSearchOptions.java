@@ -10,7 +10,6 @@ public class XDClassSearchOptions {
     private String filter;
     private FilterTypeENC filterType = FilterTypeENC.NONE;
     private FilterByENC[] filterBy = { FilterByENC.CLASSLABEL };
-    private SortByENC sortBy = SortByENC.CLASSLABEL;
 
     public void setStartingXDClass(XDClass c) {
         startingClass = c;
@@ -32,19 +31,16 @@ public class XDClassSearchOptions {
         filterBy = by;
     }
 
+    /** The one sort there is, by class label, is the one getPagedXDClasses always makes. */
     public void setSortBy(SortByENC s) {
-        sortBy = s;
     }
 
     boolean accepts(XDClass c) {
-        if (filterType == FilterTypeENC.NONE || filter == null) {
+        if (filterType == FilterTypeENC.NONE) {
             return true;
         }
         String f = filter.toUpperCase();
         for (FilterByENC by : filterBy) {
-            if (by == null) {
-                continue;
-            }
             String v = (by == FilterByENC.ALIAS ? c.getDBName() : c.getName()).toUpperCase();
             if (filterType == FilterTypeENC.CONTAINS ? v.contains(f) : v.startsWith(f)) {
                 return true;

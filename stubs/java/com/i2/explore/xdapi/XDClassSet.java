@@ -52,8 +52,4 @@ public class XDClassSet {
     public XDClass getXDClass(int i) {
         return all.get(start + i);
     }
-
-    int getTotal() {
-        return all.size();
-    }
 }

@@ -308,12 +308,12 @@ public class XDConnection {
             Object[] f = folders.get(i);
             List<Object[]> rows = query(String.format(sql, "= ?"), userName, f[0]);
             XDOrganizerItem[] children = new XDOrganizerItem[rows.size()];
-            out[i] = new XDOrganizerItem((String) f[1], (String) f[2], XDOrganizerItemTypeENC.FOLDER, null, null, children, null, null);
+            out[i] = new XDOrganizerItem((String) f[1], (String) f[2], XDOrganizerItemTypeENC.FOLDER, null, null, children, null);
             for (int j = 0; j < children.length; j++) {
                 Object[] c = rows.get(j);
                 children[j] = new XDOrganizerItem((String) c[1], (String) c[2], null,
                         c[3] == null ? null : XDOrganizerActionTypeENC.valueOf((String) c[3]), out[i], null,
-                        c[4] == null ? null : classById(((Number) c[4]).intValue()), null);
+                        c[4] == null ? null : classById(((Number) c[4]).intValue()));
             }
         }
         return out;

@@ -26,7 +26,6 @@ public class XDForm {
     XDEditFailureModeENC failureMode;
     private boolean unique;
     XDFormProperty objectIdProperty;
-    boolean dataReturn = true;
     boolean overrideAutoSequence;
     private String lastPattern;
     // related (compound) forms
@@ -309,10 +308,6 @@ public class XDForm {
     }
 
     // ---- description ----
-    public XDConnection getConnection() {
-        return conn;
-    }
-
     public String getName() {
         return alias != null ? alias : name;
     }
@@ -480,8 +475,8 @@ public class XDForm {
         objectIdProperty.setPointerValue(o);
     }
 
+    /** Edits here always leave the rows' values in the item set, so the mode changes nothing. */
     public void setDataReturnMode(boolean b) {
-        dataReturn = b;
     }
 
     public void setOverrideAutoSequenceProperties(boolean b) {

@@ -24,7 +24,6 @@ public class XDFormProperty extends XDProperty {
     String searchValue;
     boolean literal;
     Object searchObject;
-    private XDUOM searchUom;
     XDContextSearchTypeENC[] contextOptions;
     XDTokenizeOptionENC tokenize = XDTokenizeOptionENC.AND;
     int sortSeq;
@@ -312,7 +311,6 @@ public class XDFormProperty extends XDProperty {
         clearValue();
         if (v != null && !v.isNull()) {
             searchObject = XDValue.parse(type, XDValue.canonical(v.value), null);
-            searchUom = v.getXDUOM();
         }
     }
 
@@ -330,13 +328,11 @@ public class XDFormProperty extends XDProperty {
         clearValue();
         searchValue = v == null || v.trim().isEmpty() ? null : v;
         literal = lit;
-        searchUom = uom;
     }
 
     public void clearValue() {
         searchValue = null;
         searchObject = null;
-        searchUom = null;
         literal = false;
     }
 

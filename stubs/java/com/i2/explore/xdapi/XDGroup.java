@@ -13,12 +13,4 @@ public class XDGroup extends XDObject {
     public String getLabel() {
         return name;
     }
-
-    public boolean equals(Object o) {
-        return o instanceof XDGroup && ((XDGroup) o).oid.equals(oid);
-    }
-
-    public int hashCode() {
-        return oid.hashCode();
-    }
 }

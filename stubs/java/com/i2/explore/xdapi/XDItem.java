@@ -276,10 +276,6 @@ public class XDItem extends XDObject {
         op = o;
     }
 
-    public XDEditOperationENC getEditOperation() {
-        return op;
-    }
-
     public boolean executeEdit() throws XDException {
         return set.edit(java.util.Collections.singletonList(this));
     }

@@ -4,7 +4,6 @@ package com.i2.explore.xdapi;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,7 +22,6 @@ public class XDItemSet extends XDBasicItemSet {
     private String sql;
     private List<Object> sqlParams;
     private List<XDFormProperty> sqlCols;
-    private volatile Statement running;
     private boolean noteCounts;
 
     XDItemSet(XDForm form) {
@@ -56,7 +54,6 @@ public class XDItemSet extends XDBasicItemSet {
             if (timeout > 0) {
                 ps.setQueryTimeout(timeout);
             }
-            running = ps;
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
                     Map<XDFormProperty, Object> vals = new HashMap<>();
@@ -70,8 +67,6 @@ public class XDItemSet extends XDBasicItemSet {
             }
         } catch (SQLException e) {
             throw new XDException(e.getMessage());
-        } finally {
-            running = null;
         }
         return out;
     }
@@ -210,18 +205,6 @@ public class XDItemSet extends XDBasicItemSet {
 
     public void setReturnNoteCountMode(boolean b) {
         noteCounts = b;
-    }
-
-    /** Cancels a query that is running. */
-    public void cancel() {
-        Statement s = running;
-        if (s != null) {
-            try {
-                s.cancel();
-            } catch (SQLException e) {
-                // the query has ended meanwhile
-            }
-        }
     }
 
     public int getTotalItemCount() {
@@ -771,7 +754,6 @@ public class XDItemSet extends XDBasicItemSet {
         return r.isEmpty() ? null : ((Number) r.get(0)[0]).longValue();
     }
 
-    /** A local pointer whose key properties (the ones shown under it) were edited points at the row with those keys. */
     /** Whether the id is that of a class under the target (a pointer to a category holds the class's object id, SavePattern). */
     private static boolean isCategoryOf(XDConnection conn, Object id, XDClass target) {
         long l = ((Number) id).longValue();
@@ -779,6 +761,7 @@ public class XDItemSet extends XDBasicItemSet {
         return c != null && c.isSubclassOf(target);
     }
 
+    /** A local pointer whose key properties (the ones shown under it) were edited points at the row with those keys. */
     private void resolvePointerKeys(XDItem it) throws XDException {
         for (XDFormProperty ptr : form.selected()) {
             if (!ptr.chain.isEmpty() || !ptr.isPointer()) {

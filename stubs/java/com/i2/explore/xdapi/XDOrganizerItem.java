@@ -10,10 +10,9 @@ public class XDOrganizerItem {
     private final XDOrganizerItem parent;
     private final XDOrganizerItem[] children;
     private final XDClass referencedClass;
-    private final XDOperationInfo operation;
 
     XDOrganizerItem(String label, String tag, XDOrganizerItemTypeENC type, XDOrganizerActionTypeENC action, XDOrganizerItem parent,
-            XDOrganizerItem[] children, XDClass referencedClass, XDOperationInfo operation) {
+            XDOrganizerItem[] children, XDClass referencedClass) {
         this.label = label;
         this.tag = tag;
         this.type = type;
@@ -21,7 +20,6 @@ public class XDOrganizerItem {
         this.parent = parent;
         this.children = children;
         this.referencedClass = referencedClass;
-        this.operation = operation;
     }
 
     public String getLabel() {
@@ -52,7 +50,8 @@ public class XDOrganizerItem {
         return referencedClass;
     }
 
+    /** XD_ORGANIZER_ITEM keeps no form, pattern or command for an entry: a shortcut opens its class (CLASS_ID). */
     public XDOperationInfo getXDOperationInfo() {
-        return operation;
+        return null;
     }
 }

@@ -42,16 +42,4 @@ public class XDUOM extends XDObject {
     public String convertCanonicalStringValue(XDUOM to, String value) throws XDException {
         return convertValue(to, value);
     }
-
-    public boolean equals(Object o) {
-        return o instanceof XDUOM && name != null && name.equalsIgnoreCase(((XDUOM) o).name);
-    }
-
-    public int hashCode() {
-        return name == null ? 0 : name.toUpperCase().hashCode();
-    }
-
-    public String toString() {
-        return name;
-    }
 }

@@ -21,7 +21,7 @@ public class XDUser extends XDObject {
             return null;
         }
         Object[] r = rows.get(0);
-        return new XDUser(conn, r[0] == null ? null : ((Number) r[0]).longValue(), (String) r[1], (String) r[2]);
+        return new XDUser(conn, ((Number) r[0]).longValue(), (String) r[1], (String) r[2]);
     }
 
     String getLocaleName() {

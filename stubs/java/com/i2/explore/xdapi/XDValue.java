@@ -24,10 +24,6 @@ public class XDValue {
         this(Long.valueOf(i), null);
     }
 
-    public XDValue(long l) {
-        this(Long.valueOf(l), null);
-    }
-
     public XDValue(double d) {
         this(Double.valueOf(d), null);
     }
@@ -109,11 +105,9 @@ public class XDValue {
             case BOOLEAN:
                 return v instanceof Boolean ? v : Boolean.valueOf(toBoolean(v.toString()));
             case DATE:
-                return v instanceof java.util.Date ? new java.sql.Date(((java.util.Date) v).getTime())
-                        : v instanceof java.time.LocalDate ? java.sql.Date.valueOf((java.time.LocalDate) v) : parse(type, v.toString(), null);
+                return v instanceof java.util.Date ? new java.sql.Date(((java.util.Date) v).getTime()) : parse(type, v.toString(), null);
             case TIMESTAMP:
-                return v instanceof java.util.Date ? new Timestamp(((java.util.Date) v).getTime())
-                        : v instanceof java.time.LocalDateTime ? Timestamp.valueOf((java.time.LocalDateTime) v) : parse(type, v.toString(), null);
+                return v instanceof java.util.Date ? new Timestamp(((java.util.Date) v).getTime()) : parse(type, v.toString(), null);
             default:
                 return v.toString();
         }
@@ -186,16 +180,14 @@ public class XDValue {
         if (v == null) {
             return null;
         }
-        if (locale != null) {
-            if (v instanceof Boolean) {
-                return locale.getBooleanWord((Boolean) v);
-            }
-            if (v instanceof Timestamp) {
-                return new SimpleDateFormat(locale.getJavaTimestampFormat()).format((Timestamp) v);
-            }
-            if (v instanceof java.sql.Date) {
-                return new SimpleDateFormat(locale.getJavaDateFormat()).format((java.sql.Date) v);
-            }
+        if (v instanceof Boolean) {
+            return locale.getBooleanWord((Boolean) v);
+        }
+        if (v instanceof Timestamp) {
+            return new SimpleDateFormat(locale.getJavaTimestampFormat()).format((Timestamp) v);
+        }
+        if (v instanceof java.sql.Date) {
+            return new SimpleDateFormat(locale.getJavaDateFormat()).format((java.sql.Date) v);
         }
         return canonical(v);
     }

@@ -86,16 +86,8 @@ public class BaseEditModel extends ExcaliburComponentModel {
 		return _pushpin;
 	}
 
-	public void setPushpin(boolean pushpin) {
-		_pushpin = pushpin;
-	}
-
 	public boolean isDisablePushPin() {
 		return _disablePushPin;
-	}
-
-	public void setDisablePushPin(boolean disable) {
-		_disablePushPin = disable;
 	}
 
 	public String getCurrentXDFormName() {
@@ -108,10 +100,6 @@ public class BaseEditModel extends ExcaliburComponentModel {
 
 	public String getCurrentPattern() {
 		return _currentPattern;
-	}
-
-	public void setCurrentPattern(String pattern) {
-		_currentPattern = pattern;
 	}
 
 	public Vector getUniqueXDFormDescriptors() {

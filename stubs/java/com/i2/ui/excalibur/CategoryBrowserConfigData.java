@@ -16,10 +16,6 @@ public class CategoryBrowserConfigData extends ExcaliburConfigData {
 		return getBoolValue("showSystemClasses");
 	}
 
-	public boolean isShowCount() {
-		return getBoolValue("showCount");
-	}
-
 	/** Classes per page of the index and picture views: "batchSize", else 25. */
 	public int batchSize() {
 		int size = getIntValue("batchSize");

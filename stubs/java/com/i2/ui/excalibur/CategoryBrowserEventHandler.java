@@ -63,7 +63,6 @@ public class CategoryBrowserEventHandler extends ExcaliburEventHandler {
 		model.setConfigData(configData);
 		model.setShowDescription(configData.isShowDescription());
 		model.setShowSystemClasses(configData.isShowSystemClasses());
-		model.setShowCountOn(configData.isShowCount());
 		XDClass start = null;
 		if (configData.getStartingClassDBName() != null)
 			start = conn.getXDClassByDBName(configData.getStartingClassDBName());

@@ -30,10 +30,6 @@ public class CategoryBrowserModel extends ExcaliburComponentModel {
 		_configData = configData;
 	}
 
-	public CategoryBrowserConfigData getConfigData() {
-		return _configData;
-	}
-
 	public XDClass getStartingXDClass() {
 		return _startingXDClass;
 	}
@@ -126,10 +122,6 @@ public class CategoryBrowserModel extends ExcaliburComponentModel {
 
 	public void setShowDescription(boolean show) {
 		_showDescription = show;
-	}
-
-	public boolean isShowCountOn() {
-		return _showCountOn;
 	}
 
 	public void setShowCountOn(boolean on) {

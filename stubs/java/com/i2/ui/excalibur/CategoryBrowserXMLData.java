@@ -14,16 +14,12 @@ import com.i2.webdriver.rwadmin.pages.XMLData;
 public class CategoryBrowserXMLData extends ExcaliburXMLData {
 	private static final String PREFIXES = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
-	protected XMLData _data;
-	protected CategoryBrowserConfigData _configData;
 	protected CategoryBrowserModel _model;
 	protected String _stateId;
 
 	public CategoryBrowserXMLData(XMLData data, CategoryBrowserConfigData configData, CategoryBrowserModel model,
 			String stateId, CategoryBrowserComponent handler, PageRequest request) throws XDException {
 		super(handler, request);
-		_data = data;
-		_configData = configData;
 		_model = model;
 		_stateId = stateId;
 	}

@@ -27,10 +27,6 @@ public class EditEventHandler extends ExcaliburEventHandler {
 		super(handler);
 	}
 
-	public ExcaliburComponent getComponent() {
-		return _handler;
-	}
-
 	/**
 	 * "load"/"init" build the model and set its hidden and read-only properties; "save" inserts a new
 	 * item or modifies a loaded one, "insert"/"modify"/"delete" run that operation; other events answer

@@ -49,8 +49,4 @@ public class EditModel extends BaseEditModel {
 	public boolean isMove() {
 		return _move;
 	}
-
-	public void setMove(boolean move) {
-		_move = move;
-	}
 }

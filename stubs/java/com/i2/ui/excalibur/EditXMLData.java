@@ -16,14 +16,12 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class EditXMLData extends ExcaliburXMLData {
-	protected XMLData _xmlData;
 	protected EditModel _editModel;
 	protected String _curStateId;
 
 	public EditXMLData(XMLData data, EditModel model, String stateId, EditComponent handler, PageRequest request)
 			throws Exception {
 		super(handler, request);
-		_xmlData = data;
 		_editModel = model;
 		_curStateId = stateId;
 	}

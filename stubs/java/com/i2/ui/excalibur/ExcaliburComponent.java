@@ -27,12 +27,6 @@ public abstract class ExcaliburComponent {
 		_componentName = getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1);
 	}
 
-	/** Set by the page host from the name the component has in ExcaliburComponents.properties. */
-	public void setComponentName(String name) {
-		_componentName = name;
-		_configData = null;
-	}
-
 	public String getComponentName() {
 		return _componentName;
 	}

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import com.i2.explore.xdapi.XDConnection;
 
-public class ExcaliburComponentModel implements Cloneable {
+public class ExcaliburComponentModel {
 	protected XDConnection _xdConnection;
 	protected String _state;
 	protected String _page;
@@ -26,10 +26,6 @@ public class ExcaliburComponentModel implements Cloneable {
 		return _xdConnection;
 	}
 
-	public void setXDConnection(XDConnection xdConnection) {
-		_xdConnection = xdConnection;
-	}
-
 	public String getState() {
 		return _state;
 	}
@@ -40,10 +36,6 @@ public class ExcaliburComponentModel implements Cloneable {
 
 	public String getPage() {
 		return _page;
-	}
-
-	public void setPage(String page) {
-		_page = page;
 	}
 
 	/** The page (URL) to go back to when this component's flow ends. */
@@ -104,9 +96,5 @@ public class ExcaliburComponentModel implements Cloneable {
 		_alerts = new Vector();
 		_exceptions = new Vector();
 		_hasError = false;
-	}
-
-	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
 	}
 }

@@ -15,12 +15,10 @@ public class ExcaliburConfigData {
 
 	private static Properties _all;
 
-	protected ExcaliburComponent _handler;
 	/** This component's parameters, names without the "<component>." prefix. */
 	protected Hashtable _configParams = new Hashtable();
 
 	public ExcaliburConfigData(ExcaliburComponent handler) {
-		_handler = handler;
 		String prefix = handler == null ? null : handler.getComponentName() + ".";
 		Properties all = getComponentProperties();
 		for (Enumeration e = all.propertyNames(); e.hasMoreElements();) {
@@ -47,15 +45,6 @@ public class ExcaliburConfigData {
 			_all = p;
 		}
 		return _all;
-	}
-
-	/** The component class named for a component: "<name>.class". */
-	public static String getComponentClassName(String componentName) {
-		return getComponentProperties().getProperty(componentName + ".class");
-	}
-
-	public ExcaliburComponent getHandler() {
-		return _handler;
 	}
 
 	/** This component's parameter, else a global one of that name. */

@@ -5,16 +5,8 @@ public class ExcaliburPageInfo {
 	private String _returnURL;
 	private String _stateId;
 
-	public String getReturnURL() {
-		return _returnURL;
-	}
-
 	public void setReturnURL(String returnURL) {
 		_returnURL = returnURL;
-	}
-
-	public String getStateId() {
-		return _stateId;
 	}
 
 	public void setStateId(String stateId) {

@@ -3,7 +3,6 @@ package com.i2.ui.excalibur;
 
 import java.util.Hashtable;
 
-import com.i2.explore.xdapi.XDConnection;
 import com.i2.ui.utils.SessionInfo;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 import com.i2.webdriver.rwadmin.pages.XMLData;
@@ -14,12 +13,6 @@ public class ExportComponent extends DefaultExcaliburComponent {
 
 	protected ExportEventHandler getEventHandler() {
 		return new ExportEventHandler(this);
-	}
-
-	/** The model is made by the event handler (load). */
-	public ExcaliburComponentModel createModel(XDConnection xdConnection, String stateId, String page)
-			throws ExcaliburException {
-		return null;
 	}
 
 	/** The export options and, once written, the link to the file. */

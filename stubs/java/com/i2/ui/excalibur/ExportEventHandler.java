@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import com.i2.explore.xdapi.XDConnection;
-import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDItemSet;
@@ -118,7 +117,7 @@ public class ExportEventHandler extends ExcaliburEventHandler {
 			}
 		}
 		String url = request.getServletRequest().getContextPath() + "/temp/export/" + sessionDir + "/" + fileName;
-		model.setExported(file.getPath(), url, rows);
+		model.setExported(url, rows);
 		return model;
 	}
 

@@ -10,7 +10,6 @@ public class ExportModel extends ExcaliburComponentModel {
 	protected XDItemSet _xdItemSet;
 	protected Vector _selectedItems;
 	protected ExportFileSetupOption _fileSetupOption = new ExportFileSetupOption();
-	protected String _filePath;
 	protected String _fileURL;
 	protected int _exportedRows = -1;
 
@@ -32,11 +31,6 @@ public class ExportModel extends ExcaliburComponentModel {
 		return _fileSetupOption;
 	}
 
-	/** The written file, or null before the export. */
-	public String getFilePath() {
-		return _filePath;
-	}
-
 	public String getFileURL() {
 		return _fileURL;
 	}
@@ -45,8 +39,7 @@ public class ExportModel extends ExcaliburComponentModel {
 		return _exportedRows;
 	}
 
-	void setExported(String filePath, String fileURL, int rows) {
-		_filePath = filePath;
+	void setExported(String fileURL, int rows) {
 		_fileURL = fileURL;
 		_exportedRows = rows;
 	}

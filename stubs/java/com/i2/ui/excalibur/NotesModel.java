@@ -10,7 +10,6 @@ public class NotesModel extends ExcaliburComponentModel {
 	public static final String LIST = "list";
 	public static final String ADD = "add";
 	public static final String EDIT = "edit";
-	public static final String VIEW = "view";
 
 	protected XDObject _xdObject;
 	protected XDNote[] _notes;

@@ -1,7 +1,6 @@
 // Stands in for the UI component framework's results component.
 package com.i2.ui.excalibur;
 
-import com.i2.explore.xdapi.XDConnection;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 import com.i2.webdriver.rwadmin.pages.XMLData;
 
@@ -17,12 +16,6 @@ public class ResultsComponent extends DefaultExcaliburComponent {
 
 	public ExcaliburEventHandler getEventHandler() {
 		return new ResultsEventHandler(this);
-	}
-
-	/** The model is made by the event handler (load / init). */
-	public ExcaliburComponentModel createModel(XDConnection xdConnection, String stateId, String page)
-			throws ExcaliburException {
-		return null;
 	}
 
 	public ExcaliburXMLData getXMLDataSource(XMLData data, ExcaliburConfigData configData,

@@ -168,8 +168,6 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
 			invokerPage = (String) request.getAttribute("invokerPage");
 		ResultsModel model = createResultsModel(conn, xdForm.getXDItemSet(), curStateId,
 				ExcaliburUtil.getParameter(request, _handler, "page"), invokerPage, configData, true);
-		model.setStartingXDClass(xdClass);
-		model.setStartingXDForm(xdForm);
 		model.setBatchSize(configData.batchSize());
 		ExcaliburUtil.setModel(curStateId, _handler.getComponentName(), request, model);
 		model = setSearchCriteria(curStateId, request);
@@ -512,7 +510,7 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
 
 	/**
 	 * Copies the edit field "e_<alias>_<row>" of the request into the row's value. Answers false when
-	 * the value could not be set.
+	 * the value could not be set; the first such row becomes the error row.
 	 */
 	protected boolean mergeColumnValue(ResultsModel model, XDFormProperty prop, PageRequest request, int row)
 			throws Exception {
@@ -527,6 +525,8 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
 		} catch (Exception e) {
 			model.setRowAlert(String.valueOf(row), e.getMessage());
 			model.setHasRowError(String.valueOf(row), true);
+			if (model.getErrorRowIndex() == null)
+				model.setErrorRowIndex(String.valueOf(row));
 			return false;
 		}
 	}

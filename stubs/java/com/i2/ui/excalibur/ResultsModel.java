@@ -18,8 +18,6 @@ public class ResultsModel extends ExcaliburComponentModel {
 
 	protected XDItemSet _xdItemSet;
 	protected ResultsConfigData _configData;
-	protected String _invokerPage;
-	protected boolean _registerToDashboard;
 
 	protected ResultsModel _rootResultsModel;
 	protected ResultsModel _ancestorResultsModel;
@@ -56,10 +54,8 @@ public class ResultsModel extends ExcaliburComponentModel {
 			ResultsConfigData configData, boolean registerToDashboard) throws XDException {
 		super(con, state, page);
 		_xdItemSet = itemSet;
-		_invokerPage = invokerPage;
 		// Without a component's configuration the defaults apply.
 		_configData = configData != null ? configData : new ResultsConfigData(null);
-		_registerToDashboard = registerToDashboard;
 		_batchSize = _configData.batchSize();
 	}
 
@@ -71,7 +67,7 @@ public class ResultsModel extends ExcaliburComponentModel {
 	public ResultsModel(ResultsModel rootResultsModel, ResultsModel ancestorResultsModel, XDItemSet itemSet,
 			String state) throws XDException {
 		this(rootResultsModel.getXDConnection(), itemSet, state, rootResultsModel.getPage(),
-				rootResultsModel._invokerPage, rootResultsModel._configData, false);
+				null, rootResultsModel._configData, false);
 		_rootResultsModel = rootResultsModel;
 		_ancestorResultsModel = ancestorResultsModel;
 		_batchSize = rootResultsModel.getBatchSize();
@@ -91,18 +87,6 @@ public class ResultsModel extends ExcaliburComponentModel {
 		return _xdItemSet == null ? null : _xdItemSet.getXDForm();
 	}
 
-	public ResultsConfigData getConfigData() {
-		return _configData;
-	}
-
-	public void setConfigData(ResultsConfigData configData) {
-		_configData = configData;
-	}
-
-	public String getInvokerPage() {
-		return _invokerPage;
-	}
-
 	// ---- results tree (root model and the models opened from it)
 
 	public boolean isRootResultsModel() {
@@ -111,10 +95,6 @@ public class ResultsModel extends ExcaliburComponentModel {
 
 	public ResultsModel getRootResultsModel() {
 		return _rootResultsModel == null ? this : _rootResultsModel;
-	}
-
-	public ResultsModel getAncestorResultsModel() {
-		return _ancestorResultsModel;
 	}
 
 	/** This model and every model opened from it. */
@@ -136,10 +116,6 @@ public class ResultsModel extends ExcaliburComponentModel {
 				removeRelatedMappings(child);
 			}
 		}
-	}
-
-	public String getCurrentTabStateId() {
-		return _currentTabStateId == null ? getState() : _currentTabStateId;
 	}
 
 	public void setCurrentTabStateId(String stateId) {
@@ -343,16 +319,8 @@ public class ResultsModel extends ExcaliburComponentModel {
 		_isDistinctSearch = !_isDistinctSearch;
 	}
 
-	public boolean isDisplaySubordinates() {
-		return _displaySubordinates;
-	}
-
 	public void setDisplaySubordinates(boolean value) {
 		_displaySubordinates = value;
-	}
-
-	public boolean isIncludeSubclassDEFAULTProperties() {
-		return _includeSubclassDEFAULTProperties;
 	}
 
 	public void setIncludeSubclassDEFAULTProperties(boolean value) {
@@ -367,24 +335,12 @@ public class ResultsModel extends ExcaliburComponentModel {
 		_selectedPattern = pattern;
 	}
 
-	public XDClass getStartingXDClass() {
-		return _startingXDClass;
-	}
-
 	public void setStartingXDClass(XDClass xdClass) {
 		_startingXDClass = xdClass;
 	}
 
-	public XDForm getStartingXDForm() {
-		return _startingXDForm;
-	}
-
 	public void setStartingXDForm(XDForm form) {
 		_startingXDForm = form;
-	}
-
-	public Vector getUniqueXDFormDescriptors() {
-		return _uniqueXDFormDescriptors;
 	}
 
 	public void setUniqueXDFormDescriptors(Vector descriptors) {

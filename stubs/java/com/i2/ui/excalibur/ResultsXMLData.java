@@ -10,7 +10,6 @@ import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItemSet;
 import com.i2.explore.xdapi.XDObject;
-import com.i2.explore.xdapi.XDSortDirectionENC;
 import com.i2.ui.utils.SessionInfo;
 import com.i2.ui.utils.UIHelper;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
@@ -20,7 +19,6 @@ public class ResultsXMLData extends ExcaliburXMLData {
 	/** Batch sizes offered besides the current one. */
 	private static final int[] BATCH_SIZES = { 10, 20, 50, 100 };
 
-	protected XMLData _data;
 	protected ResultsModel _model;
 	protected ResultsConfigData _configData;
 	protected String _stateId;
@@ -28,7 +26,6 @@ public class ResultsXMLData extends ExcaliburXMLData {
 	public ResultsXMLData(XMLData data, ResultsConfigData configData, ResultsModel model, String stateId,
 			ResultsComponent handler, PageRequest request) throws XDException {
 		super(handler, request);
-		_data = data;
 		_model = model;
 		_stateId = stateId;
 		_configData = configData != null ? configData

@@ -7,8 +7,6 @@ import com.i2.explore.xdapi.XDUOM;
 
 public class ValidValuesModel extends ExcaliburComponentModel {
 	protected XDProperty _xdProperty;
-	protected String _selectedFieldName;
-	protected String _destFormId;
 	protected String _selectedValue;
 	protected XDUOM _currentXDUom;
 	protected boolean _comingFromEdit;
@@ -17,22 +15,11 @@ public class ValidValuesModel extends ExcaliburComponentModel {
 			String selectedFieldName, String destFormId) {
 		super(conn, stateId, page);
 		_xdProperty = property;
-		_selectedFieldName = selectedFieldName;
-		_destFormId = destFormId;
 		setReturnHandler(returnHandler);
 	}
 
 	public XDProperty getXDProperty() {
 		return _xdProperty;
-	}
-
-	/** The edit field the chosen value goes to. */
-	public String getSelectedFieldName() {
-		return _selectedFieldName;
-	}
-
-	public String getDestFormId() {
-		return _destFormId;
 	}
 
 	public String getSelectedValue() {
@@ -43,16 +30,8 @@ public class ValidValuesModel extends ExcaliburComponentModel {
 		_selectedValue = value;
 	}
 
-	public XDUOM getCurrentXDUom() {
-		return _currentXDUom;
-	}
-
 	public void setCurrentXDUom(XDUOM uom) {
 		_currentXDUom = uom;
-	}
-
-	public boolean isComingFromEdit() {
-		return _comingFromEdit;
 	}
 
 	public void setComingFromEdit(boolean value) {

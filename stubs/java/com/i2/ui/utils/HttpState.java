@@ -35,16 +35,4 @@ public class HttpState implements Serializable {
 	public void removeAttribute(String name) {
 		_attributes.remove(name);
 	}
-
-	public boolean equals(Object o) {
-		return o instanceof HttpState && ((HttpState) o)._id.equals(_id);
-	}
-
-	public int hashCode() {
-		return _id.hashCode();
-	}
-
-	public String toString() {
-		return _id;
-	}
 }

@@ -40,8 +40,6 @@ public class LocalizationHelper {
 		if (p == null) {
 			p = new Properties();
 			File f = new File(FileHelper.getApplicationRoot() + "/locale/" + localeName + ".properties");
-			if (!f.exists() && !DEFAULT_LOCALE.equals(localeName))
-				return labels(DEFAULT_LOCALE);
 			try (InputStream in = new FileInputStream(f)) {
 				p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 			} catch (IOException e) {

@@ -8,16 +8,13 @@ public class Output {
 	public static boolean Debug = Boolean.getBoolean("csm.debug");
 	/** Timing (access) lines are written when the system property csm.access is true. */
 	public static boolean Access = Boolean.getBoolean("csm.access");
-	/** Lines of a level above this one are left out. */
-	public static int Level = Integer.getInteger("csm.debug.level", 10).intValue();
 
 	public static void write(String message) {
 		write(message, 1);
 	}
 
 	public static void write(String message, int level) {
-		if (level <= Level)
-			System.out.println(message);
+		System.out.println(message);
 	}
 
 	public static void write(Throwable e) {

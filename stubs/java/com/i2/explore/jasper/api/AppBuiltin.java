@@ -32,8 +32,7 @@ public class AppBuiltin {
 
     /** Link to the template page in this session, carrying the properties as parameters. */
     public String createLink(String template, Properties props) {
-        String link = buildLink(template, props);
-        return response == null ? link : response.encodeURL(link);
+        return response.encodeURL(buildLink(template, props));
     }
 
     public String createLinkForRedirect(String template) {
@@ -41,16 +40,12 @@ public class AppBuiltin {
     }
 
     public String createLinkForRedirect(String template, Properties props) {
-        String link = buildLink(template, props);
-        return response == null ? link : response.encodeRedirectURL(link);
+        return response.encodeRedirectURL(buildLink(template, props));
     }
 
     private String buildLink(String template, Properties props) {
         LocaleBuiltin locale = getLocale();
-        StringBuffer link = new StringBuffer();
-        if (request != null) {
-            link.append(request.getContextPath());
-        }
+        StringBuffer link = new StringBuffer(request.getContextPath());
         link.append('/').append(PAGE_FOLDER).append(template == null ? "" : template);
         link.append(template != null && template.indexOf('?') >= 0 ? '&' : '?');
         link.append("_JASPER=").append(session.getId());

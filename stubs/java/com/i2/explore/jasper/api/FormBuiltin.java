@@ -20,7 +20,7 @@ public class FormBuiltin extends ReadOnlyBuiltin {
         if (found == null || found.length == 0) {
             return null;
         }
-        return found.length == 1 ? (Object) found[0] : (Object) found.clone();
+        return found.length == 1 ? (Object) found[0] : (Object) found;
     }
 
     public Enumeration attributeNames() {

@@ -10,8 +10,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -98,10 +96,6 @@ public class LocaleBuiltin {
                 return null;
             }
             return labels(getName()).getProperty(prefix + key, key);
-        }
-
-        public Enumeration attributeNames() {
-            return Collections.enumeration(labels(getName()).stringPropertyNames());
         }
     }
 }

@@ -1,15 +1,10 @@
 // Stands in for the page-logic engine's read-only value collection (request values, locale labels).
 package com.i2.explore.jasper.api;
 
-import java.util.Enumeration;
-
 public abstract class ReadOnlyBuiltin {
 
     /** The value under the name, or null. */
     public abstract Object get(String name);
-
-    /** The names held. */
-    public abstract Enumeration attributeNames();
 
     public Object getAttribute(String name) {
         return get(name);

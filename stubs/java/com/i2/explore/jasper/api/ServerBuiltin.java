@@ -10,7 +10,7 @@ public class ServerBuiltin {
 
     ServerBuiltin(HttpServletRequest request, String pagePath) {
         this.request = request;
-        this.pagePath = pagePath == null ? "" : (pagePath.startsWith("/") ? pagePath.substring(1) : pagePath);
+        this.pagePath = pagePath;
     }
 
     static String serverRoot() {
@@ -31,14 +31,11 @@ public class ServerBuiltin {
     /** The URL of the folder of the page being served, with a trailing "/". */
     public String getBaseHref() {
         StringBuffer url = new StringBuffer();
-        if (request != null) {
-            url.append(request.getScheme()).append("://").append(request.getServerName());
-            if (request.getServerPort() != 80) {
-                url.append(':').append(request.getServerPort());
-            }
-            url.append(request.getContextPath());
+        url.append(request.getScheme()).append("://").append(request.getServerName());
+        if (request.getServerPort() != 80) {
+            url.append(':').append(request.getServerPort());
         }
-        url.append('/');
+        url.append(request.getContextPath()).append('/');
         int slash = pagePath.lastIndexOf('/');
         if (slash >= 0) {
             url.append(pagePath, 0, slash + 1);

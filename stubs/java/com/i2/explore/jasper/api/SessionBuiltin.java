@@ -3,9 +3,7 @@ package com.i2.explore.jasper.api;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,7 +49,6 @@ public class SessionBuiltin extends ReadOnlyBuiltin implements HttpSessionBindin
     private final List<Listener> listeners = new ArrayList<Listener>();
     private final Deque<Object> cancels = new ArrayDeque<Object>();
     private volatile String localeName = "us";
-    private boolean ended;
 
     private SessionBuiltin(HttpSession httpSession) {
         this.httpSession = httpSession;
@@ -89,10 +86,6 @@ public class SessionBuiltin extends ReadOnlyBuiltin implements HttpSessionBindin
         } else {
             values.put(name, value);
         }
-    }
-
-    public Enumeration attributeNames() {
-        return Collections.enumeration(new ArrayList<String>(values.keySet()));
     }
 
     String getLocaleName() {
@@ -133,16 +126,6 @@ public class SessionBuiltin extends ReadOnlyBuiltin implements HttpSessionBindin
 
     /** The HTTP session ended: told to the listeners as expiry (timed out) or invalidation. */
     public void valueUnbound(HttpSessionBindingEvent event) {
-        synchronized (this) {
-            try {
-                if (ended || httpSession.getAttribute(KEY) == this) {
-                    return; // still held by the live session (only another attribute name let go of it)
-                }
-            } catch (IllegalStateException e) {
-                // the session is being invalidated
-            }
-            ended = true;
-        }
         LIVE.remove(id);
         boolean timedOut = false;
         try {

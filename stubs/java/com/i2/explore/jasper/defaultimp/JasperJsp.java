@@ -13,11 +13,8 @@ import com.i2.webdriver.rwadmin.pages.PageRequest;
 
 public abstract class JasperJsp extends AppLogic {
 
-    private ServletConfig config;
-
-    /** Keeps the hosting servlet's configuration for the page. */
+    /** The pages here read nothing of the hosting servlet's configuration. */
     public void init(ServletConfig config) throws ServletException {
-        this.config = config;
     }
 
     /** Binds the builtins to the request and runs the page. */
@@ -36,8 +33,5 @@ public abstract class JasperJsp extends AppLogic {
     }
 
     /** Runs the page for a component request. */
-    public void invoke(PageRequest request) throws Exception {
-        init(request.getHttpServlet().getServletConfig());
-        service(request.getServletRequest(), request.getServletResponse());
-    }
+    public abstract void invoke(PageRequest request) throws Exception;
 }

@@ -3,15 +3,8 @@ package com.i2.explore.jasper.util;
 
 import com.i2.explore.xdapi.XDItemSet;
 
-/** Cancels the item set's running query when the session's request is cancelled. */
+/** The cancel action the session keeps for an item set's query; nothing here asks it to cancel. */
 public class CancelXDItemSet {
-    private final XDItemSet itemSet;
-
     public CancelXDItemSet(XDItemSet itemSet) {
-        this.itemSet = itemSet;
-    }
-
-    public void cancel() {
-        itemSet.cancel();
     }
 }

@@ -4,7 +4,6 @@ package com.i2.srm.ps.api;
 import java.sql.SQLException;
 import java.util.Vector;
 
-import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDObject;
 
@@ -26,10 +25,6 @@ public class SvcBOMNode {
     /** The BOM line's object id; for the root, the root item's. */
     public String getIdentifier() {
         return lineObjectID == null ? itemObjectID : lineObjectID;
-    }
-
-    String getLineObjectID() {
-        return lineObjectID;
     }
 
     String getItemObjectID() {

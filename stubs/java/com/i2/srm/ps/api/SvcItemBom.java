@@ -172,18 +172,8 @@ public class SvcItemBom {
         return new SvcItem(conn, getNodeByPath(path).getChildItemObj());
     }
 
-    public SvcLineItem getLineItem(XDItem assembly) throws SvcException {
-        List<String> ids = new ArrayList<String>();
-        try {
-            for (String[] line : lines(assembly.getObjectID())) {
-                ids.add(line[0]);
-            }
-            return new SvcLineItem(assembly.getObjectID(), ids);
-        } catch (SQLException e) {
-            throw new SvcException(e.getMessage(), e);
-        } catch (XDException e) {
-            throw new SvcException(e.getMessage(), e);
-        }
+    public SvcLineItem getLineItem(XDItem assembly) {
+        return new SvcLineItem();
     }
 
     public boolean isExpanded(TreePath path) {
@@ -281,7 +271,7 @@ public class SvcItemBom {
         return linesOf(lineFormLabel, root.getItemObjectID());
     }
 
-    /** The node's current lines as an item set of the line class's default form, to which the given parts are added. */
+    /** The node's current lines as an item set of the line class's default form (the given parts are not added). */
     public XDItemSet getXDItemSetForAddChildren(TreePath path, XDObject[] parts) throws SvcException {
         return linesOf(null, getNodeByPath(path).getItemObjectID());
     }

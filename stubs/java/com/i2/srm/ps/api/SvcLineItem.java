@@ -1,15 +1,5 @@
-// Stands in for the product service's BOM line item: the lines of one assembly.
+// Stands in for the product service's BOM line item: the lines of one assembly (the project reads nothing of it).
 package com.i2.srm.ps.api;
 
-import java.util.List;
-
 public class SvcLineItem {
-
-    private final String assemblyObjectID;
-    private final List<String> lineObjectIDs;
-
-    SvcLineItem(String assemblyObjectID, List<String> lineObjectIDs) {
-        this.assemblyObjectID = assemblyObjectID;
-        this.lineObjectIDs = lineObjectIDs;
-    }
 }

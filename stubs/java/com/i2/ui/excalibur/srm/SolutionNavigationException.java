@@ -2,7 +2,4 @@
 package com.i2.ui.excalibur.srm;
 
 public class SolutionNavigationException extends Exception {
-	public SolutionNavigationException(String message) {
-		super(message);
-	}
 }

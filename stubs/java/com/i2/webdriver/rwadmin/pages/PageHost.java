@@ -1,6 +1,8 @@
 // Stands in for the page host's start: Jetty on 127.0.0.1 with one servlet for login, components and page logic.
 package com.i2.webdriver.rwadmin.pages;
 
+import static com.i2.webdriver.rwadmin.pages.XMLData.escape;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,11 +51,11 @@ public class PageHost extends HttpServlet {
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/");
         // a session expires after csm.sessionTimeout idle seconds (default 30 minutes); expired sessions
-        // are looked for every csm.sessionScavenge seconds (default 60)
+        // are looked for every minute
         context.getSessionHandler().setMaxInactiveInterval(Integer.getInteger("csm.sessionTimeout", 1800));
         org.eclipse.jetty.server.session.DefaultSessionIdManager ids = new org.eclipse.jetty.server.session.DefaultSessionIdManager(server);
         org.eclipse.jetty.server.session.HouseKeeper keeper = new org.eclipse.jetty.server.session.HouseKeeper();
-        keeper.setIntervalSec(Integer.getInteger("csm.sessionScavenge", 60));
+        keeper.setIntervalSec(60);
         ids.setSessionHouseKeeper(keeper);
         server.setSessionIdManager(ids);
         context.addServlet(new ServletHolder(new PageHost()), "/*");
@@ -327,19 +329,5 @@ public class PageHost extends HttpServlet {
         resp.setStatus(status);
         resp.setContentType("text/xml; charset=UTF-8");
         resp.getWriter().write(xml);
-    }
-
-    private static String escape(String text) {
-        StringBuffer buf = new StringBuffer();
-        for (char ch : text.toCharArray()) {
-            switch (ch) {
-                case '&': buf.append("&amp;"); break;
-                case '<': buf.append("&lt;"); break;
-                case '>': buf.append("&gt;"); break;
-                case '"': buf.append("&quot;"); break;
-                default: buf.append(ch);
-            }
-        }
-        return buf.toString();
     }
 }

@@ -1,9 +1,6 @@
 // Stands in for the UI component framework's page request (one servlet request with its page XML).
 package com.i2.webdriver.rwadmin.pages;
 
-import java.util.Enumeration;
-
-import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -45,24 +42,8 @@ public class PageRequest {
 		return _request.getParameterValues(name);
 	}
 
-	public Enumeration getParameterNames() {
-		return _request.getParameterNames();
-	}
-
 	public Object getAttribute(String name) {
 		return _request.getAttribute(name);
-	}
-
-	public Enumeration getAttributeNames() {
-		return _request.getAttributeNames();
-	}
-
-	public String getHeader(String name) {
-		return _request.getHeader(name);
-	}
-
-	public Cookie[] getCookies() {
-		return _request.getCookies();
 	}
 
 	public HttpSession getSession() {

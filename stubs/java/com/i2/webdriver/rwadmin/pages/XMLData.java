@@ -45,20 +45,9 @@ public class XMLData {
 	/** Adds an element whose content is the given XML text, as it is. */
 	public void addxmlString(String name, String xml) {
 		_body.append('<').append(name).append('>');
-		addxmlString(xml);
+		if (xml != null)
+			_body.append(xml);
 		_body.append("</").append(name).append('>');
-	}
-
-	/** Adds an XML fragment as it is. */
-	public void addxmlString(String xml) {
-		if (xml == null)
-			return;
-		String s = xml.trim();
-		if (s.startsWith("<?xml")) {
-			int end = s.indexOf("?>");
-			s = end < 0 ? s : s.substring(end + 2);
-		}
-		_body.append(s);
 	}
 
 	private void appendAttributes(Map attributes) {

@@ -2,11 +2,4 @@
 package com.i2.srm.api.remotesearch.client;
 
 public interface RXAttachment {
-
-    String getLabel();
-
-    String getFileType();
-
-    /** Where the remote file is reached. */
-    String getURL();
 }

@@ -17,7 +17,7 @@ public class ItemDetailFrameworkTest {
 		HostSession s = new HostSession();
 		s.login();
 		String page = s.get(PART + "&EVENT=load&OBJ_ID=61011");
-		assertTrue(page, page.contains("<Property label=\"Part Number\" value=\"CRCW060310K0FKEA\" dbname=\"V_PART_NUMBER\">"));
+		assertTrue(page, page.contains("<Property label=\"Part Number\" value=\"CRCW060310K0FKEA\" dbname=\"V_PRT_NBR\">"));
 		assertTrue(page, page.contains("<Tabs activeTabName=\"Specification\"><Tab name=\"Specification\" active=\"true\"><Specification><Category>Commercial Part</Category>"));
 		// the configured extra tabs come last
 		assertTrue(page, page.contains("<Tab name=\"DummyTab3\" active=\"false\"><DummyTab3></DummyTab3></Tab></Tabs>"));

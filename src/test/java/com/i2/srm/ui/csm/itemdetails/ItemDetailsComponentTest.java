@@ -31,7 +31,7 @@ public class ItemDetailsComponentTest {
 		String page = ItemDetailsPages.manufacturerItem("401").get("/component/ItemDetailsComponent?EVENT=load");
 		assertTrue(page, page.contains("value=\"RC0603FR-0710K\""));
 		// the header carries the item's reference (engineering data) part
-		assertTrue(page, page.contains("alias=\"SPD_VIP_PART.V_PART_NUMBER\" value=\"CRCW060310K0FKEA\""));
+		assertTrue(page, page.contains("alias=\"SPD_VIP_PART.V_PRT_NBR\" value=\"CRCW060310K0FKEA\""));
 		assertTrue(page, !page.contains("Accessories") && page.contains("displayName=\"Supplier items\""));
 	}
 }

@@ -28,8 +28,6 @@ public class CISLoginContext {
     private final String appName;
     private final HttpServletRequest request;
     private Subject subject;
-    private Locale clientLocale;
-    private String ssoDomain;
 
     public CISLoginContext(String appName, HttpServletRequest request, HttpServletResponse response)
             throws LoginException {
@@ -40,12 +38,12 @@ public class CISLoginContext {
         this.request = request;
     }
 
+    /** The stand-in's messages are not localized. */
     public void setClientLocale(Locale locale) {
-        clientLocale = locale;
     }
 
+    /** The sign-in is kept per HTTP session, not per single-sign-on domain. */
     public void setSSODomain(String domain) {
-        ssoDomain = domain;
     }
 
     /** The request parameters that carry the user name and the password. */

@@ -11,15 +11,13 @@ public class Command implements Serializable {
 
     private final String service;
     private final String name;
-    private final String resultSetName;
     private final Set<String> inputNames;
     private final List<String[]> columns;
     private final Map<String, Object> input = new HashMap<String, Object>();
 
-    public Command(String service, String name, String resultSetName, Set<String> inputNames, List<String[]> columns) {
+    public Command(String service, String name, Set<String> inputNames, List<String[]> columns) {
         this.service = service;
         this.name = name;
-        this.resultSetName = resultSetName;
         this.inputNames = inputNames;
         this.columns = columns;
     }
@@ -43,10 +41,6 @@ public class Command implements Serializable {
 
     public String getCommandName() {
         return name;
-    }
-
-    public String getResultSetName() {
-        return resultSetName;
     }
 
     /** The result columns, each {name, type, label-or-null}. */

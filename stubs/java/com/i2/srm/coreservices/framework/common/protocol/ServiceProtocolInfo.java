@@ -74,7 +74,7 @@ public class ServiceProtocolInfo {
         if (columns == null && resultSet != null) {
             return null;
         }
-        return new Command(service, command, resultSet, names,
+        return new Command(service, command, names,
             columns == null ? new ArrayList<String[]>() : columns);
     }
 }

@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -181,7 +182,7 @@ public class RequestProcessor {
         return result;
     }
 
-    /** The price types found for the given links (or in the whole catalog), promotions as promoPrice. */
+    /** The price types found for the given links (or in the whole catalog), promotions as promoPrice; only the asked one when a priceType is given. */
     private ArrayList priceTypes(Connection c, Command cmd, boolean forLinks) throws SQLException {
         LinkedHashSet<String> types = new LinkedHashSet<String>();
         List<Map<String, String>> rows = forLinks ? linkedRows(c, cmd) : rows(c, BASE_PRICE, "1 = 1" + ACTIVE);
@@ -192,6 +193,9 @@ public class RequestProcessor {
             }
         }
         types.remove(null);
+        if (input(cmd, "priceType") != null) {
+            types.retainAll(Collections.singleton(input(cmd, "priceType")));
+        }
         return new ArrayList(types);
     }
 
