@@ -3,7 +3,6 @@ package com.i2.ui.excalibur;
 
 import com.i2.explore.xdapi.H2Catalog;
 import com.i2.explore.xdapi.XDAttachment;
-import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDObject;
 import com.i2.ui.utils.UIHelper;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
@@ -79,17 +78,7 @@ public class AttachmentsEventHandler extends ExcaliburEventHandler {
 
 	/** The object from the state's attachment_item, else the object of OBJ_ID. */
 	public ExcaliburComponentModel doInitModel(String curStateId, PageRequest request) throws Exception {
-		XDConnection conn = UIHelper.getSavedXDConnection(request);
-		XDObject object = (XDObject) ExcaliburUtil.getStateAttribute(curStateId, request, ATTACHMENT_ITEM);
-		String objId = ExcaliburUtil.getParameter(request, _handler, "OBJ_ID");
-		if (object == null && objId != null && objId.length() > 0)
-			object = conn.getXDObject(objId);
-		if (object == null)
-			return null;
-		AttachmentsComponent.Model model = new AttachmentsComponent.Model(conn, object, curStateId,
-				ExcaliburUtil.getParameter(request, _handler, "page"));
-		ExcaliburUtil.setModel(curStateId, _handler.getComponentName(), request, model);
-		return model;
+		return doInitObjectModel(curStateId, request, ATTACHMENT_ITEM, AttachmentsComponent.Model::new);
 	}
 
 	/** Reads the multipart request into a scratch folder and keeps each file as an attachment row of the object. */

@@ -17,35 +17,25 @@ public class CategoryBrowserEventHandler extends ExcaliburEventHandler {
 		return (CategoryBrowserModel) ExcaliburUtil.getModel(_handler.getComponentName(), request);
 	}
 
-	public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest request)
-			throws ExcaliburException {
-		try {
-			if (!eventTargetedForThisComponent(request))
-				return getSavedModel(curStateId, request);
-			if (event == null)
-				event = "noop";
-			CategoryBrowserModel model = getSavedModel(curStateId, request);
-			if (event.equals("init") || event.equals("load") || event.equals("login") || event.equals("fromdashboard")
-					|| model == null)
-				return doInitModel(curStateId, request);
-			if (event.equals("selectclassintree"))
-				return doSelectClassInTreeView(curStateId, request);
-			if (event.equals("selectclassinindex"))
-				return doSelectClassInIndexView(curStateId, request);
-			if (event.equals("changeprefix"))
-				return doChangePrefix(curStateId, request);
-			if (event.equals("changeviewmode"))
-				return doChangeViewMode(curStateId, request);
-			if (event.equals("next"))
-				return doNext(curStateId, request);
-			if (event.equals("previous"))
-				return doPrevious(curStateId, request);
-			return model;
-		} catch (ExcaliburException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new ExcaliburException(e, e.getMessage());
-		}
+	protected ExcaliburComponentModel handleTargetedEvent(String event, String curStateId, PageRequest request)
+			throws Exception {
+		CategoryBrowserModel model = getSavedModel(curStateId, request);
+		if (event.equals("init") || event.equals("load") || event.equals("login") || event.equals("fromdashboard")
+				|| model == null)
+			return doInitModel(curStateId, request);
+		if (event.equals("selectclassintree"))
+			return doSelectClassInTreeView(curStateId, request);
+		if (event.equals("selectclassinindex"))
+			return doSelectClassInIndexView(curStateId, request);
+		if (event.equals("changeprefix"))
+			return doChangePrefix(curStateId, request);
+		if (event.equals("changeviewmode"))
+			return doChangeViewMode(curStateId, request);
+		if (event.equals("next"))
+			return doNext(curStateId, request);
+		if (event.equals("previous"))
+			return doPrevious(curStateId, request);
+		return model;
 	}
 
 	public ExcaliburComponentModel doInitModel(String curStateId, PageRequest request) throws Exception {

@@ -32,35 +32,21 @@ public class EditEventHandler extends ExcaliburEventHandler {
 	 * item or modifies a loaded one, "insert"/"modify"/"delete" run that operation; other events answer
 	 * the saved model.
 	 */
-	public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest request)
-			throws ExcaliburException {
-		try {
-			if (event == null || !eventTargetedForThisComponent(request))
-				return getSavedModel(curStateId, request);
-			if (event.equals("load") || event.equals("init")) {
-				ExcaliburComponentModel model = doInitModel(curStateId, request);
-				if (model instanceof BaseEditModel) {
-					doSetHiddenProperties(curStateId, request);
-					doSetReadOnlyProperties(curStateId, request);
-				}
-				return model;
-			}
-			if (event.equals("save")) {
-				EditModel model = (EditModel) getSavedModel(curStateId, request);
-				return doEdit(curStateId, request, model.isModify() ? XDEditOperationENC.MODIFY : XDEditOperationENC.INSERT);
-			}
-			if (event.equals("insert"))
-				return doEdit(curStateId, request, XDEditOperationENC.INSERT);
-			if (event.equals("modify"))
-				return doEdit(curStateId, request, XDEditOperationENC.MODIFY);
-			if (event.equals("delete"))
-				return doEdit(curStateId, request, XDEditOperationENC.DELETE);
-			return getSavedModel(curStateId, request);
-		} catch (ExcaliburException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new ExcaliburException(e, e.getMessage());
+	protected ExcaliburComponentModel handleTargetedEvent(String event, String curStateId, PageRequest request)
+			throws Exception {
+		if (event.equals("load") || event.equals("init"))
+			return doInitEditModel(curStateId, request);
+		if (event.equals("save")) {
+			EditModel model = (EditModel) getSavedModel(curStateId, request);
+			return doEdit(curStateId, request, model.isModify() ? XDEditOperationENC.MODIFY : XDEditOperationENC.INSERT);
 		}
+		if (event.equals("insert"))
+			return doEdit(curStateId, request, XDEditOperationENC.INSERT);
+		if (event.equals("modify"))
+			return doEdit(curStateId, request, XDEditOperationENC.MODIFY);
+		if (event.equals("delete"))
+			return doEdit(curStateId, request, XDEditOperationENC.DELETE);
+		return getSavedModel(curStateId, request);
 	}
 
 	/**
@@ -97,26 +83,6 @@ public class EditEventHandler extends ExcaliburEventHandler {
 			}
 		}
 		return unique;
-	}
-
-	/** Hides the primary keys that the pointers above them already show. */
-	public BaseEditModel doSetHiddenProperties(String curStateId, PageRequest request) throws Exception {
-		BaseEditModel model = (BaseEditModel) getSavedModel(curStateId, request);
-		XDFormProperty[] props = model.getXDItemSet().getXDForm().getXDFormProperties();
-		for (int i = 0; i < props.length; i++)
-			if (props[i] != null && props[i].isPointedPrimaryKey())
-				props[i].setHiddenFromDisplay(true);
-		return model;
-	}
-
-	/** Makes the properties that cannot be written (derived externally) not editable. */
-	public BaseEditModel doSetReadOnlyProperties(String curStateId, PageRequest request) throws Exception {
-		BaseEditModel model = (BaseEditModel) getSavedModel(curStateId, request);
-		XDFormProperty[] props = model.getXDItemSet().getXDForm().getXDFormProperties();
-		for (int i = 0; i < props.length; i++)
-			if (props[i] != null && props[i].isDerivedExternally())
-				props[i].setEditable(false);
-		return model;
 	}
 
 	/** Writes each visible property's default value (and its unit) into the row. */

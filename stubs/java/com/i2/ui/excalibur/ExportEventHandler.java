@@ -25,32 +25,20 @@ public class ExportEventHandler extends ExcaliburEventHandler {
 		return (ExportModel) ExcaliburUtil.getModel(curStateId, _handler.getComponentName(), request);
 	}
 
-	public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest request)
-			throws ExcaliburException {
-		try {
-			if (!eventTargetedForThisComponent(request))
-				return getSavedModel(curStateId, request);
-			if (event == null)
-				event = "noop";
-			if (event.equals("load") || event.equals("init"))
-				return doInitModel(curStateId, request);
-			if (event.equals("finish") || event.equals("export")) {
-				ExportModel model = getSavedModel(curStateId, request);
-				if (model != null) {
-					String type = request.getParameter("TYPE");
-					ExportFileSetupOption option = model.getFileSetupOption();
-					if (type != null)
-						option.setDefaulOption(option.getFileName(), request.getParameter("FORMAT"),
-								request.getParameter("HEADER"), "SELECTED".equals(type) ? "selection" : "all");
-				}
-				return doFinish(request, curStateId);
+	protected ExcaliburComponentModel handleTargetedEvent(String event, String curStateId, PageRequest request)
+			throws Exception {
+		if (event.equals("finish") || event.equals("export")) {
+			ExportModel model = getSavedModel(curStateId, request);
+			if (model != null) {
+				String type = request.getParameter("TYPE");
+				ExportFileSetupOption option = model.getFileSetupOption();
+				if (type != null)
+					option.setDefaulOption(option.getFileName(), request.getParameter("FORMAT"),
+							request.getParameter("HEADER"), "SELECTED".equals(type) ? "selection" : "all");
 			}
-			return getSavedModel(curStateId, request);
-		} catch (ExcaliburException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new ExcaliburException(e, e.getMessage());
+			return doFinish(request, curStateId);
 		}
+		return super.handleTargetedEvent(event, curStateId, request);
 	}
 
 	/** The item set and the selection the results page kept in the state for the export. */

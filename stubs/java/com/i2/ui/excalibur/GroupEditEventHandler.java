@@ -27,27 +27,13 @@ public class GroupEditEventHandler extends ExcaliburEventHandler {
 	}
 
 	/** "load"/"init" build the model and set its hidden and read-only properties; "save" saves the grid. */
-	public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest request)
-			throws ExcaliburException {
-		try {
-			if (event == null || !eventTargetedForThisComponent(request))
-				return getSavedModel(curStateId, request);
-			if (event.equals("load") || event.equals("init")) {
-				ExcaliburComponentModel model = doInitModel(curStateId, request);
-				if (model instanceof GroupEditModel) {
-					doSetHiddenProperties(curStateId, request);
-					doSetReadOnlyProperties(curStateId, request);
-				}
-				return model;
-			}
-			if (event.equals("save"))
-				return doEdit(curStateId, request);
-			return getSavedModel(curStateId, request);
-		} catch (ExcaliburException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new ExcaliburException(e, e.getMessage());
-		}
+	protected ExcaliburComponentModel handleTargetedEvent(String event, String curStateId, PageRequest request)
+			throws Exception {
+		if (event.equals("load") || event.equals("init"))
+			return doInitEditModel(curStateId, request);
+		if (event.equals("save"))
+			return doEdit(curStateId, request);
+		return getSavedModel(curStateId, request);
 	}
 
 	/** The item set of the named form of the class, else of its detail form. */
@@ -87,26 +73,6 @@ public class GroupEditEventHandler extends ExcaliburEventHandler {
 					|| (oper == XDEditOperationENC.MODIFY && !cls.hasUpdatePermissions()))
 				model.setEditOperation(item, XDEditOperationENC.NOOP);
 		}
-	}
-
-	/** Hides the primary keys that the pointers above them already show. */
-	public BaseEditModel doSetHiddenProperties(String curStateId, PageRequest request) throws Exception {
-		BaseEditModel model = (BaseEditModel) getSavedModel(curStateId, request);
-		XDFormProperty[] props = model.getXDItemSet().getXDForm().getXDFormProperties();
-		for (int i = 0; i < props.length; i++)
-			if (props[i] != null && props[i].isPointedPrimaryKey())
-				props[i].setHiddenFromDisplay(true);
-		return model;
-	}
-
-	/** Makes the externally derived properties not editable. */
-	public BaseEditModel doSetReadOnlyProperties(String curStateId, PageRequest request) throws Exception {
-		BaseEditModel model = (BaseEditModel) getSavedModel(curStateId, request);
-		XDFormProperty[] props = model.getXDItemSet().getXDForm().getXDFormProperties();
-		for (int i = 0; i < props.length; i++)
-			if (props[i] != null && props[i].isDerivedExternally())
-				props[i].setEditable(false);
-		return model;
 	}
 
 	/**

@@ -1,13 +1,10 @@
 // Stands in for the UI component framework's notes event handler (add, edit, view, save and delete over the object's notes).
 package com.i2.ui.excalibur;
 
-import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDEditOperationENC;
 import com.i2.explore.xdapi.XDEditStatusENC;
 import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDNote;
-import com.i2.explore.xdapi.XDObject;
-import com.i2.ui.utils.UIHelper;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 
 public class NotesEventHandler extends ExcaliburEventHandler {
@@ -57,16 +54,7 @@ public class NotesEventHandler extends ExcaliburEventHandler {
 
 	/** The object from the state's NotesItem, else the object of OBJ_ID. */
 	public ExcaliburComponentModel doInitModel(String curStateId, PageRequest request) throws Exception {
-		XDConnection conn = UIHelper.getSavedXDConnection(request);
-		XDObject object = (XDObject) ExcaliburUtil.getStateAttribute(curStateId, request, NOTES_ITEM);
-		String objId = ExcaliburUtil.getParameter(request, _handler, "OBJ_ID");
-		if (object == null && objId != null && objId.length() > 0)
-			object = conn.getXDObject(objId);
-		if (object == null)
-			return null;
-		NotesModel model = new NotesModel(conn, object, curStateId, ExcaliburUtil.getParameter(request, _handler, "page"));
-		ExcaliburUtil.setModel(curStateId, _handler.getComponentName(), request, model);
-		return model;
+		return doInitObjectModel(curStateId, request, NOTES_ITEM, NotesModel::new);
 	}
 
 	private XDNote getNote(NotesModel model, PageRequest request) {

@@ -36,22 +36,12 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
 		return (ResultsModel) ExcaliburUtil.getModel(curStateId, _handler.getComponentName(), request);
 	}
 
-	public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest request)
-			throws ExcaliburException {
-		try {
-			if (!eventTargetedForThisComponent(request))
-				return getSavedModel(curStateId, request);
-			if (event == null)
-				event = "noop";
-			ResultsModel model = getSavedModel(curStateId, request);
-			beforeHandleEvent(event, curStateId, request, model);
-			return afterHandleEvent(event, curStateId, request, handleResultsEvent(event, curStateId, request, model),
-					false);
-		} catch (ExcaliburException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new ExcaliburException(e, e.getMessage());
-		}
+	protected ExcaliburComponentModel handleTargetedEvent(String event, String curStateId, PageRequest request)
+			throws Exception {
+		ResultsModel model = getSavedModel(curStateId, request);
+		beforeHandleEvent(event, curStateId, request, model);
+		return afterHandleEvent(event, curStateId, request, handleResultsEvent(event, curStateId, request, model),
+				false);
 	}
 
 	/** Called before an event for this component is handled (model: the saved one, or null). */

@@ -1,10 +1,10 @@
 package com.i2.srm.ui.csm.company;
 
-import static com.i2.srm.ui.csm.company.CompanyPages.alert;
-import static com.i2.srm.ui.csm.company.CompanyPages.attr;
-import static com.i2.srm.ui.csm.company.CompanyPages.count;
+import static com.i2.srm.ui.csm.HostSession.alert;
+import static com.i2.srm.ui.csm.HostSession.attr;
+import static com.i2.srm.ui.csm.HostSession.count;
+import static com.i2.srm.ui.csm.HostSession.value;
 import static com.i2.srm.ui.csm.company.CompanyPages.newCompany;
-import static com.i2.srm.ui.csm.company.CompanyPages.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,12 +1,13 @@
 package com.i2.srm.ui.csm.edit;
 
+import static com.i2.srm.ui.csm.HostSession.attr;
+
 import com.i2.explore.xdapi.H2Catalog;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,22 +32,6 @@ final class EditTestSupport {
 		}
 	}
 
-	/** The first column of the first row of the query (null without rows). */
-	static Object value(String sql, Object... params) throws Exception {
-		try (Connection c = H2Catalog.open(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
-	}
-
-	static long count(String sql, Object... params) throws Exception {
-		return ((Number) value(sql, params)).longValue();
-	}
-
 	/** A query string of the name, value pairs given (values encoded). */
 	static String query(String... pairs) {
 		StringBuilder b = new StringBuilder();
@@ -59,18 +44,6 @@ final class EditTestSupport {
 	/** The state id the page names for its component. */
 	static String state(String xml) {
 		return attr(xml, "SessionInfo component=\"[^\"]*\" state");
-	}
-
-	/** The value of the first attribute written as name="value" (name is a regular expression). */
-	static String attr(String xml, String name) {
-		Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(xml);
-		return m.find() ? m.group(1) : null;
-	}
-
-	/** The text of the page's first alert, or null. */
-	static String alert(String xml) {
-		Matcher m = Pattern.compile("<Alert(?: [^>]*)?>([^<]*)</Alert>").matcher(xml);
-		return m.find() ? m.group(1) : null;
 	}
 
 	/** The value the page shows for the property of that alias. */

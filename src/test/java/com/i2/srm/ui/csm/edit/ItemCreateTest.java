@@ -1,11 +1,11 @@
 package com.i2.srm.ui.csm.edit;
 
-import static com.i2.srm.ui.csm.edit.EditTestSupport.alert;
-import static com.i2.srm.ui.csm.edit.EditTestSupport.count;
+import static com.i2.srm.ui.csm.HostSession.alert;
+import static com.i2.srm.ui.csm.HostSession.count;
+import static com.i2.srm.ui.csm.HostSession.value;
 import static com.i2.srm.ui.csm.edit.EditTestSupport.insert;
 import static com.i2.srm.ui.csm.edit.EditTestSupport.query;
 import static com.i2.srm.ui.csm.edit.EditTestSupport.state;
-import static com.i2.srm.ui.csm.edit.EditTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -2,6 +2,7 @@ package com.i2.srm.ui.csm.find;
 
 import static com.i2.srm.ui.csm.find.CategoryBrowserTest.all;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.i2.srm.ui.csm.HostSession;
@@ -86,6 +87,7 @@ public class ResultsTest {
 		for (String event : Arrays.asList("edititem", "duplicateitem", "createitem", "addtolist", "checkprice", "showbrowser")) {
 			s.get(RESULTS + event + "&SELECTED_ROWS=1&page=CSMExResultsPage" + state);
 			assertEquals(event, 302, s.status);
+			assertFalse(s.location, s.location.contains("null"));
 		}
 		assertEquals(Collections.emptyList(), all(page, "(<error>)"));
 	}

@@ -3901,9 +3901,9 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 
 
 				String[] objIds1 =new String[3];
-				objIds1[0]= mi2mo;
-				objIds1[1]= si2so;
-				objIds1[2]=ii2co;
+				objIds1[0]= si2so;
+				objIds1[1]= ii2co;
+				objIds1[2]= mi2mo;
 
 				if(DiscoveryConstants.DEBUG) System.out.println("calling pricingCode :::: "+mi2mo+" :::: "+si2so+" ::::: "+ii2co);
 
@@ -3943,7 +3943,12 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 					//if the item is not a duplicate in the liset then add it to list
 				{
 					//insert row at end
-					objIdVec.add(objId);						
+					if(objIdVec.size() == 0) {
+						objIdVec.add(new Vector()); objIdVec.add(new Vector()); objIdVec.add(new Vector());
+					}
+					((Vector)objIdVec.get(0)).add(mi2mo == null ? "NA" : mi2mo);
+					((Vector)objIdVec.get(1)).add(si2so == null ? "NA" : si2so);
+					((Vector)objIdVec.get(2)).add(ii2co == null ? "NA" : ii2co);
 					int rowId = itSet.insertRowAtEnd();												
 					CommonFunc.debug("rowId === "+rowId);
 					XDItem item = itSet.getXDItem(rowId);																								
@@ -4511,6 +4516,8 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 														objId= CommonFunc.getClassPointerObjId(_typeObj.getRefClass(),htmlResults,row,_mm);
 														suppId= CommonFunc.getClassPointerObjId(_typeObj.getRefSupplier(),htmlResults,row,_mm);
 				            	}
+				            	else if(7 != CurrentScreenID)
+				            		suppId= CommonFunc.getClassPointerObjId(_mm.getDiscoveryClasses().getClassLabel("TBL_SUPPLIER_PART"),htmlResults,row,_mm);
 				            	cp= new ComputedPrice(_mm.getConsts("DEFAULT_PRICING_TYPE"),objId,suppId,qty);
 				            	CommonFunc.debug("cp111333 === "+cp);
 	  		            	isListDetails = false;

@@ -8,6 +8,7 @@ import com.i2.explore.xdapi.XDAttachment;
 import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDDataTypeENC;
+import com.i2.explore.xdapi.XDEditOperationENC;
 import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormDescriptor;
@@ -1413,6 +1414,7 @@ public class CommonFunc {
 													.parseDouble(_computedPrice);
 											item.setXDValue(col, new XDValue(
 													price));
+											item.setEditOperation(XDEditOperationENC.MODIFY);
 											boolean result = item.executeEdit();
 
 											// The first failed edit stops the whole loop and
@@ -1434,6 +1436,7 @@ public class CommonFunc {
 													.parseDouble(_computedPrice);
 											item.setXDValue(col, new XDValue(
 													price));
+											item.setEditOperation(XDEditOperationENC.MODIFY);
 											boolean result = item.executeEdit();
 
 											if (result == false) {

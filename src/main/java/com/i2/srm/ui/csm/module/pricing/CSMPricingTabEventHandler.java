@@ -616,7 +616,7 @@ public class CSMPricingTabEventHandler extends ExcaliburEventHandler
             xdForm = xdItem.getXDForm(); 
             xdFormProp = getItemIDFormProperty(xdForm, "SI");
             if (xdFormProp != null)
-              model.setItemNumber("MI", xdItem.getStringValue(xdFormProp));
+              model.setItemNumber("SI", xdItem.getStringValue(xdFormProp));
           }
 
           if (null != _mm.getIDHRep().getIIHeaderItemSet()){
@@ -624,7 +624,7 @@ public class CSMPricingTabEventHandler extends ExcaliburEventHandler
             xdForm = xdItem.getXDForm();
             xdFormProp = getItemIDFormProperty(xdForm, "II");
             if (xdFormProp != null)
-              model.setItemNumber("MI", xdItem.getStringValue(xdFormProp));
+              model.setItemNumber("II", xdItem.getStringValue(xdFormProp));
           }
           
         }          

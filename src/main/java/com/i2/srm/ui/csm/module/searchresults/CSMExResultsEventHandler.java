@@ -303,7 +303,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 		Hashtable items = model.getSelectedObjIdsAndItems();
 		Enumeration enumeration = items.keys();
 		int count = 0;
-		String queryString = null;
+		String queryString = "";
 
 		// Hashtable enumeration order is not the order of selection. With several rows selected,
 		// which item comes last does not depend on the order the user picked them.

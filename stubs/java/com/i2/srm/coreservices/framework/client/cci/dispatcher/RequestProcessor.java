@@ -320,8 +320,15 @@ public class RequestProcessor {
 
     /** The service's pricing method of a row: a fixed price is a unit price. */
     private static String priceMethod(Map<String, String> row) {
-        String m = norm(row.get("PRICE_METHOD"));
-        if (m.contains("amount")) {
+        return methodName(row.get("PRICE_METHOD"));
+    }
+
+    /** The service's name of a pricing method (a row's or a request's); accumulated breaks count the order's own measure. */
+    private static String methodName(String method) {
+        String m = norm(method);
+        if (m.contains("accumulated")) {
+            return m.contains("amount") ? "Amount-based accumulated Unit Price" : "Quantity-based accumulated";
+        } else if (m.contains("amount")) {
             return "Amount-based per order";
         } else if (m.contains("quantity") || m.contains("qty")) {
             return "Quantity-based per order";
@@ -376,7 +383,7 @@ public class RequestProcessor {
     }
 
     private static boolean methodMatches(String priceMethod, Map<String, String> values) {
-        return priceMethod == null || norm(priceMethod).equals(norm(values.get("priceMethod")));
+        return priceMethod == null || methodName(priceMethod).equals(values.get("priceMethod"));
     }
 
     /** A price row without a site (or user) applies to every site (user). */
