@@ -53,7 +53,10 @@ public abstract class ExcaliburComponent {
 		return false;
 	}
 
+	/** The request's event when it is for this component; "noop" when it is for another component. */
 	public String getEvent(PageRequest request) {
+		if (!eventTargetedForThisComponent(request))
+			return "noop";
 		return ExcaliburUtil.getParameter(request, this, EVENT);
 	}
 
@@ -132,7 +135,7 @@ public abstract class ExcaliburComponent {
 	 */
 	public void invoke(PageRequest request) throws ExcaliburException {
 		try {
-			String event = eventTargetedForThisComponent(request) ? getEvent(request) : null;
+			String event = getEvent(request);
 			if (event == null || event.length() == 0)
 				event = "noop";
 			String stateId = getCurrentStateId(request);

@@ -28,12 +28,13 @@ public class ExcaliburEventHandler {
 		return _handler.eventTargetedForThisComponent(request);
 	}
 
-	/** An event for another component answers the saved model; one for this component is handled by handleTargetedEvent. */
+	/**
+	 * Handles the event the component read (its getEvent answers "noop" for an event for another
+	 * component, and a component may turn that "noop" into an event of its own).
+	 */
 	public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest request)
 			throws ExcaliburException {
 		try {
-			if (!eventTargetedForThisComponent(request))
-				return getSavedModel(curStateId, request);
 			return handleTargetedEvent(event == null ? "noop" : event, curStateId, request);
 		} catch (ExcaliburException e) {
 			throw e;

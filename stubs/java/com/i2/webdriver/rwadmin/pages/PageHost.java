@@ -33,6 +33,7 @@ import com.i2.srm.ui.csm.module.integration.CatalogItems;
 import com.i2.srm.ui.csm.module.integration.CatalogRequest;
 import com.i2.srm.ui.csm.module.integration.CatalogResponseOutbound;
 import com.i2.srm.ui.csm.module.integration.Setup;
+import com.i2.srm.ui.csm.module.misc.InitializeLogic;
 import com.i2.srm.ui.csm.module.misc.ModelManager;
 import com.i2.ui.excalibur.ExploreLogin;
 import com.i2.ui.utils.UIHelper;
@@ -139,7 +140,8 @@ public class PageHost extends HttpServlet {
 
     /**
      * An inbound catalog request (parameter xml, else the posted body): the user it names signs in on the
-     * login path, the request joins the session's model manager, and the project's catalog response answers.
+     * login path, the request joins the session's model manager, the project's sign-in (InitializeLogic) checks the
+     * user's group for the application, and the project's catalog response answers.
      */
     private void integration(HttpServletRequest req, HttpServletResponse resp) throws Exception {
         String xml = req.getParameter("xml") != null ? req.getParameter("xml")
@@ -150,7 +152,7 @@ public class PageHost extends HttpServlet {
             return;
         }
         ModelManager mm = SessionUtils.getModelManager(req);
-        AppLogic page = new AppLogic();
+        InitializeLogic page = new InitializeLogic();
         page.bind(req, resp);
         CatalogRequest creq = new CatalogRequest(mm);
         creq.initialize(page.i2Locale, xml);
@@ -162,6 +164,13 @@ public class PageHost extends HttpServlet {
             setup.init(mm.getConnection(), mm, page.i2Server);
         }
         mm.setCatalogRequest(creq);
+        // the project's sign-in of the request's user checks that the user's group may use the application
+        page.initialize(creq.getUserName(), creq.getPassword(), creq.getDatabaseLabel(), true);
+        if (!page.i2Page.getBoolean("VALID_INTEGRATION_USER", true)) {
+            req.getSession().invalidate();
+            answer(resp, HttpServletResponse.SC_FORBIDDEN, "<error>VALID_INTEGRATION_USER=false</error>");
+            return;
+        }
         creq.setExcaliberLink(req, resp, page.i2Session);
         CatalogResponseOutbound out = creq.process(mm, page.i2Locale, page.i2Page, page.i2App, page.i2Session);
         answer(resp, HttpServletResponse.SC_OK, out.getXMLString(page.i2Locale));

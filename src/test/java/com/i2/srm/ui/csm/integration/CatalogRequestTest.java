@@ -22,9 +22,14 @@ public class CatalogRequestTest {
 
 	/** Posts a dXML catalog request of the application, as validated messages come: with a DTD. */
 	public static String post(HostSession session, String app, String operation, String securityId, String body) throws Exception {
+		return post(session, "admin", app, operation, securityId, body);
+	}
+
+	/** The same, for a sample user whose password is its name. */
+	static String post(HostSession session, String user, String app, String operation, String securityId, String body) throws Exception {
 		String xml = "<dXML><Header><From><ApplicationID>" + app + "</ApplicationID></From><SecurityID>" + securityId
-			+ "</SecurityID></Header><CatalogRequest operation=\"" + operation + "\"><Connection><Username>admin</Username>"
-			+ "<Password>admin</Password></Connection>" + body + "</CatalogRequest></dXML>";
+			+ "</SecurityID></Header><CatalogRequest operation=\"" + operation + "\"><Connection><Username>" + user + "</Username>"
+			+ "<Password>" + user + "</Password></Connection>" + body + "</CatalogRequest></dXML>";
 		StringBuilder dtd = new StringBuilder();
 		for (String element : new TreeSet<>(matches("<(\\w+)", xml))) {
 			dtd.append("<!ELEMENT ").append(element).append(" ANY>");
@@ -62,6 +67,34 @@ public class CatalogRequestTest {
 		answer = post(new HostSession(), "PROC1", "CREATE", "not-the-secret", BROWSE);
 		assertTrue(answer, answer.contains("<StatusCode>500</StatusCode><StatusMessage>Invalid security id</StatusMessage>"));
 		assertTrue(answer, answer.contains("<CatalogStartPage><URL/></CatalogStartPage>"));
+	}
+
+	@Test
+	public void onlyAUserOfAGroupTheApplicationIsEnabledForIsSignedIn() throws Exception {
+		// the sample setup group map enables PROC1 for Administrators (admin), not for Buyers (buyer)
+		HostSession admin = new HostSession();
+		String answer = post(admin, "admin", "PROC1", "CREATE", "proc1-secret", BROWSE);
+		assertEquals(answer, 200, admin.status);
+		assertTrue(answer, answer.contains("<StatusCode>200</StatusCode>"));
+		HostSession buyer = new HostSession();
+		answer = post(buyer, "buyer", "PROC1", "CREATE", "proc1-secret", BROWSE);
+		assertEquals(answer, 403, buyer.status);
+		assertEquals("<error>VALID_INTEGRATION_USER=false</error>", answer);
+		// the refused user keeps no session for the integration pages
+		assertFalse(buyer.get("/component/IntegrationInit").contains("INT_URL"));
+	}
+
+	@Test
+	public void aListChosenOnTheListManagerIsSubmittedWithItsCheckedRows() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		// the list manager's box of admin's list 'Lab passives' (o_1011) goes with the boxes of its rows 0 and 2
+		s.get("/logic/module.misc.SubmitListLogic/showListDetail?o_1011=on&CURRENT_SCREEN=4");
+		String page = s.get("/logic/module.misc.SubmitListLogic/displayResultTable?o_1011=on&o_0_1021=on&o_2_1023=on"
+			+ "&EVENT_TYPE=325&CURRENT_SCREEN=4&APPLICATION_NAME=Procurement&APPLICATION_ID=PROC1");
+		assertEquals(page, 200, s.status);
+		assertEquals(java.util.Arrays.asList("1021", "1023"), matches("<Row row=\"\\d+\" objectId=\"(\\d+)\"", page));
+		assertTrue(page, page.contains("Submit to Procurement"));
 	}
 
 	@Test

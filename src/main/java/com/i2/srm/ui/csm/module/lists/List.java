@@ -4516,8 +4516,6 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 														objId= CommonFunc.getClassPointerObjId(_typeObj.getRefClass(),htmlResults,row,_mm);
 														suppId= CommonFunc.getClassPointerObjId(_typeObj.getRefSupplier(),htmlResults,row,_mm);
 				            	}
-				            	else if(7 != CurrentScreenID)
-				            		suppId= CommonFunc.getClassPointerObjId(_mm.getDiscoveryClasses().getClassLabel("TBL_SUPPLIER_PART"),htmlResults,row,_mm);
 				            	cp= new ComputedPrice(_mm.getConsts("DEFAULT_PRICING_TYPE"),objId,suppId,qty);
 				            	CommonFunc.debug("cp111333 === "+cp);
 	  		            	isListDetails = false;

@@ -109,7 +109,8 @@ public class SelectedHTMLResults {
             }
             
                         
-            if (name.indexOf("o_") == 0) {    
+            // A list's box "o_<listId>" (list manager) has no row part: it is no item field.
+            if (name.indexOf("o_") == 0 && name.indexOf("_", 2) > 0) {    
                 if ( rearrangeItem ) {
                     // The k-th item field met here takes the name of the k-th field in row order.
                     // namekey counts only "o_" fields.
@@ -117,8 +118,7 @@ public class SelectedHTMLResults {
                     value = form.getString(name);
                     namekey++;
                 }
-                // Field names look like "o_<row>_<objId>", so "o_3_A17" gives rownum "3". A name
-                // without a second underscore makes substring throw.
+                // Field names look like "o_<row>_<objId>", so "o_3_A17" gives rownum "3".
                 String rownumandobjId = name.substring(2, name.length());
                 int objIdStartIdx = rownumandobjId.indexOf("_");
                 String rownum = rownumandobjId.substring(0, objIdStartIdx);
@@ -220,7 +220,7 @@ public class SelectedHTMLResults {
         
         while (enumeration.hasMoreElements()) {            
             String name  = (String) enumeration.nextElement();
-            if (name.indexOf("o_") == 0) {  
+            if (name.indexOf("o_") == 0 && name.indexOf("_", 2) > 0) {  
                 String rownumandobjId = name.substring(2, name.length());
                 int objIdStartIdx = rownumandobjId.indexOf("_");
                 String rownum = rownumandobjId.substring(0, objIdStartIdx);                  
