@@ -12,12 +12,14 @@ INSERT INTO XD_PROPERTY (PROP_ID, CLASS_ID, NAME, DB_NAME, DATA_TYPE, TARGET_CLA
 (65003, 137, 'Object Id', 'OBJ_ID', 'INTEGER', NULL, NULL, FALSE, TRUE, NULL, NULL, 90, FALSE, FALSE);
 
 -- Hidden link columns on the catalog's result form (505 'Item Specification') and its item views,
--- so a selected result names the links its prices hang on.
+-- so a selected result names the links its prices hang on. The manufacturer items view also names the row's supplier
+-- link: the special price lookups for a list row (SpecialPrice.get*PriceForSupItem) are keyed on it.
 INSERT INTO XD_FORM_PROPERTY (FORM_ID, PROP_ID, SEQ, LABEL, PATH, HIDDEN, READ_ONLY, SEARCHABLE) VALUES
 (505, 65001, 90, NULL, 'CDM_MFR_ITEM_TO_MFR_ORG_PTR.OBJ_ID', TRUE, TRUE, FALSE),
 (505, 65002, 91, NULL, 'CDM_SUPP_ITEM_TO_SUPP_ORG_PTR.OBJ_ID', TRUE, TRUE, FALSE),
 (505, 65003, 92, NULL, 'CDM_ENT_ITEM_TO_CONS_ORG_PTR.OBJ_ID', TRUE, TRUE, FALSE),
 (526, 65001, 90, NULL, 'CDM_MFR_ITEM_TO_MFR_ORG_PTR.OBJ_ID', TRUE, TRUE, FALSE),
+(526, 65002, 91, NULL, 'CDM_SUPP_ITEM_TO_SUPP_ORG_PTR.OBJ_ID', TRUE, TRUE, FALSE),
 (527, 65002, 90, NULL, 'CDM_SUPP_ITEM_TO_SUPP_ORG_PTR.OBJ_ID', TRUE, TRUE, FALSE),
 (528, 65003, 90, NULL, 'CDM_ENT_ITEM_TO_CONS_ORG_PTR.OBJ_ID', TRUE, TRUE, FALSE);
 

@@ -156,11 +156,11 @@ public class ListOperationsTest {
 		HostSession s = signIn("admin");
 		String target = create(s, "T10 priced");
 		logic(s, "ListLogic/displayResultTable", "myLists", "1011");
-		// 323: the row of 1023 without price information
+		// 323: the row of 1023 without price information, priced by SpecialPrice on its supplier link 555 (row 905, 0.60)
 		logic(s, DIALOG, "EVENT_TYPE", "323", "CURRENT_SCREEN", "3", "INIT", "ON", "ROW_ID", "2");
 		assertEquals("0", info(logic(s, PERFORM, "EVENT_TYPE", "323", "CURRENT_SCREEN", "3", "NEWLIST", "T10 priced")));
 		assertEquals(Arrays.asList("455"), items(target));
-		assertNull(value("SELECT PRICE FROM CSM_LIST_ELEMENT WHERE LIST_PTR = ?", target));
+		assertEquals("0.6000", value("SELECT PRICE FROM CSM_LIST_ELEMENT WHERE LIST_PTR = ?", target));
 		// 320: the row of 1022 (100 pieces) priced with its quantity break (10 % off 0.25)
 		logic(s, DIALOG, "EVENT_TYPE", "320", "CURRENT_SCREEN", "3", "INIT", "ON", "ROW_ID", "1");
 		assertEquals("0", info(logic(s, PERFORM, "EVENT_TYPE", "320", "CURRENT_SCREEN", "3", "NEWLIST", "T10 priced")));

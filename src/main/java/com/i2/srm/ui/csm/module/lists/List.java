@@ -4510,11 +4510,17 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 				            if(sp.isAvailable(_mm))
 				            {
 				            	// For event type 320 the reference and supplier ids are read from
-				            	// the row's pointer columns rather than from the earlier lookups.
+				            	// the row's pointer columns; otherwise they are the link ids looked up
+				            	// above, which the row's reference and supplier pointers get below.
 				            	if(_eventType == 320)
 				            	{
 														objId= CommonFunc.getClassPointerObjId(_typeObj.getRefClass(),htmlResults,row,_mm);
 														suppId= CommonFunc.getClassPointerObjId(_typeObj.getRefSupplier(),htmlResults,row,_mm);
+				            	}
+				            	else
+				            	{
+				            		objId = mi2mo;
+				            		suppId = si2so;
 				            	}
 				            	cp= new ComputedPrice(_mm.getConsts("DEFAULT_PRICING_TYPE"),objId,suppId,qty);
 				            	CommonFunc.debug("cp111333 === "+cp);

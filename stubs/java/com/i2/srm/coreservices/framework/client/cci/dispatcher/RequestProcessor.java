@@ -241,12 +241,10 @@ public class RequestProcessor {
 
     // ---- price rows and their values
 
-    /** The active price rows of the items that the given link rows (item to organization) name. */
+    /** The active price rows keyed on the given link rows (item to organization): the price rows hold the link ids. */
     private List<Map<String, String>> linkedRows(Connection c, Command cmd) throws SQLException {
         return rows(c, BASE_PRICE, "(MFR_OBJ_ID = ? OR SPL_OBJ_ID = ? OR CORP_OBJ_ID = ?)" + ACTIVE,
-            id(link(c, "CDM_MI_TO_MFR_ORG", "CDM_MI_PTR", "OBJECT_ID", input(cmd, "miToMfrID"))),
-            id(link(c, "CDM_SI_TO_SUPP_ORG", "CDM_SI_PTR", "OBJECT_ID", input(cmd, "siToSuppID"))),
-            id(link(c, "CDM_ITEM_TO_CONS_ORG", "CDM_ITEM_PTR", "OBJECT_ID", input(cmd, "eiToConsID"))));
+            id(input(cmd, "miToMfrID")), id(input(cmd, "siToSuppID")), id(input(cmd, "eiToConsID")));
     }
 
     private Map<String, String> priceRow(Connection c, String objectId) throws SQLException {
@@ -350,8 +348,8 @@ public class RequestProcessor {
         return new CDMSvcPricingInfo(row.get("OBJECT_ID"), promo == null ? null : promo.get("OBJECT_ID"),
             null, row.get("CP_TO_SITE_OBJ_ID"),
             row.get("SUPPLIER_OBJ_ID") != null ? row.get("SUPPLIER_OBJ_ID")
-                : link(c, "CDM_SI_TO_SUPP_ORG", "CDM_SUPPLIER_PTR", "CDM_SI_PTR", row.get("SPL_OBJ_ID")),
-            link(c, "CDM_MI_TO_MFR_ORG", "CDM_MANUFACTURER_PTR", "CDM_MI_PTR", row.get("MFR_OBJ_ID")));
+                : link(c, "CDM_SI_TO_SUPP_ORG", "CDM_SUPPLIER_PTR", "OBJECT_ID", row.get("SPL_OBJ_ID")),
+            link(c, "CDM_MI_TO_MFR_ORG", "CDM_MANUFACTURER_PTR", "OBJECT_ID", row.get("MFR_OBJ_ID")));
     }
 
     /** A column of the first row of a link class (item to organization) whose key column holds the value. */
