@@ -25,7 +25,7 @@ public class ListSpecialPriceTest {
 		try (Connection c = H2Catalog.open(); PreparedStatement ps = c.prepareStatement("INSERT INTO CDM_BASE_PRICE (OBJECT_ID,"
 			+ " CLASS_ID, MFR_OBJ_ID, SP_PRICE_TYPE, SP_PRICE_SUPER_TYPE, PRICE_METHOD, PRICE, CURRENCY, SP_EFF_START_DATE)"
 			+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
-			Object[] row = {65601L, 151, 458L, "LIST_PRICE", "LIST", "FIXED", 0.2, "USD", java.sql.Date.valueOf("2024-01-01")};
+			Object[] row = {65601L, 151, 458L, "LIST_PRICE", "LIST", "Unit Price", 0.2, "USD", java.sql.Date.valueOf("2024-01-01")};
 			for (int i = 0; i < row.length; i++) {
 				ps.setObject(i + 1, row[i]);
 			}
