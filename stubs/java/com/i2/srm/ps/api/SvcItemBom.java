@@ -3,11 +3,8 @@ package com.i2.srm.ps.api;
 
 import java.io.PrintWriter;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -60,13 +57,13 @@ public class SvcItemBom {
     /** Shows the items of the BOM with the visible properties of the named item form. */
     public void setAssyForm(String assemblyFormLabel) throws SvcException {
         try (Connection c = H2Catalog.open()) {
-            List<Map<String, String>> form = query(c, "SELECT FORM_ID FROM XD_FORM WHERE NAME = ? OR ALIAS = ?",
+            List<Map<String, String>> form = H2Catalog.query(c, "SELECT FORM_ID FROM XD_FORM WHERE NAME = ? OR ALIAS = ?",
                 assemblyFormLabel, assemblyFormLabel);
             if (form.isEmpty()) {
                 throw new SvcException("No assembly form " + assemblyFormLabel);
             }
             List<String[]> cols = new ArrayList<String[]>();
-            for (Map<String, String> p : query(c, "SELECT COALESCE(FP.LABEL, P.NAME) AS LABEL,"
+            for (Map<String, String> p : H2Catalog.query(c, "SELECT COALESCE(FP.LABEL, P.NAME) AS LABEL,"
                     + " COALESCE(FP.PATH, P.DB_NAME) AS PATH FROM XD_FORM_PROPERTY FP"
                     + " JOIN XD_PROPERTY P ON P.PROP_ID = FP.PROP_ID"
                     + " WHERE FP.FORM_ID = ? AND FP.HIDDEN = FALSE ORDER BY FP.SEQ",
@@ -83,7 +80,7 @@ public class SvcItemBom {
     /** The assembly form as the data server gives it. */
     public XDForm getAssyForm() throws XDException {
         try (Connection c = H2Catalog.open()) {
-            List<Map<String, String>> rows = query(c, "SELECT C.DB_NAME FROM XD_FORM F JOIN XD_CLASS C"
+            List<Map<String, String>> rows = H2Catalog.query(c, "SELECT C.DB_NAME FROM XD_FORM F JOIN XD_CLASS C"
                 + " ON C.CLASS_ID = F.CLASS_ID WHERE F.NAME = ? OR F.ALIAS = ?", formLabel, formLabel);
             if (rows.isEmpty()) {
                 throw new XDException("No assembly form " + formLabel);
@@ -113,7 +110,7 @@ public class SvcItemBom {
                 if (table == null || steps[i].indexOf(':') >= 0) {
                     return null;
                 }
-                List<Map<String, String>> rows = query(c, "SELECT " + steps[i] + " FROM " + table
+                List<Map<String, String>> rows = H2Catalog.query(c, "SELECT " + steps[i] + " FROM " + table
                     + " WHERE OBJECT_ID = ?", Long.valueOf(value));
                 value = rows.isEmpty() ? null : rows.get(0).get(steps[i].toUpperCase());
             }
@@ -237,7 +234,7 @@ public class SvcItemBom {
             for (SvcBOMNode node : allNodes()) {
                 String table = tableOf(c, node.getItemObjectID());
                 List<Map<String, String>> rows = table == null ? new ArrayList<Map<String, String>>()
-                    : query(c, "SELECT * FROM " + table + " WHERE OBJECT_ID = ?", Long.valueOf(node.getItemObjectID()));
+                    : H2Catalog.query(c, "SELECT * FROM " + table + " WHERE OBJECT_ID = ?", Long.valueOf(node.getItemObjectID()));
                 if (!rows.isEmpty() && itemNumber != null && itemNumber.equals(rows.get(0).get(ITEM_NUMBER_COLUMN))
                         && (revision == null || revision.equals(rows.get(0).get(REVISION_COLUMN)))) {
                     searchTargets.add(node.getItemObjectID());
@@ -338,7 +335,7 @@ public class SvcItemBom {
 
     /** The class (DB_NAME, TABLE_NAME) that holds the BOM lines: the one owning the assembly pointer. */
     private static Map<String, String> lineClass(Connection c) throws SQLException {
-        List<Map<String, String>> rows = query(c, "SELECT C.DB_NAME, C.TABLE_NAME FROM XD_PROPERTY P"
+        List<Map<String, String>> rows = H2Catalog.query(c, "SELECT C.DB_NAME, C.TABLE_NAME FROM XD_PROPERTY P"
             + " JOIN XD_CLASS C ON C.CLASS_ID = P.CLASS_ID WHERE P.DB_NAME = ? ORDER BY C.CLASS_ID", PARENT_COLUMN);
         if (rows.isEmpty()) {
             throw new SQLException("No class holds " + PARENT_COLUMN);
@@ -368,7 +365,7 @@ public class SvcItemBom {
     List<String[]> lines(String assemblyObjectID) throws SQLException {
         List<String[]> result = new ArrayList<String[]>();
         try (Connection c = H2Catalog.open()) {
-            for (Map<String, String> row : query(c, "SELECT OBJECT_ID, " + CHILD_COLUMN + " FROM "
+            for (Map<String, String> row : H2Catalog.query(c, "SELECT OBJECT_ID, " + CHILD_COLUMN + " FROM "
                     + lineClass(c).get("TABLE_NAME") + " WHERE " + PARENT_COLUMN + " = ? ORDER BY "
                     + LINE_ORDER_COLUMN + ", OBJECT_ID", Long.valueOf(assemblyObjectID))) {
                 result.add(new String[] {row.get("OBJECT_ID"), row.get(CHILD_COLUMN)});
@@ -407,9 +404,9 @@ public class SvcItemBom {
 
     /** The data table holding the row with this object id. */
     private static String tableOf(Connection c, String objectID) throws SQLException {
-        for (Map<String, String> t : query(c, "SELECT DISTINCT TABLE_NAME FROM XD_CLASS WHERE TABLE_NAME IS NOT NULL")) {
+        for (Map<String, String> t : H2Catalog.query(c, "SELECT DISTINCT TABLE_NAME FROM XD_CLASS WHERE TABLE_NAME IS NOT NULL")) {
             String table = t.get("TABLE_NAME");
-            if (!query(c, "SELECT OBJECT_ID FROM " + table + " WHERE OBJECT_ID = ?", Long.valueOf(objectID)).isEmpty()) {
+            if (!H2Catalog.query(c, "SELECT OBJECT_ID FROM " + table + " WHERE OBJECT_ID = ?", Long.valueOf(objectID)).isEmpty()) {
                 return table;
             }
         }
@@ -418,26 +415,5 @@ public class SvcItemBom {
 
     private static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-    }
-
-    private static List<Map<String, String>> query(Connection c, String sql, Object... params) throws SQLException {
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                int n = rs.getMetaData().getColumnCount();
-                while (rs.next()) {
-                    Map<String, String> row = new HashMap<String, String>();
-                    for (int i = 1; i <= n; i++) {
-                        Object value = rs.getObject(i);
-                        row.put(rs.getMetaData().getColumnLabel(i).toUpperCase(), value == null ? null : value.toString());
-                    }
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
     }
 }

@@ -4,8 +4,6 @@ package com.i2.srm.coreservices.framework.client.cci.dispatcher;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,7 +144,7 @@ public class RequestProcessor {
     private ArrayList normalize(Connection c, Command cmd) throws SQLException, CDMSvcException {
         String target = null;
         Double targetRate = null;
-        for (Map<String, String> uom : query(c, "SELECT * FROM CSM_UOM WHERE CAST(OBJECT_ID AS VARCHAR) = ? OR UOM_NAME = ?",
+        for (Map<String, String> uom : H2Catalog.query(c, "SELECT * FROM CSM_UOM WHERE CAST(OBJECT_ID AS VARCHAR) = ? OR UOM_NAME = ?",
                 input(cmd, "normalizeCurrencyOBJ_ID"), input(cmd, "normalizeCurrencyOBJ_ID"))) {
             target = uom.get("UOM_NAME");
             targetRate = uom.get("CONV_RATE") == null ? null : Double.valueOf(uom.get("CONV_RATE"));
@@ -357,17 +355,17 @@ public class RequestProcessor {
         if (id(key) == null) {
             return null;
         }
-        List<Map<String, String>> t = query(c, "SELECT TABLE_NAME FROM XD_CLASS WHERE DB_NAME = ?", linkClass);
+        List<Map<String, String>> t = H2Catalog.query(c, "SELECT TABLE_NAME FROM XD_CLASS WHERE DB_NAME = ?", linkClass);
         if (t.isEmpty() || t.get(0).get("TABLE_NAME") == null) {
             return null;
         }
-        List<Map<String, String>> rows = query(c, "SELECT " + column + " FROM " + t.get(0).get("TABLE_NAME")
+        List<Map<String, String>> rows = H2Catalog.query(c, "SELECT " + column + " FROM " + t.get(0).get("TABLE_NAME")
             + " WHERE " + keyColumn + " = ? ORDER BY OBJECT_ID", id(key));
         return rows.isEmpty() ? null : rows.get(0).get(column);
     }
 
     private Double rate(Connection c, String currency) throws SQLException {
-        List<Map<String, String>> rows = query(c, "SELECT * FROM CSM_UOM WHERE UOM_NAME = ?", currency);
+        List<Map<String, String>> rows = H2Catalog.query(c, "SELECT * FROM CSM_UOM WHERE UOM_NAME = ?", currency);
         return rows.isEmpty() || rows.get(0).get("CONV_RATE") == null ? null
             : Double.valueOf(rows.get(0).get("CONV_RATE"));
     }
@@ -466,7 +464,7 @@ public class RequestProcessor {
     /** The rows of exactly the class with this DB name (its table may be shared with its subclasses). */
     private static List<Map<String, String>> rows(Connection c, String classDBName, String where, Object... params)
             throws SQLException {
-        List<Map<String, String>> cls = query(c, "SELECT CLASS_ID, TABLE_NAME FROM XD_CLASS WHERE DB_NAME = ?", classDBName);
+        List<Map<String, String>> cls = H2Catalog.query(c, "SELECT CLASS_ID, TABLE_NAME FROM XD_CLASS WHERE DB_NAME = ?", classDBName);
         if (cls.isEmpty()) {
             throw new SQLException("No class " + classDBName);
         }
@@ -474,27 +472,6 @@ public class RequestProcessor {
         all[0] = Integer.valueOf(cls.get(0).get("CLASS_ID"));
         System.arraycopy(params, 0, all, 1, params.length);
         String order = where.contains(" ORDER BY ") ? "" : " ORDER BY OBJECT_ID";
-        return query(c, "SELECT * FROM " + cls.get(0).get("TABLE_NAME") + " WHERE CLASS_ID = ? AND " + where + order, all);
-    }
-
-    private static List<Map<String, String>> query(Connection c, String sql, Object... params) throws SQLException {
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                int n = rs.getMetaData().getColumnCount();
-                while (rs.next()) {
-                    Map<String, String> row = new HashMap<String, String>();
-                    for (int i = 1; i <= n; i++) {
-                        Object value = rs.getObject(i);
-                        row.put(rs.getMetaData().getColumnLabel(i).toUpperCase(), value == null ? null : value.toString());
-                    }
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
+        return H2Catalog.query(c, "SELECT * FROM " + cls.get(0).get("TABLE_NAME") + " WHERE CLASS_ID = ? AND " + where + order, all);
     }
 }
