@@ -4004,6 +4004,10 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 									 objId = CommonFunc.getClassPointerObjId(_typeObj.getRefClass(), htmlRes, row, _mm);
 									 suppId = CommonFunc.getClassPointerObjId(_typeObj.getRefSupplier(), htmlRes, row, _mm);
 								}
+								else{
+									 objId = mi2mo;
+									 suppId = si2so;
+								}
 
 								cp = new ComputedPrice (
 										ModelManager.getConsts("DEFAULT_PRICING_TYPE"),objId,suppId,qty);					 

@@ -22,6 +22,7 @@ import com.i2.srm.ui.csm.module.itemdetails.ItemDetailsHeaderRepository;
 import com.i2.srm.ui.csm.module.itemdetails.ItemDetailsModel;
 import com.i2.srm.ui.csm.module.misc.CommonFunc;
 import com.i2.srm.ui.csm.module.misc.Currency;
+import com.i2.srm.ui.csm.module.misc.HTMLResults;
 import com.i2.srm.ui.csm.module.misc.HrefUtility;
 import com.i2.srm.ui.csm.module.misc.ModelManager;
 import com.i2.srm.ui.csm.module.misc.SelectedHTMLResults;
@@ -537,11 +538,13 @@ public class CSMPricingTabEventHandler extends ExcaliburEventHandler
         {
             url = SessionUtils.createJasperLink(request.getServletRequest(), request.getServletResponse(), "csm_pricing_listdummy.jsp");
             url = url + "&EVENT_TYPE=399";
+            storeSelectedPricingResults(curStateId, request, 1011);
         }
         else
         {
             url = SessionUtils.createJasperLink(request.getServletRequest(), request.getServletResponse(), "csm_pricing_addToClipBoard.jsp");
             url = url + "&EVENT_TYPE=3990";
+            storeSelectedPricingResults(curStateId, request, 3990);
         }
         
         // invoker Page
@@ -1721,6 +1724,65 @@ public class CSMPricingTabEventHandler extends ExcaliburEventHandler
        }
     }
     
+    /**
+     * Hands the selected prices on to the page the redirect opens: their items become the results of
+     * screenId (1011 add to list, 3990 clipboard), one row per selected price, and the positional lists
+     * that List.addRow reads for event 399 (0 mi2mo, 1 si2so, 2 ii2co, 3 base price, 4 quantity,
+     * 5 promotion, 6 price) get one entry per row. Nothing is stored when no price is selected.
+     */
+    protected void storeSelectedPricingResults(String curStateId, PageRequest request, int screenId) throws Exception
+    {
+        String componentName = _handler.getComponentName();
+        Integer itemCount = (Integer)ExcaliburUtil.getStateAttribute(curStateId, request, componentName + "_ITEM_COUNT");
+        String nScreenID = (String)ExcaliburUtil.getStateAttribute(curStateId, request, componentName + "_CURRENT_SCREEN");
+        SelectedHTMLResults sel = (itemCount == null || nScreenID == null) ? null : _mm.getSelectedHTMLResults(Integer.parseInt(nScreenID));
+        if (sel == null)
+            return;
+
+        ArrayList xdItemList = sel.getHTMLResults().getXDItems();
+        ArrayList rowItems = new ArrayList();
+        ArrayList objIdsAL = new ArrayList();
+        for (int k = 0; k < 7; k++)
+            objIdsAL.add(new ArrayList());
+
+        for (int i = 0; i < itemCount.intValue() && i < xdItemList.size(); i++)
+        {
+            CSMPricingTabModel model = (CSMPricingTabModel)ExcaliburUtil.getModel(curStateId, componentName + "_" + i, request);
+            if (model == null || model.getSelectedRowNums() == null || model.getPricingInfoList() == null)
+                continue;
+
+            ArrayList selectedRows = model.getSelectedRowNums();
+            for (int j = 0; j < selectedRows.size(); j++)
+            {
+                int rowId = ((Integer)selectedRows.get(j)).intValue();
+                if (rowId < 0 || rowId >= model.getPricingInfoList().size())
+                    continue;
+
+                CDMSvcPricingInfo pInfo = (CDMSvcPricingInfo)model.getPricingInfoList().get(rowId);
+                rowItems.add(xdItemList.get(i));
+                ((ArrayList)objIdsAL.get(0)).add(model.getObjId("MI_TO_MFR_ORG"));
+                ((ArrayList)objIdsAL.get(1)).add(model.getObjId("SI_TO_SUPP_ORG"));
+                ((ArrayList)objIdsAL.get(2)).add(model.getObjId("EI_TO_CONS_ORG"));
+                ((ArrayList)objIdsAL.get(3)).add(pInfo.getWrappedBasePrice());
+                ((ArrayList)objIdsAL.get(4)).add(pInfo.getOrderQuantity() == -1 ? null : String.valueOf(pInfo.getOrderQuantity()));
+                ((ArrayList)objIdsAL.get(5)).add(pInfo.getPromoObjID());
+                String price = null;
+                ArrayList pricingDataList = pInfo.getLoadedPricingInfoList();
+                for (int c = 0; c < pricingDataList.size(); c++)
+                {
+                    if ("computedPrice".equals(((HashMap)pricingDataList.get(c)).get("propName")))
+                        price = (String)((HashMap)pricingDataList.get(c)).get("propValue");
+                }
+                ((ArrayList)objIdsAL.get(6)).add(price);
+            }
+        }
+        if (rowItems.isEmpty())
+            return;
+
+        _mm.storeHTMLResults(screenId, new HTMLResults(_mm, SessionUtils.getI2Locale(request.getServletRequest()), rowItems));
+        _mm.storeAllObjectIdsArrayList(objIdsAL);
+    }
+
     protected void setSelectedPricingInfoListInSession(String curStateId, PageRequest request) throws XDException
     {
         String componentName = _handler.getComponentName();
