@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.i2.srm.ui.csm.HostSession;
+import com.i2.srm.ui.csm.integration.CatalogRequestTest;
 
 import java.util.Arrays;
 import java.util.List;
@@ -138,6 +139,21 @@ public class ListOperationsTest {
 		assertEquals("0", info(logic(s, PERFORM, "EVENT_TYPE", "307", "CURRENT_SCREEN", "2", "NEWLIST", "T10 capacitors")));
 		assertEquals(Arrays.asList("454", "456"), items(target));
 		assertEquals("2", value("SELECT ROW_COUNT FROM CSM_LIST WHERE OBJECT_ID = ?", target));
+	}
+
+	@Test
+	public void addTheItemOfTheDetailsPage() throws Exception {
+		// a catalog request to view manufacturer part 451 starts on its details page (screen 7)
+		HostSession s = new HostSession();
+		CatalogRequestTest.post(s, "PROC1", "VIEW", "proc1-secret", "<Items><Item><ItemID><ManufacturerPartNumber>RC0603FR-0710K"
+			+ "</ManufacturerPartNumber><ManufacturerPartObjectID>451</ManufacturerPartObjectID></ItemID></Item></Items>");
+		assertTrue(s.get("/component/IntegrationInit").contains("itemdetails.jsp"));
+		s.get("/logic/module.itemdetails.ItemDetailsLogic/getItemDetails?BASE_CLASS=MI");
+		String target = create(s, "T10 from details");
+		logic(s, DIALOG, "EVENT_TYPE", "318", "CURRENT_SCREEN", "7", "INIT", "ON");
+		assertEquals("0", info(logic(s, PERFORM, "EVENT_TYPE", "318", "CURRENT_SCREEN", "7", "NEWLIST", "T10 from details")));
+		assertEquals(Arrays.asList("451"), items(target));
+		assertEquals("901 1.0000 0.1200", value("SELECT BASE_PRICE_PTR || ' ' || QUANTITY || ' ' || PRICE FROM CSM_LIST_ELEMENT WHERE LIST_PTR = ?", target));
 	}
 
 	@Test
