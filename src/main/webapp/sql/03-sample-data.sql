@@ -2508,11 +2508,15 @@ INSERT INTO XD_FORM_PROPERTY (FORM_ID, PROP_ID, SEQ, LABEL, PATH, HIDDEN, READ_O
 -- a hierarchy with one DUNS number only (its branch has none): not a duplicate
 INSERT INTO CDM_ORGANIZATION (OBJECT_ID, CLASS_ID, CDM_NAME, CDM_ORGANIZATION_CODE, CDM_DUNS_NUMBER, CDM_BELONGS_TO_PTR, CDM_IS_MANUFACTURER, CDM_IS_SUPPLIER, CDM_IS_INTERNAL) VALUES
 (67010, 123, 'Ohmtek Asia Pacific', 'OHMTEK-AP', NULL, 103, TRUE, FALSE, FALSE);
--- helpers (issue 12): a dashboard folder with a catalog shortcut (CSM content type in its tag) and a plain class shortcut
-INSERT INTO XD_ORGANIZER_ITEM (ITEM_ID, PARENT_ID, LABEL, TAG, ACTION_TYPE, CLASS_ID, SEQ, OWNER) VALUES
-(66001, NULL, 'My Shortcuts', NULL, NULL, NULL, 1, NULL),
-(66002, 66001, 'Resistors', '{CSM:MANUFACTURER_ITEM}', 'CA_BROWSER', 103, 1, NULL),
-(66003, 66001, 'Bearings', '{VIEW:TREE}', 'CA_BROWSER', 107, 2, NULL);
+-- helpers (issue 12): a dashboard folder with a catalog search shortcut (CSM content type in its tag, a saved search of a form)
+-- and a plain class shortcut
+INSERT INTO XD_ORGANIZER_ITEM (ITEM_ID, PARENT_ID, LABEL, TAG, ACTION_TYPE, CLASS_ID, SEQ, OWNER, FORM_NAME, PATTERN_NAME) VALUES
+(66001, NULL, 'My Shortcuts', NULL, NULL, NULL, 1, NULL, NULL, NULL),
+(66002, 66001, 'Resistors', '{CSM:MANUFACTURER_ITEM}', 'OA_SR', 103, 1, NULL, 'Manufacturer Items', 'Precision resistors'),
+(66003, 66001, 'Bearings', '{VIEW:TREE}', 'CA_BROWSER', 107, 2, NULL, NULL, NULL);
+INSERT INTO XD_PATTERN (PATTERN_ID, CLASS_ID, NAME, LABEL, PATTERN_TYPE, OWNER) VALUES
+(66004, 103, 'Precision resistors', 'Precision resistors', 'SEARCHRESULT', NULL);
+INSERT INTO XD_PATTERN_VALUE (PATTERN_ID, PATH, VAL) VALUES (66004, 'RES_TOLERANCE', '1');
 -- helpers (issue 12): a user whose profile is revoked (sign-in with VALIDATE_CX_USER) and a user whose password tests change
 INSERT INTO XD_USER (USER_NAME, PASSWORD, FULL_NAME, LOCALE, EMAIL, IS_ADMIN, OBJECT_ID) VALUES
 ('visitor', 'visitor', 'Val Visitor', 'us', 'visitor@acme.example', FALSE, 66010),

@@ -300,7 +300,8 @@ public class XDConnection {
 
     /** The user's dashboard folders with their shortcuts (rows of XD_ORGANIZER_ITEM owned by the user or by nobody). */
     public XDOrganizerItem[] getDashboardFolders(XDClientTypeENC client) throws XDException {
-        String sql = "SELECT ITEM_ID, LABEL, TAG, ACTION_TYPE, CLASS_ID FROM XD_ORGANIZER_ITEM WHERE (OWNER IS NULL OR OWNER = ?)"
+        String sql = "SELECT ITEM_ID, LABEL, TAG, ACTION_TYPE, CLASS_ID, FORM_NAME, PATTERN_NAME FROM XD_ORGANIZER_ITEM"
+                + " WHERE (OWNER IS NULL OR OWNER = ?)"
                 + " AND PARENT_ID %s ORDER BY SEQ, ITEM_ID";
         List<Object[]> folders = query(String.format(sql, "IS NULL"), userName);
         XDOrganizerItem[] out = new XDOrganizerItem[folders.size()];
@@ -308,12 +309,13 @@ public class XDConnection {
             Object[] f = folders.get(i);
             List<Object[]> rows = query(String.format(sql, "= ?"), userName, f[0]);
             XDOrganizerItem[] children = new XDOrganizerItem[rows.size()];
-            out[i] = new XDOrganizerItem((String) f[1], (String) f[2], XDOrganizerItemTypeENC.FOLDER, null, null, children, null);
+            out[i] = new XDOrganizerItem((String) f[1], (String) f[2], XDOrganizerItemTypeENC.FOLDER, null, null, children, null, null);
             for (int j = 0; j < children.length; j++) {
                 Object[] c = rows.get(j);
                 children[j] = new XDOrganizerItem((String) c[1], (String) c[2], null,
                         c[3] == null ? null : XDOrganizerActionTypeENC.valueOf((String) c[3]), out[i], null,
-                        c[4] == null ? null : classById(((Number) c[4]).intValue()));
+                        c[4] == null ? null : classById(((Number) c[4]).intValue()),
+                        c[5] == null && c[6] == null ? null : new XDOperationInfo(this, (String) c[5], (String) c[6]));
             }
         }
         return out;

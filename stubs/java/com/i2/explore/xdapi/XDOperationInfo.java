@@ -1,17 +1,52 @@
 // Stands in for the catalog data server's client API (over the in-process H2 catalog).
 package com.i2.explore.xdapi;
 
-/** What an organizer entry runs: a search form of a class (with a pattern) or a command. The catalog keeps none (see XDOrganizerItem). */
-public abstract class XDOperationInfo {
-    public abstract XDClass getFormXDClass();
+import java.util.List;
 
-    public abstract XDFormDescriptor getSearchXDFormDescriptor();
+/** What a search shortcut runs: a search form (XD_FORM by name or alias) with a saved pattern (XD_PATTERN.NAME). */
+public class XDOperationInfo {
+    private final XDConnection conn;
+    private final String formName;
+    private final String patternName;
 
-    public abstract String getSearchFormName();
+    XDOperationInfo(XDConnection conn, String formName, String patternName) {
+        this.conn = conn;
+        this.formName = formName;
+        this.patternName = patternName;
+    }
 
-    public abstract XDPatternDescriptor getSearchXDPatternDescriptor();
+    /** FORM_ID, CLASS_ID, NAME, ALIAS, OWNER of the named form, or null. */
+    private Object[] form() throws XDException {
+        List<Object[]> r = conn.query("SELECT FORM_ID, CLASS_ID, NAME, ALIAS, OWNER FROM XD_FORM WHERE NAME = ? OR ALIAS = ? ORDER BY FORM_ID",
+                formName, formName);
+        return r.isEmpty() ? null : r.get(0);
+    }
 
-    public abstract XDCommandInfo getWindowsXDCommandInfo();
+    public XDClass getFormXDClass() throws XDException {
+        Object[] f = form();
+        return f == null ? null : conn.classById(((Number) f[1]).intValue());
+    }
 
-    public abstract XDCommandInfo getUnixXDCommandInfo();
+    public XDFormDescriptor getSearchXDFormDescriptor() throws XDException {
+        Object[] f = form();
+        return f == null ? null : new XDFormDescriptor(((Number) f[0]).intValue(), (String) f[2], (String) f[3], (String) f[4],
+                conn.classById(((Number) f[1]).intValue()));
+    }
+
+    public String getSearchFormName() {
+        return formName;
+    }
+
+    public XDPatternDescriptor getSearchXDPatternDescriptor() {
+        return patternName == null ? null : new XDPatternDescriptor(patternName, patternName);
+    }
+
+    /** The organizer keeps no command lines (no tool shortcuts). */
+    public XDCommandInfo getWindowsXDCommandInfo() {
+        return null;
+    }
+
+    public XDCommandInfo getUnixXDCommandInfo() {
+        return null;
+    }
 }

@@ -10,9 +10,10 @@ public class XDOrganizerItem {
     private final XDOrganizerItem parent;
     private final XDOrganizerItem[] children;
     private final XDClass referencedClass;
+    private final XDOperationInfo operationInfo;
 
     XDOrganizerItem(String label, String tag, XDOrganizerItemTypeENC type, XDOrganizerActionTypeENC action, XDOrganizerItem parent,
-            XDOrganizerItem[] children, XDClass referencedClass) {
+            XDOrganizerItem[] children, XDClass referencedClass, XDOperationInfo operationInfo) {
         this.label = label;
         this.tag = tag;
         this.type = type;
@@ -20,6 +21,7 @@ public class XDOrganizerItem {
         this.parent = parent;
         this.children = children;
         this.referencedClass = referencedClass;
+        this.operationInfo = operationInfo;
     }
 
     public String getLabel() {
@@ -50,8 +52,8 @@ public class XDOrganizerItem {
         return referencedClass;
     }
 
-    /** XD_ORGANIZER_ITEM keeps no form, pattern or command for an entry: a shortcut opens its class (CLASS_ID). */
+    /** The search form and pattern a search shortcut runs (FORM_NAME, PATTERN_NAME), or null for one that only opens its class. */
     public XDOperationInfo getXDOperationInfo() {
-        return null;
+        return operationInfo;
     }
 }

@@ -23,9 +23,9 @@ public class ClipBoardDashBoardTest {
 
 		page = s.get("/component/CSMClipBoardComponent?EVENT=add&invokerPage=CSMExResultsPage&OBJ_ID=301&OBJ_ID=303");
 		assertTrue(page, page.contains("obj_id=\"301\"") && page.contains("obj_id=\"303\"") && page.contains("class=\"Resistors\""));
-		// from another page: objects already there are not added again, and the browser goes back with an alert
+		// from another page: objects already there or named twice are added once, and the browser goes back with an alert
 		s.get("/component/CSMClipBoardComponent?page=HomePage");
-		s.get("/component/CSMClipBoardComponent?EVENT=add&invokerPage=HomePage&OBJ_ID=303&OBJ_ID=304");
+		s.get("/component/CSMClipBoardComponent?EVENT=add&invokerPage=HomePage&OBJ_ID=303&OBJ_ID=304&OBJ_ID=304");
 		assertEquals(302, s.status);
 		assertTrue(s.location, s.location.contains("alert=Added to the clipboard."));
 		page = s.get("/component/CSMClipBoardComponent");
@@ -44,6 +44,9 @@ public class ClipBoardDashBoardTest {
 		assertEquals(302, s.status);
 		assertTrue(s.location, s.location.contains("page=CSMExResultsPage")
 			&& s.location.endsWith("&DBFOLDER_NAME=My+Shortcuts&DBITEM_NAME=Resistors&CONTENT_TYPE=MANUFACTURER_ITEM"));
+		// followed, the results run the shortcut's saved search (tolerance 1 %): the resistors 301 and 303
+		page = s.get("/component/CSMExResultsComponent?" + s.location.substring(s.location.indexOf('?') + 1));
+		assertTrue(page, page.contains("obj_id=\"301\"") && page.contains("obj_id=\"303\"") && !page.contains("obj_id=\"302\""));
 		// item 2 has no catalog content type: the framework opens its class
 		s.get("/component/CSMShortcutsComponent?EVENT=load&page=HomePage");
 		s.get("/component/CSMShortcutsComponent?EVENT=launch&OBJ_ID=2");

@@ -59,13 +59,13 @@ public class CSMClipBoardEventHandler extends ClipBoardEventHandler {
     	        // stored object is skipped.
     	        currentObjs.add( ((XDObject) clipBoard.get(j)).getObjectID());
     	    }
-    	    // Only objects already on the clipboard before this call are filtered. An ID repeated
-    	    // within xdObjects is added each time.
+    	    // An ID repeated within xdObjects is added once: each added ID joins currentObjs.
     	    for(int i = 0 ; i < xdObjects.length; i++){            
     	            /*The object is present then don't add it.*/
     	            if(!currentObjs.contains(xdObjects[i].getObjectID())){
     	                /*The cliboard object doesn't have this object, so add this object.*/
     	                clipBoard.add(xdObjects[i]);
+    	                currentObjs.add(xdObjects[i].getObjectID());
     	            }
     	        }
     	    /*Redirect the user back to the return URL with a success alert.*/
