@@ -363,6 +363,13 @@ public class XDForm {
             throw new XDException("The class " + c.getName() + " is not under " + owningClass.getName());
         }
         queryClass = c == null ? owningClass : c;
+        if (helper != null) { // the helper (search) form queries the same class; a pattern saved from it keeps that class
+            if (queryClass.isSubclassOf(helper.owningClass)) {
+                helper.queryClass = queryClass;
+            } else {
+                helper = null;
+            }
+        }
     }
 
     public XDFormProperty[] getXDFormProperties() throws XDException {
@@ -620,6 +627,7 @@ public class XDForm {
         if (p.isEmpty()) {
             throw new XDException("The search pattern " + patternName + " is not defined for the form " + getName());
         }
+        getExpandedXDFormProperties(true); // values of the query class's own properties too (saved from the expanded form)
         for (Object[] v : conn.query("SELECT PATH, VAL FROM XD_PATTERN_VALUE WHERE PATTERN_ID = ?", p.get(0)[0])) {
             XDFormProperty fp = getXDFormPropertyByUniqueIdentificationString((String) v[0]);
             if (fp != null) {

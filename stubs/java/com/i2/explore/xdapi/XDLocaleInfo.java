@@ -38,12 +38,13 @@ public class XDLocaleInfo {
         return getJavaDateFormat() + " HH:mm:ss";
     }
 
+    /** Upper case: the code compares upper-cased boolean texts with it (saved searches, supplier flag). */
     public String getTrueWord() {
-        return "Yes";
+        return "YES";
     }
 
     public String getFalseWord() {
-        return "No";
+        return "NO";
     }
 
     public String getBooleanWord(boolean b) {

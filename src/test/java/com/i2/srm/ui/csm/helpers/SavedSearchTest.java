@@ -65,6 +65,40 @@ public class SavedSearchTest {
 		assertFalse(list, list.contains(name));
 	}
 
+	/** The sample catalog rows (below 60000) of a results page. */
+	private static String rows(String page) {
+		StringBuilder ids = new StringBuilder();
+		for (Matcher m = Pattern.compile("<Row obj_id=\"(\\d+)\"").matcher(page); m.find();) {
+			if (Long.parseLong(m.group(1)) < 60000) {
+				ids.append(ids.length() > 0 ? "," : "").append(m.group(1));
+			}
+		}
+		return ids.toString();
+	}
+
+	/** Saves the current results under a new name and answers the saved search's id. */
+	private static String save(HostSession s, String name) throws Exception {
+		s.get(LOGIC + "drawPatternPage?CURRENT_SCREEN=2");
+		s.get(LOGIC + "savePattern?PatternName=" + enc(name));
+		return idOf(s.get(LOGIC + "getPattern"), name + " (Manufacturer items)");
+	}
+
+	@Test
+	public void keywordAndCategorySearchesComeBackWithTheSameRows() throws Exception {
+		HostSession s = buyer();
+		s.get("/component/CSMExSearchComponent?EVENT=load");
+		assertEquals("304,305,306", rows(s.get("/component/CSMExResultsComponent?EVENT=load&SMART_SEARCH_TEXTFIELD=Capacitor")));
+		String keyword = save(s, "Buyer caps " + System.nanoTime());
+		// a class attribute of a category: resistors of 1 % tolerance
+		s.get("/component/CSMExSearchComponent?EVENT=ADVANCE_CLICK&ADV_CLICK=YES");
+		s.get("/component/CSMExSearchComponent?EVENT=categorychange&CURRENT_CLASS_NAME=Resistors");
+		assertEquals("301,303", rows(s.get("/component/CSMExResultsComponent?EVENT=load&s_RES_TOLERANCE=1")));
+		String tolerance = save(s, "Buyer 1% " + System.nanoTime());
+
+		assertEquals("304,305,306", rows(s.get("/component/CSMExResultsComponent?EVENT=SAVE_PATTERN_LOAD&PATTERN_NAME=" + keyword)));
+		assertEquals("301,303", rows(s.get("/component/CSMExResultsComponent?EVENT=SAVE_PATTERN_LOAD&PATTERN_NAME=" + tolerance)));
+	}
+
 	@Test
 	public void searchesAreSharedWithAGroupAndAnEmptyNameSavesNothing() throws Exception {
 		HostSession s = buyer();

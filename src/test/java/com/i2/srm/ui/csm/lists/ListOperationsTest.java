@@ -139,6 +139,12 @@ public class ListOperationsTest {
 		assertEquals("0", info(logic(s, PERFORM, "EVENT_TYPE", "307", "CURRENT_SCREEN", "2", "NEWLIST", "T10 capacitors")));
 		assertEquals(Arrays.asList("454", "456"), items(target));
 		assertEquals("2", value("SELECT ROW_COUNT FROM CSM_LIST WHERE OBJECT_ID = ?", target));
+		// the recalculated totals go by the currency of each row's price row (904: 0.25 USD, 906: 1.40 EUR)
+		List<String> rows = column("SELECT OBJECT_ID FROM CSM_LIST_ELEMENT WHERE LIST_PTR = ? ORDER BY OBJECT_ID", target);
+		logic(s, "ListLogic/displayResultTable", "myLists", target);
+		String prices = pageValue(logic(s, "ListLogic/displayResultTable", "myLists", target, "RECALCULATE", "ON",
+			"o_0_" + rows.get(0), "on", "o_1_" + rows.get(1), "on"), "LIST_DETAILS_PRICE_HTML");
+		assertTrue(prices, prices.contains("USD Total&amp;nbsp;&amp;nbsp;0.25") && prices.contains("EUR Total&amp;nbsp;&amp;nbsp;1,40"));
 	}
 
 	@Test
