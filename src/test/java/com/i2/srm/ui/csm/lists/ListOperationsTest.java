@@ -145,6 +145,10 @@ public class ListOperationsTest {
 		String prices = pageValue(logic(s, "ListLogic/displayResultTable", "myLists", target, "RECALCULATE", "ON",
 			"o_0_" + rows.get(0), "on", "o_1_" + rows.get(1), "on"), "LIST_DETAILS_PRICE_HTML");
 		assertTrue(prices, prices.contains("USD Total&amp;nbsp;&amp;nbsp;0.25") && prices.contains("EUR Total&amp;nbsp;&amp;nbsp;1,40"));
+		// normalized to the user's currency (USD): 0.25 + 1.40 EUR at the rates 1.0 and 1.1
+		prices = pageValue(logic(s, "ListLogic/displayResultTable", "myLists", target, "myColDispList", "Normalized price",
+			"RECALCULATE", "ON", "o_0_" + rows.get(0), "on", "o_1_" + rows.get(1), "on"), "LIST_DETAILS_PRICE_HTML");
+		assertTrue(prices, prices.contains("USD: 1.79"));
 	}
 
 	@Test
