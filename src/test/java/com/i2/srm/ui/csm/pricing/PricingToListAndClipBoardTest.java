@@ -50,6 +50,10 @@ public class PricingToListAndClipBoardTest {
 		page = s.get(LISTS + "ListDialogPerformLogic/displayPerform?EVENT_TYPE=399&NEWLIST=P10%20priced");
 		assertTrue(page, page.contains("<value name=\"LIST_DIALOG_PERFORM_INFO\">The item is already in the list.</value>"));
 		assertEquals("2", String.valueOf(HostSession.value("SELECT COUNT(*) FROM CSM_LIST_ELEMENT WHERE LIST_PTR = ?", list)));
+		// nothing ticked: nothing is held for the list page, which says so
+		s.get(tab + "&EVENT=addpricingtolist");
+		page = s.get(LISTS + "ListDialogPerformLogic/displayPerform?EVENT_TYPE=399&NEWLIST=P10%20priced");
+		assertTrue(page, page.contains("<value name=\"LIST_DIALOG_PERFORM_INFO\">Select at least one row.</value>"));
 	}
 
 	@Test

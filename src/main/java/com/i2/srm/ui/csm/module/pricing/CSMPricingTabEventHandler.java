@@ -1728,7 +1728,7 @@ public class CSMPricingTabEventHandler extends ExcaliburEventHandler
      * Hands the selected prices on to the page the redirect opens: their items become the results of
      * screenId (1011 add to list, 3990 clipboard), one row per selected price, and the positional lists
      * that List.addRow reads for event 399 (0 mi2mo, 1 si2so, 2 ii2co, 3 base price, 4 quantity,
-     * 5 promotion, 6 price) get one entry per row. Nothing is stored when no price is selected.
+     * 5 promotion, 6 price) get one entry per row.
      */
     protected void storeSelectedPricingResults(String curStateId, PageRequest request, int screenId) throws Exception
     {
@@ -1776,10 +1776,8 @@ public class CSMPricingTabEventHandler extends ExcaliburEventHandler
                 ((ArrayList)objIdsAL.get(6)).add(price);
             }
         }
-        if (rowItems.isEmpty())
-            return;
-
-        _mm.storeHTMLResults(screenId, new HTMLResults(_mm, SessionUtils.getI2Locale(request.getServletRequest()), rowItems));
+        // no price selected: no results are held for the screen, and its page reports that nothing is selected
+        _mm.storeHTMLResults(screenId, rowItems.isEmpty() ? null : new HTMLResults(_mm, SessionUtils.getI2Locale(request.getServletRequest()), rowItems));
         _mm.storeAllObjectIdsArrayList(objIdsAL);
     }
 
