@@ -48,11 +48,12 @@ public class XDUOM extends XDObject {
 
     /** The CONV_RATE of this unit's row, or null for a property's unit or a row without one. */
     private Double rate() throws XDException {
-        if (conn == null || oid == null || conn.classById(classId).tableName == null) {
+        String table = conn == null || oid == null ? null : conn.classById(classId).tableName;
+        if (table == null) {
             return null;
         }
         try {
-            java.util.List<Object[]> r = conn.query("SELECT CONV_RATE FROM " + conn.classById(classId).tableName + " WHERE OBJECT_ID = ?", oid);
+            java.util.List<Object[]> r = conn.query("SELECT CONV_RATE FROM " + table + " WHERE OBJECT_ID = ?", oid);
             return r.isEmpty() || r.get(0)[0] == null ? null : ((Number) r.get(0)[0]).doubleValue();
         } catch (XDException noRateColumn) {
             return null;
