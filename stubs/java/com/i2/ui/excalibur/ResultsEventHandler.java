@@ -57,9 +57,9 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
 
 	private ResultsModel handleResultsEvent(String event, String curStateId, PageRequest request, ResultsModel model)
 			throws Exception {
-		if (event.equals("load") || event.equals("init"))
+		if (model == null || event.equals("load") || event.equals("init"))
 			return (ResultsModel) doInitModel(curStateId, request);
-		if (model == null || event.equals("noop"))
+		if (event.equals("noop"))
 			return model;
 		if (event.equals("next"))
 			return doNext(curStateId, request);

@@ -100,14 +100,15 @@ public class SvcItemBom {
         return columns.get(column)[0];
     }
 
-    /** The column's value for the node's item (the component of the line; for the root, the root item). */
+    /** The column's value for the node's item (the component of the line; for the root, the root item), none where its class has no such column. */
     public Object getValueAt(TreePath path, int column) throws SvcException {
         String[] steps = columns.get(column)[1].split("\\.");
         String value = getNodeByPath(path).getItemObjectID();
         try (Connection c = H2Catalog.open()) {
             for (int i = 0; i < steps.length && value != null; i++) {
                 String table = tableOf(c, value);
-                if (table == null || steps[i].indexOf(':') >= 0) {
+                if (table == null || steps[i].indexOf(':') >= 0 || H2Catalog.query(c, "SELECT P.PROP_ID FROM XD_PROPERTY P"
+                        + " JOIN XD_CLASS C ON C.CLASS_ID = P.CLASS_ID WHERE C.TABLE_NAME = ? AND P.DB_NAME = ?", table, steps[i]).isEmpty()) {
                     return null;
                 }
                 List<Map<String, String>> rows = H2Catalog.query(c, "SELECT " + steps[i] + " FROM " + table

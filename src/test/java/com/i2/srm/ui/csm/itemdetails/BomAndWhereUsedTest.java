@@ -27,6 +27,14 @@ public class BomAndWhereUsedTest {
 	}
 
 	@Test
+	public void bomViewerOfAManufacturerItemShowsTheItemWithoutComponents() throws Exception {
+		// the assembly form's revision is a column of internal items only: the manufacturer item shows none
+		String page = ItemDetailsPages.manufacturerItem("401").get("/component/CSMBOMViewerComponent?EVENT=load");
+		assertTrue(page, page.contains("<BOM isAssembly=\"false\" isSelected=\"false\" treePath=\"401\""));
+		assertTrue(page, page.contains("propValue=\"RC0603FR-0710K\"") && page.contains("<PROP propLabel=\"Revision\"></PROP>\n</BOM>"));
+	}
+
+	@Test
 	public void whereUsedListsEveryLevelOfAssemblies() throws Exception {
 		// F-HB-M6X20 (607) is used in 615, which is used in 61023
 		HostSession s = ItemDetailsPages.internalItemOf("407", 0);

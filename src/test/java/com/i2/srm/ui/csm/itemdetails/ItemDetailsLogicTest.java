@@ -33,6 +33,25 @@ public class ItemDetailsLogicTest {
 	}
 
 	@Test
+	public void manufacturerItemOpenedFromTheResultsListsItsAlternate() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		s.get("/component/CSMExSearchComponent?EVENT=load");
+		s.get("/component/CSMExResultsComponent?EVENT=load&SMART_SEARCH_TEXTFIELD=Resistor");
+		// row 0 is 401, whose manufacturer recommended alternate is 402
+		String page = s.get(LOGIC + "getItemDetails,drawAlternatesTab?CURRENT_SCREEN=2&ROWID=0&BASE_CLASS=MI"
+			+ "&SELECT_ALTERNATES=Manufacturer%20recommended");
+		assertEquals(page, "Y", value(page, "RECORD_FOUND"));
+	}
+
+	@Test
+	public void internalItemListsItsManufacturerItemsOnArrival() throws Exception {
+		// R-10K-0603 (601) is made as 401; no view is asked for, so the configured default view shows
+		String page = ItemDetailsPages.internalItemOf("401", 0).get(LOGIC + "getItemDetails,drawMSIInfo?SUPP_TAB=1&page.MI=1");
+		assertEquals(page, "Y", value(page, "RECORD_FOUND"));
+	}
+
+	@Test
 	public void supplierItemPageListsAccessoriesAndManufacturerItems() throws Exception {
 		HostSession s = ItemDetailsPages.supplierItemOf("407", 0);
 		String page = s.get(LOGIC + "drawAccessoryTable");

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Reference item-detail tabs: one tab click loads the tab's component; the Alternates tab lists a part's alternates. */
+/** Reference item-detail tabs: one tab click loads the tab's component; a manufacturer item row opens its details; the Alternates tab lists a part's alternates. */
 public class ReferenceTabsTest {
 
 	private static final String PART = "/component/ItemDetailComponent?BASE_CLASS=Commercial%20Part";
@@ -42,6 +42,30 @@ public class ReferenceTabsTest {
 			+ "&invokedComponent=ManufacturerPartsComponentH&STATE=" + state);
 		assertEquals(List.of("61087", "61086"), rows(page));
 		assertEquals(List.of("61088"), rows(s.get(PART + click + open(s, "61012"))));
+	}
+
+	@Test
+	public void oneTabClickListsTheAlertsOfThePart() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		String page = s.get(PART + "&EVENT=tabClicked&TAB_NAME=Alerts&invokedComponent=ItemDetailComponent&STATE=" + open(s, "61011"));
+		assertEquals(List.of("69021", "69022"), rows(page));
+		assertTrue(page, page.contains(">PCN-2024-017<") && page.contains(">PCN-2024-031<"));
+	}
+
+	@Test
+	public void manufacturerItemLinkOpensTheItemsDetails() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		String state = open(s, "61011");
+		s.get(PART + "&EVENT=tabClicked&TAB_NAME=ManufacturerItem&invokedComponent=ItemDetailComponent&STATE=" + state);
+		// the link names the details page's class (MI): the part's factory comes from the state's model
+		s.get("/component/ItemDetailComponent?BASE_CLASS=MI&EVENT=jasperItemDetail&ROW_ID=1"
+			+ "&invokedComponent=ManufacturerPartsComponentH&STATE=" + state);
+		assertTrue(s.location, s.location.endsWith("&OBJID=402&ROWID=1&BASE_CLASS=MI&CURRENT_SCREEN=-1&FROM_ED_ITEM_DETAIL=true"));
+		s.get(ItemDetailsPages.LOGIC + "getItemDetails?" + s.location.split("\\?")[1]);
+		String page = s.get("/component/ItemDetailsComponent?EVENT=load");
+		assertTrue(page, page.contains("<HeaderItemInfo title=\"MI\"><Property label=\"Mfr Part Number\" alias=\"CDM_ITEM_ID\" value=\"RC0805JR-074K7\""));
 	}
 
 	@Test
