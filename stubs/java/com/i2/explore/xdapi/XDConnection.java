@@ -223,14 +223,14 @@ public class XDConnection {
         return getXDClassByDBName(name);
     }
 
-    /** The class with that label; an unknown label is an error. */
+    /** The class with that label, or null. */
     public XDClass getXDClassByLabel(String label) throws XDException {
         for (XDClass c : classes.values()) {
             if (label != null && label.equals(c.getLabel())) {
                 return c;
             }
         }
-        throw new XDException("No class labelled " + label);
+        return null;
     }
 
     /** The class with that DB name, or null. */

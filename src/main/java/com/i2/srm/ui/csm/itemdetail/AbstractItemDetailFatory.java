@@ -62,7 +62,7 @@ public abstract class AbstractItemDetailFatory {
 			try {
 				XDConnection conn = UIHelper.getSavedXDConnection(request);
 				XDClass xdClass = conn.getXDClassByLabel(className);
-				XDClass[] xdClasses = xdClass.getParentPath();
+				XDClass[] xdClasses = xdClass == null ? new XDClass[0] : xdClass.getParentPath();
 				// The first ancestor whose label is mapped decides the type, in getParentPath()
 				// order.
 				for (int i = 0; i < xdClasses.length; i++) {

@@ -599,7 +599,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 		}
 		//browse to the class given in the request, if any
 		String className = request.getParameter("BROWSE_TO_CURRENT_CLASS");
-		// A blank class label leaves the current and browse classes unchanged; an unknown one is an error.
+		// A blank or unknown class label leaves the current and browse classes unchanged.
 		if(className !=null && !className.trim().equals("")){
 			XDConnection conn = UIHelper.getSavedXDConnection(request);
 			XDClass xdClass = conn.getXDClassByLabel(className);
