@@ -52,6 +52,9 @@ public class ItemEditTest {
 			+ fields("Edited item", "62100", "Edited resistor", "1500", "104"));
 		assertTrue(page, page.contains("<Tabs tabId=\"2\""));
 		s.get("/component/MIEditComponent?EVENT=tabchanged&TABID=1&STATE=" + st);
+		s.get("/component/MIEditComponent?EVENT=loaditemselector&POINTER_ALIAS=CDM_CREATOR_PTR&CLS_NAME=CDM_ORGANIZATION&STATE="
+			+ st + "&" + fields("Edited item", "62100", "Edited resistor", "1500", "104"));
+		assertTrue(s.location, s.location.contains("page=PointedItemSelectorPage&EVENT=init&CLS_NAME=CDM_ORGANIZATION"));
 		page = s.get("/component/MIEditComponent?EVENT=applyitemselector&POINTER_ALIAS=CDM_CREATOR_PTR&SELECTED_ITEM_OBJID=103&STATE="
 			+ st + "&" + fields("Edited item", "62100", "Edited resistor", "1500", "104"));
 		assertEquals("103", shown(page, "CDM_CREATOR_PTR"));

@@ -23,7 +23,6 @@ import com.i2.srm.ui.csm.common.HrefCollection;
 import com.i2.srm.ui.csm.module.exdkm.SessionUtils;
 import com.i2.srm.ui.csm.module.misc.HrefUtility;
 import com.i2.srm.ui.csm.module.misc.ModelManager;
-import com.i2.ui.excalibur.EditComponent;
 import com.i2.ui.excalibur.ExcaliburComponent;
 import com.i2.ui.excalibur.ExcaliburComponentModel;
 import com.i2.ui.excalibur.ExcaliburEventHandler;
@@ -936,7 +935,7 @@ public class ItemEditEventHandler extends ExcaliburEventHandler
     	}
     	XDClass xdClass = _util.getXDClass(model.getXDConnection(), request, _handler);
         String page = ExcaliburUtil.getParameter(request, _handler, "page");
-        ItemEditConfigData configData = (ItemEditConfigData)((EditComponent)_handler).getConfigDataSource();
+        ItemEditConfigData configData = (ItemEditConfigData)((ItemEditComponent)_handler).getConfigDataSource();
         String targetPage = "PointedItemSelectorPage";
         String queryString = "CLS_NAME=" + xdClass.getDBName() + "&STATE=" + curStateId + "&invokerPage=" + page;
         String event = "init";
