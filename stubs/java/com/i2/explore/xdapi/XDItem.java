@@ -223,10 +223,10 @@ public class XDItem extends XDObject {
         setXDObject((XDObject) o);
     }
 
-    public void copyValues(XDItem from) throws XDException {
-        for (XDFormProperty p : set.form.props) {
+    public void copyValues(XDItem to) throws XDException {
+        for (XDFormProperty p : to.set.form.props) {
             if (p.chain.isEmpty()) {
-                put(p, from.get(p));
+                to.put(p, get(p));
             }
         }
     }

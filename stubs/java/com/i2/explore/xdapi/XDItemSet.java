@@ -412,12 +412,12 @@ public class XDItemSet extends XDBasicItemSet {
     }
 
     public void copyValues(int from, int to) throws XDException {
-        rows.get(to).copyValues(rows.get(from));
+        rows.get(from).copyValues(rows.get(to));
     }
 
     /** Copies the local values of an item (of this or another form) into the row. */
     public void copyValues(XDItem from, int to) throws XDException {
-        rows.get(to).copyValues(from);
+        from.copyValues(rows.get(to));
     }
 
     public void markValueAsModified(int row, XDFormProperty p, boolean b) {

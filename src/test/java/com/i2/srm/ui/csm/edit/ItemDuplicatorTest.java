@@ -5,6 +5,7 @@ import static com.i2.srm.ui.csm.HostSession.count;
 import static com.i2.srm.ui.csm.HostSession.value;
 import static com.i2.srm.ui.csm.edit.EditTestSupport.insert;
 import static com.i2.srm.ui.csm.edit.EditTestSupport.query;
+import static com.i2.srm.ui.csm.edit.EditTestSupport.shown;
 import static com.i2.srm.ui.csm.edit.EditTestSupport.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +53,9 @@ public class ItemDuplicatorTest {
 		s.login();
 		String st = "&STATE=" + state(s.get("/component/IIDuplicatorComponent?EVENT=load&ITEM_OBJID=62301&ORG_OBJID=101"));
 		assertEquals("Enter an item id.", alert(s.get("/component/IIDuplicatorComponent?EVENT=donext&e_CDM_ITEM_ID=" + st)));
-		s.get("/component/IIDuplicatorComponent?EVENT=donext&e_CDM_ITEM_ID=T-II-COPY&e_CDM_REVISION=B" + st);
-		String page = s.get("/component/IIDuplicatorComponent?EVENT=donext" + st + "&" + query("e_CDM_DESCRIPTION", "Copied screw",
+		String page = s.get("/component/IIDuplicatorComponent?EVENT=donext&e_CDM_ITEM_ID=T-II-COPY&e_CDM_REVISION=B" + st);
+		assertEquals("M4", shown(page, "FST_THREAD")); // step 2 shows the original's values
+		page = s.get("/component/IIDuplicatorComponent?EVENT=donext" + st + "&" + query("e_CDM_DESCRIPTION", "Copied screw",
 			"e_CDM_ITEM_TYPE", "I", "e_CDM_DEF_SPEC_PTR", "62300", "e_CDM_CREATOR_PTR", "101", "e_CDM_SPEC_NAME", "Copied screw spec",
 			"e_FST_THREAD", "M4"));
 		for (String box : new String[] {"CSM_II_QUALIFIED_MANUFACTURERS", "CSM_II_QUALIFIED_MI", "CSM_II_QUALIFIED_SUPPLIERS",
@@ -80,14 +82,15 @@ public class ItemDuplicatorTest {
 		HostSession s = new HostSession();
 		s.login();
 		String st = "&STATE=" + state(s.get("/component/MIDuplicatorComponent?EVENT=load&ITEM_OBJID=62311&ORG_OBJID=105"));
-		s.get("/component/MIDuplicatorComponent?EVENT=donext&e_CDM_ITEM_ID=T-MI-COPY" + st);
-		String page = s.get("/component/MIDuplicatorComponent?EVENT=donext" + st + "&"
-			+ query("e_CDM_DESCRIPTION", "Copied maker screw", "e_CDM_ITEM_TYPE", "M", "e_CDM_CREATOR_PTR", "105"));
+		String page = s.get("/component/MIDuplicatorComponent?EVENT=donext&e_CDM_ITEM_ID=T-MI-COPY" + st);
+		// finished as step 2 shows the original's values
+		page = s.get("/component/MIDuplicatorComponent?EVENT=donext" + st + "&" + query("e_CDM_DESCRIPTION",
+			shown(page, "CDM_DESCRIPTION"), "e_CDM_ITEM_TYPE", shown(page, "CDM_ITEM_TYPE"), "e_CDM_CREATOR_PTR", shown(page, "CDM_CREATOR_PTR")));
 		assertTrue(page, page.contains("<CheckBox identifier=\"CSM_CLASS_EI_TO_MI\""));
 		assertTrue(page, page.contains("<CheckBox identifier=\"NOTES\""));
 		s.get("/component/MIDuplicatorComponent?EVENT=dofinish&CSM_CLASS_MI_TO_SI=true&NOTES=true" + st);
 		Object copy = value("SELECT OBJECT_ID FROM CDM_MANUFACTURER_ITEM WHERE CDM_ITEM_ID = ?", "T-MI-COPY");
-		assertEquals("Copied maker screw", value("SELECT CDM_DESCRIPTION FROM CDM_MANUFACTURER_ITEM WHERE OBJECT_ID = ?", copy));
+		assertEquals("Test screw by maker", value("SELECT CDM_DESCRIPTION FROM CDM_MANUFACTURER_ITEM WHERE OBJECT_ID = ?", copy));
 		assertEquals(1, count("SELECT COUNT(*) FROM CDM_MI_TO_MFR_ORG WHERE CDM_MI_PTR = ? AND CDM_MANUFACTURER_PTR = 105", copy));
 		assertEquals(62321L, value("SELECT CDM_SI_PTR FROM CDM_MI_TO_SI WHERE CDM_MI_PTR = ?", copy));
 		assertEquals("Copied with the item", value("SELECT CAST(NOTE_TEXT AS VARCHAR) FROM XD_NOTE WHERE OBJECT_ID = ?", copy));
