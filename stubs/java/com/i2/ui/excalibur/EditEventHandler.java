@@ -17,6 +17,7 @@ import com.i2.explore.xdapi.XDProperty;
 import com.i2.explore.xdapi.XDUOM;
 import com.i2.explore.xdapi.XDValue;
 import com.i2.ui.utils.LocalizationHelper;
+import com.i2.ui.utils.UIHelper;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 
 import java.util.Vector;
@@ -46,7 +47,39 @@ public class EditEventHandler extends ExcaliburEventHandler {
 			return doEdit(curStateId, request, XDEditOperationENC.MODIFY);
 		if (event.equals("delete"))
 			return doEdit(curStateId, request, XDEditOperationENC.DELETE);
+		if (event.equals("applyvalidvalues"))
+			return doApplyValidValues(request);
 		return getSavedModel(curStateId, request);
+	}
+
+	/** "loadvalidvalues" sends the browser to the valid values page that doLoadValidValues prepares. */
+	public boolean handlRedirectEvents(String event, String curStateId, PageRequest request) throws Exception {
+		if (!event.equals("loadvalidvalues"))
+			return false;
+		UIHelper.redirect(request, doLoadValidValues(curStateId, request));
+		return true;
+	}
+
+	/** Keeps the valid values model of the property SELECTED_PROP for the valid values page; answers that page's URL. */
+	protected String doLoadValidValues(String curStateId, PageRequest request) throws Exception {
+		EditModel model = (EditModel) getSavedModel(curStateId, request);
+		XDFormProperty prop = model.getXDItemSet().getXDForm().getXDFormPropertyByUniqueIdentificationString(
+				ExcaliburUtil.getParameter(request, _handler, "SELECTED_PROP"));
+		request.setSessionAttribute(ValidValuesComponent.MODEL, new ValidValuesModel(prop, model.getXDConnection(),
+				curStateId, "EditValidValuesPage", _handler.getComponentName(), null, null));
+		return UIHelper.createPageURL(request, "EditValidValuesPage", null, "STATE=" + curStateId);
+	}
+
+	/**
+	 * Sets the value chosen on the valid values page into row 0 of its property's item set (of the model's sets, the
+	 * one of the property's form); answers the model of the state the page was opened from.
+	 */
+	protected EditModel doApplyValidValues(PageRequest request) throws Exception {
+		ValidValuesModel vvmodel = (ValidValuesModel) request.getSessionAttribute(ValidValuesComponent.MODEL);
+		XDFormProperty prop = (XDFormProperty) vvmodel.getXDProperty();
+		EditModel model = (EditModel) getSavedModel(vvmodel.getState(), request);
+		setValue(model, prop.getXDForm().getXDItemSet(), 0, prop, vvmodel.getSelectedValue(), null, false);
+		return model;
 	}
 
 	/**

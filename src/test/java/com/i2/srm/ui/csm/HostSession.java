@@ -91,6 +91,11 @@ public class HostSession {
 		return out.toString(StandardCharsets.UTF_8);
 	}
 
+	/** GETs the page that the last answer redirected to (its query) from the component that serves that page. */
+	public String follow(String component) throws Exception {
+		return get("/component/" + component + location.substring(location.indexOf('?')));
+	}
+
 	/** Signs the sample catalog's user in. */
 	public String login() throws Exception {
 		return get("/login?user=admin&password=admin&dblabel=CATALOG");

@@ -37,8 +37,14 @@ public class CompanyAddressContactTest {
 		long link = ((Number) value("SELECT OBJECT_ID FROM CDM_ORG_ADDRESS WHERE CDM_ORGANIZATION_PTR = ?", id)).longValue();
 		long address = ((Number) value("SELECT CDM_ADDRESS_PTR FROM CDM_ORG_ADDRESS WHERE OBJECT_ID = ?", link)).longValue();
 		s.get(edit + "&EVENT=init&ADDR_TO_ORG_OBJID=" + link);
-		s.get(edit + "&EVENT=saveaddress&e_CDM_STREET=9+Ledger+St&e_CDM_CITY=Frisco");
+		// the address type is picked on the valid values page
+		s.get(edit + "&EVENT=loadvalidvalues&SELECTED_PROP=CDM_ADDRESS_TYPE");
+		assertTrue(s.follow("EditValidValuesPage").contains("<ValidValue value=\"BILL_TO\">"));
+		s.get("/component/EditValidValuesPage?EVENT=apply&SELECTED_VALUE=BILL_TO&STATE=ea");
+		assertTrue(s.follow("EditAddressComponent").contains("value=\"BILL_TO\""));
+		s.get(edit + "&EVENT=saveaddress&e_CDM_ADDRESS_TYPE=BILL_TO&e_CDM_STREET=9+Ledger+St&e_CDM_CITY=Frisco");
 		assertEquals("Frisco", value("SELECT CDM_CITY FROM CDM_ADDRESS WHERE OBJECT_ID = ?", address));
+		assertEquals("BILL_TO", value("SELECT CDM_ADDRESS_TYPE FROM CDM_ADDRESS WHERE OBJECT_ID = ?", address));
 		s.get(edit + "&EVENT=returntoinvoker");
 		assertEquals(302, s.status);
 		list = s.get("/component/CEAddressesComponent?EVENT=addressdeleted&STATE=al&OBJ_IDS=" + link);

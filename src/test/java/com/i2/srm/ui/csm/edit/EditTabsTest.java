@@ -26,6 +26,9 @@ public class EditTabsTest {
 		insert("CDM_MANUFACTURER_ITEM " + ITEM, 62701L, 132, "T-MI-62701", "Item with notes and files", "M", 104L);
 		insert("CDM_SUPPLIER_ITEM " + ITEM, 62702L, 133, "T-SI-62702-A", "Selectable one", "S", 109L);
 		insert("CDM_SUPPLIER_ITEM " + ITEM, 62703L, 133, "T-SI-62702-B", "Selectable two", "S", 109L);
+		insert("CDM_MANUFACTURER_ITEM " + ITEM, 62704L, 132, "T-MI-62704", "Item given an existing file", "M", 104L);
+		insert("XD_ATTACHMENT (ATTACHMENT_ID, OBJECT_ID, CLASS_ID, FILE_NAME, MIME_TYPE, DESCRIPTION)", 62705L, 62702L, 133,
+			"t-si-62702.txt", "text/plain", "Supplier sheet");
 	}
 
 	@Test
@@ -48,13 +51,19 @@ public class EditTabsTest {
 		assertTrue(s.get("/component/EditNotesComponent?EVENT=refresh" + st).contains("<Note label=\"Packaging\" index=\"0\">Tray of 100</Note>"));
 	}
 
+	/** Signs in and opens the manufacturer item's edit page on its attachments tab; answers the page's parameters. */
+	private static String attachmentsTab(HostSession s, long item) throws Exception {
+		s.login();
+		String st = "&page=MIEditPage&STATE=" + state(s.get("/component/MIEditComponent?EVENT=load&ITEM_OBJID=" + item + "&page=MIEditPage"));
+		s.get("/component/MIEditComponent?EVENT=tabchanged&TABID=5" + st);
+		s.get("/component/CSMAttachmentsComponent?EVENT=load" + st);
+		return st;
+	}
+
 	@Test
 	public void aFileUploadedOnTheAttachmentsTabIsKeptWithTheItem() throws Exception {
 		HostSession s = new HostSession();
-		s.login();
-		String st = "&page=MIEditPage&STATE=" + state(s.get("/component/MIEditComponent?EVENT=load&ITEM_OBJID=62701&page=MIEditPage"));
-		s.get("/component/MIEditComponent?EVENT=tabchanged&TABID=5" + st);
-		s.get("/component/CSMAttachmentsComponent?EVENT=load" + st);
+		String st = attachmentsTab(s, 62701);
 		String boundary = "----edit62701";
 		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"AttachFileTitle\"\r\n\r\nDatasheet\r\n"
 			+ "--" + boundary + "\r\nContent-Disposition: form-data; name=\"FILE\"; filename=\"t-mi-62701.txt\"\r\n"
@@ -78,6 +87,18 @@ public class EditTabsTest {
 		s.post("/component/CSMAttachmentsComponent?EVENT=attachLocal" + st, "multipart/form-data; boundary=" + boundary,
 			body.getBytes(StandardCharsets.UTF_8));
 		assertEquals(0, count("SELECT COUNT(*) FROM XD_ATTACHMENT WHERE OBJECT_ID = 62701"));
+	}
+
+	@Test
+	public void anExistingFileChosenOnTheSelectorIsAttached() throws Exception {
+		HostSession s = new HostSession();
+		String st = attachmentsTab(s, 62704);
+		s.get("/component/CSMAttachmentsComponent?EVENT=selectExisting" + st);
+		String page = s.follow("CSMAttachmentSelectorPage");
+		assertTrue(page, page.contains("<Attachment owner=\"62702\" obj_id=\"62705\" fileName=\"t-si-62702.txt\">Supplier sheet<"));
+		s.get("/component/CSMAttachmentSelectorPage?EVENT=select&ATTACHMENT_OBJIDS=62705" + st);
+		page = s.follow("CSMAttachmentsComponent");
+		assertTrue(page, page.contains("<Attachments obj_id=\"62704\"><Attachment ") && page.contains(">Supplier sheet<"));
 	}
 
 	@Test

@@ -33,6 +33,9 @@ public class ItemEditTest {
 		insert("CDM_ITEM_TO_CONS_ORG (OBJECT_ID, CLASS_ID, CDM_ITEM_PTR, CDM_CONSUMER_PTR)", 62112L, 137, 62111L, 101L);
 		insert(SPEC, 62120L, 103, "T-SPEC-62120", "Test spec to replace", 10);
 		insert("CDM_MANUFACTURER_ITEM " + ITEM, 62121L, 132, "T-MI-62121", "Item changing category", "M", 62120L, 104L);
+		insert("CDM_SUPPLEMENTAL_INFO (OBJECT_ID, CLASS_ID, CDM_SPEC_ID, CDM_SPEC_NAME, CAP_VOLTAGE, CAP_DIELECTRIC)",
+			62130L, 104, "T-SPEC-62130", "Test capacitor", 50, "CERAMIC");
+		insert("CDM_MANUFACTURER_ITEM " + ITEM, 62131L, 132, "T-MI-62131", "Capacitor picking values", "M", 62130L, 104L);
 	}
 
 	private static String fields(String description, String spec, String specName, String resistance, String creator) {
@@ -67,6 +70,27 @@ public class ItemEditTest {
 		assertEquals("Edited resistor", value("SELECT CDM_SPEC_NAME FROM CDM_SUPPLEMENTAL_INFO WHERE OBJECT_ID = ?", 62100L));
 		assertEquals(0, new BigDecimal("1500").compareTo(
 			(BigDecimal) value("SELECT RES_RESISTANCE FROM CDM_SUPPLEMENTAL_INFO WHERE OBJECT_ID = ?", 62100L)));
+	}
+
+	@Test
+	public void aValidValuePickedOnItsPageIsSavedAndThePropertyInfoPageShowsAProperty() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		String st = state(s.get("/component/MIEditComponent?EVENT=load&ITEM_OBJID=62131"));
+		s.get("/component/MIEditComponent?EVENT=loadvalidvalues&SELECTED_PROP=CAP_DIELECTRIC&STATE=" + st);
+		String page = s.follow("EditValidValuesPage");
+		assertTrue(page, page.contains("<ValidValue value=\"TANTALUM\">TANTALUM</ValidValue>"));
+		s.get("/component/EditValidValuesPage?EVENT=apply&SELECTED_VALUE=TANTALUM&STATE=" + st);
+		page = s.follow("MIEditComponent");
+		assertEquals("TANTALUM", shown(page, "CAP_DIELECTRIC"));
+		page = s.get("/component/MIEditComponent?EVENT=save&STATE=" + st + "&" + query("e_CDM_DESCRIPTION", "Capacitor picking values",
+			"e_CDM_ITEM_TYPE", "M", "e_CDM_DEF_SPEC_PTR", "62130", "e_CDM_CREATOR_PTR", "104", "e_CDM_SPEC_NAME", "Test capacitor",
+			"e_CAP_VOLTAGE", "50", "e_CAP_DIELECTRIC", shown(page, "CAP_DIELECTRIC")));
+		assertEquals(page, "Item saved.", alert(page));
+		assertEquals("TANTALUM", value("SELECT CAP_DIELECTRIC FROM CDM_SUPPLEMENTAL_INFO WHERE OBJECT_ID = ?", 62130L));
+		s.get("/component/MIEditComponent?EVENT=loadpropertyinfo&SELECTED_PROP=CAP_VOLTAGE&STATE=" + st);
+		page = s.follow("PropertyInfoPage");
+		assertTrue(page, page.contains("alias=\"CAP_VOLTAGE\"") && page.contains("unit=\"V\"") && page.contains(">Rated Voltage<"));
 	}
 
 	@Test

@@ -88,6 +88,10 @@ public class ItemEditEventHandler extends ExcaliburEventHandler
 
             	model = doApplyItemSelection(curStateId, request);
             }
+            else if (event.equals ("applyvalidvalues")){
+
+            	model = doApplyValidValues(curStateId, request);
+            }
             else if (event.equals ("cancelitemselection")){
             	
             	model = getSavedModel(curStateId, request);
@@ -1234,6 +1238,8 @@ public class ItemEditEventHandler extends ExcaliburEventHandler
         curStateId = vvmodel.getState();
         ItemEditModel model = getSavedModel(curStateId, request) ;
         XDItemSet itemSet = model.getXDItemSet();
+        // A property not found in the item set belongs to the spec set.
+        if (!isPropinItemSet(itemSet, prop.getUniqueIdentificationString())) itemSet = model.getSpecXDItemSet();
         itemSet.setStringValue(0, prop, vvmodel.getSelectedValue());
         return model;
     }
