@@ -23,7 +23,6 @@ import com.i2.srm.ui.csm.common.HrefCollection;
 import com.i2.srm.ui.csm.module.exdkm.SessionUtils;
 import com.i2.srm.ui.csm.module.misc.HrefUtility;
 import com.i2.srm.ui.csm.module.misc.ModelManager;
-import com.i2.ui.excalibur.EditComponent;
 import com.i2.ui.excalibur.ExcaliburComponent;
 import com.i2.ui.excalibur.ExcaliburComponentModel;
 import com.i2.ui.excalibur.ExcaliburEventHandler;
@@ -88,6 +87,10 @@ public class ItemEditEventHandler extends ExcaliburEventHandler
             else if (event.equals ("applyitemselector")){
 
             	model = doApplyItemSelection(curStateId, request);
+            }
+            else if (event.equals ("applyvalidvalues")){
+
+            	model = doApplyValidValues(curStateId, request);
             }
             else if (event.equals ("cancelitemselection")){
             	
@@ -936,7 +939,7 @@ public class ItemEditEventHandler extends ExcaliburEventHandler
     	}
     	XDClass xdClass = _util.getXDClass(model.getXDConnection(), request, _handler);
         String page = ExcaliburUtil.getParameter(request, _handler, "page");
-        ItemEditConfigData configData = (ItemEditConfigData)((EditComponent)_handler).getConfigDataSource();
+        ItemEditConfigData configData = (ItemEditConfigData)((ItemEditComponent)_handler).getConfigDataSource();
         String targetPage = "PointedItemSelectorPage";
         String queryString = "CLS_NAME=" + xdClass.getDBName() + "&STATE=" + curStateId + "&invokerPage=" + page;
         String event = "init";
@@ -1235,6 +1238,8 @@ public class ItemEditEventHandler extends ExcaliburEventHandler
         curStateId = vvmodel.getState();
         ItemEditModel model = getSavedModel(curStateId, request) ;
         XDItemSet itemSet = model.getXDItemSet();
+        // A property not found in the item set belongs to the spec set.
+        if (!isPropinItemSet(itemSet, prop.getUniqueIdentificationString())) itemSet = model.getSpecXDItemSet();
         itemSet.setStringValue(0, prop, vvmodel.getSelectedValue());
         return model;
     }
