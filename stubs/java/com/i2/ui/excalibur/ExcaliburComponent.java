@@ -114,9 +114,10 @@ public abstract class ExcaliburComponent {
 
 	/**
 	 * Keeps the page of the request (as a "noop" link to its state) as the most recent page visited; a
-	 * page already most recent for the same state is not added again.
+	 * page already most recent for the same state is not added again. The page host calls it for the
+	 * page that a component request shows, whichever component answered.
 	 */
-	protected void recordHistory(PageRequest request, String stateId) {
+	public static void recordHistory(PageRequest request, String stateId) {
 		String page = UIHelper.getInvokedPage(request);
 		if (page == null || request.getServletRequest() == null)
 			return;
@@ -165,7 +166,6 @@ public abstract class ExcaliburComponent {
 			ExcaliburXMLData source = getXMLDataSource(xmlData, getConfigDataSource(), model, stateId, request);
 			if (source != null)
 				source.toXML(xmlData);
-			recordHistory(request, stateId);
 		} catch (ExcaliburException e) {
 			throw e;
 		} catch (Exception e) {

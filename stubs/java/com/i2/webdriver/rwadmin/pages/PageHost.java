@@ -215,7 +215,14 @@ public class PageHost extends HttpServlet {
             page.getXMLData().addString(data.getName(), String.valueOf(data.isDisplayHidden()));
         }
         if (!resp.isCommitted()) {
-            answer(resp, HttpServletResponse.SC_OK, page.getXMLData().toString());
+            // the page that the request shows goes into the page history, whichever component answered,
+            // with the state that the page shows
+            String xml = page.getXMLData().toString();
+            java.util.regex.Matcher state = java.util.regex.Pattern.compile("<SessionInfo [^>]*state=\"([^\"]*)\"").matcher(xml);
+            if (state.find()) {
+                com.i2.ui.excalibur.ExcaliburComponent.recordHistory(page, state.group(1));
+            }
+            answer(resp, HttpServletResponse.SC_OK, xml);
         }
     }
 
@@ -259,8 +266,15 @@ public class PageHost extends HttpServlet {
             .append("\" method=\"").append(escape(methodName)).append("\">");
         for (Enumeration names = logic.i2Page.attributeNames(); names.hasMoreElements();) {
             String name = (String) names.nextElement();
+            Object value = logic.i2Page.get(name);
+            if (value instanceof com.i2.srm.ui.csm.module.misc.SubmitBar && logic.i2Page.get("CURRENT_SCREEN") != null) {
+                // the submit bar as the page (which sets its CURRENT_SCREEN) shows it: its left side, which
+                // reads the integration setup and the chosen application
+                value = ((com.i2.srm.ui.csm.module.misc.SubmitBar) value).getLeftSideHTML(logic.i2Server, logic.i2Request,
+                    logic.i2Locale, true, com.i2.srm.ui.csm.common.DiscoveryConstants.SHOW_VALIDATE_BUTTON, logic.i2Page);
+            }
             xml.append("<value name=\"").append(escape(name)).append("\">")
-                .append(pageValue(replyXML(logic, logic.i2Page.get(name)))).append("</value>");
+                .append(pageValue(replyXML(logic, value))).append("</value>");
         }
         answer(resp, HttpServletResponse.SC_OK, xml.append("</page>").toString());
     }

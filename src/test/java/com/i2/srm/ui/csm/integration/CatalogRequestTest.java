@@ -117,6 +117,37 @@ public class CatalogRequestTest {
 		assertTrue(items[3], items[3].contains("<StatusCode>402</StatusCode><StatusMessage>Invalid supplier part</StatusMessage>"));
 	}
 
+	@Test
+	public void validateByPartNumberAloneChecksEachItemByItsOwnNumber() throws Exception {
+		String answer = post(new HostSession(), "PROC2", "VALIDATE", "proc2-secret", "<Items>" + part("NO-SUCH", "")
+			+ part("RC0603FR-0710K", "") + part("NO-SUCH", "") + "</Items>");
+		assertEquals(answer, java.util.Arrays.asList("402", "403", "402"), matches("<ItemStatus><StatusCode>(\\d+)<", answer));
+	}
+
+	@Test
+	public void createWithAnExecutedSearchStartsOnItsResults() throws Exception {
+		HostSession s = new HostSession();
+		post(s, "PROC1", "CREATE", "proc1-secret", "<StartPage><CategoryBrowser><CategoryName>Catalog</CategoryName><SearchCriteria"
+			+ " execute=\"YES\"><Attribute name=\"Mfr Part Number\"><Value>HB*</Value></Attribute></SearchCriteria></CategoryBrowser></StartPage>");
+		assertTrue(s.get("/component/IntegrationInit").contains("page=CSMExResultsPage&amp;EVENT=load"));
+		String page = s.get("/component/CSMExResultsComponent?page=CSMExResultsPage&EVENT=load&invokedBy=Integ&CURRENT_SCREEN=1");
+		// the one part numbered HB... (catalog row 307)
+		assertEquals(page, new TreeSet<>(java.util.Arrays.asList("307")), new TreeSet<>(matches("obj_id=\"(\\d+)\"", page)));
+	}
+
+	@Test
+	public void aListSubmittedAfterAPlainSignInCarriesTheApplicationsSecurityIdAndReturnUrl() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		String app = "APPLICATION_NAME=Procurement&APPLICATION_ID=PROC1";
+		// the list manager page draws its submit bar, which reads the integration setup
+		assertTrue(s.get("/logic/module.lists.ListManagerLogic/displayResultTable?page.CURRENT_SCREEN=4").contains("Submit"));
+		s.get("/logic/module.misc.SubmitListLogic/directListSubmit?o_1011=on&EVENT_TYPE=325&CURRENT_SCREEN=4&" + app);
+		String page = s.get("/logic/module.integration.SubmitLogic/submitRecords?page." + app.replace("&", "&page."));
+		assertTrue(page, page.contains("<SecurityID>proc1-secret</SecurityID>") && page.contains("<URL>http://127.0.0.1:8080/procurement/return<"));
+		assertEquals(page, java.util.Arrays.asList("451", "454", "455"), matches("<ManufacturerPartObjectID>(\\d+)<", page));
+	}
+
 	static String part(String number, String link) {
 		return "<Item><ItemID><ManufacturerPartNumber>" + number + "</ManufacturerPartNumber><ManufacturerPartObjectID>" + link
 			+ "</ManufacturerPartObjectID></ItemID></Item>";

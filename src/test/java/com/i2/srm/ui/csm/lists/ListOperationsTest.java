@@ -167,6 +167,19 @@ public class ListOperationsTest {
 	}
 
 	@Test
+	public void addTheItemOfTheDetailsPageOpenedFromTheResults() throws Exception {
+		HostSession s = signIn("admin");
+		String target = create(s, "T10 details of a result");
+		s.get("/component/CSMExSearchComponent?EVENT=load");
+		s.get("/component/CSMExResultsComponent?EVENT=load&SMART_SEARCH_TEXTFIELD=Capacitor");
+		// the third capacitor's details (catalog row 306: manufacturer item link 456)
+		s.get("/logic/module.itemdetails.ItemDetailsLogic/getItemDetails?CURRENT_SCREEN=2&ROWID=2&OBJID=306&BASE_CLASS=Manufacturer%20Item");
+		logic(s, DIALOG, "EVENT_TYPE", "318", "CURRENT_SCREEN", "7", "INIT", "ON");
+		assertEquals("0", info(logic(s, PERFORM, "EVENT_TYPE", "318", "CURRENT_SCREEN", "7", "NEWLIST", "T10 details of a result")));
+		assertEquals(Arrays.asList("456"), items(target));
+	}
+
+	@Test
 	public void addingSelectedRowsSkipsAnItemSelectedTwice() throws Exception {
 		HostSession s = signIn("admin");
 		String target = create(s, "T10 twins");

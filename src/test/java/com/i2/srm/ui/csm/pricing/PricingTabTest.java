@@ -65,6 +65,21 @@ public class PricingTabTest {
 	}
 
 	@Test
+	public void aSecondCheckPricePricesOnlyItsOwnItem() throws Exception {
+		HostSession s = new HostSession();
+		checkTwoItems(s);
+		s.get(TAB + "&EVENT=load&CURRENT_SCREEN=24&SELECTED_PRICING_OPTION=listPrice&QTY_0=10&QTY_1=150");
+		// then SPEC-001 alone, 200 pieces (10 % off 0.12)
+		String results = s.get("/component/CSMExResultsComponent?EVENT=load");
+		s.get("/component/CSMExResultsComponent?EVENT=checkprice&SELECTED_ROWS=0&qty_0_301=200&STATE="
+			+ attr(results, "SessionInfo component=\"CSMExResultsComponent\" state"));
+		s.get("/logic/module.pricing.CheckPriceConfirmItemsLogic/handleEvent?CURRENT_SCREEN=2");
+		s.get("/logic/module.lists.ListDialogLogic/displayDialog?INIT=ON&EVENT_TYPE=307&CURRENT_SCREEN=24&o_0_301=on");
+		String page = s.get(TAB + "&EVENT=load&CURRENT_SCREEN=24&SELECTED_PRICING_OPTION=listPrice&QTY_0=200");
+		assertEquals(page, Arrays.asList("0.108"), cols(page, "computedPrice"));
+	}
+
+	@Test
 	public void redirectsCarryTheStateAndTheSelectedPrice() throws Exception {
 		HostSession s = new HostSession();
 		checkTwoItems(s);

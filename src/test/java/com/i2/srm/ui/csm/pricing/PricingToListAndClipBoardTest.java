@@ -60,9 +60,14 @@ public class PricingToListAndClipBoardTest {
 	public void chosenPricesGoToTheClipBoardAsTheirItems() throws Exception {
 		HostSession s = new HostSession();
 		String tab = priceTab(s);
-		s.get(tab + "&EVENT=addpricingtoclipboard&o_1_0_x=on");
+		s.get(tab + "&EVENT=addpricingtoclipboard&o_0_0_x=on&o_1_0_x=on");
 		assertTrue(s.location, s.location.contains("csm_pricing_addToClipBoard.jsp") && s.location.contains("EVENT_TYPE=3990"));
 		String page = s.get("/logic/module.misc.AddToClipBoard/addToClipBoardPricing?EVENT_TYPE=3990");
-		assertTrue(page, page.contains("<value name=\"OBJ_ID\">&amp;OBJ_ID=304</value>"));
+		assertTrue(page, page.contains("<value name=\"OBJ_ID\">&amp;OBJ_ID=301&amp;OBJ_ID=304</value>"));
+		// the clipboard takes them and goes back from the pricing page, which is in the page history
+		s.get("/component/CSMClipBoardComponent?EVENT=add&invokerPage=PriceResultsPage&OBJ_ID=301&OBJ_ID=304");
+		assertEquals(302, s.status);
+		page = s.get("/component/CSMClipBoardComponent");
+		assertTrue(page, page.contains("<ClipBoardItem obj_id=\"301\"") && page.contains("<ClipBoardItem obj_id=\"304\""));
 	}
 }

@@ -781,7 +781,7 @@ public class CatalogRequest implements DiscoveryXMLElements
 				if(form != null)
 				{
 								
-					XDFormProperty[] props = form.getExpandedXDFormProperties(true);			
+					XDFormProperty[] props = form.getHelperXDForm().getExpandedXDFormProperties(true);			
 					
 					SearchParams spm = _mm.getSearchResultsData().getSearchParams();
 					if((_searchAttributes == null) || (_searchAttributes.size() == 0))
@@ -1135,9 +1135,6 @@ public class CatalogRequest implements DiscoveryXMLElements
 			if(DiscoveryConstants.DEBUG) CommonFunc.debug("Values in VALIDATE message"+_itemConfiguration+
 										_itemCategoryName+formname+classname);
 			_mm.setOperation(DiscoveryConstants.VALIDATE);			
-			form = getXDForm(formname, classname);			
-			
-			if(DiscoveryConstants.DEBUG) CommonFunc.debug("VALIDATE: form got was = "+form);                   			 
 			
 			ProcessXMLResults pr = new ProcessXMLResults(_mm, _applicationName, _applicationId);
 						
@@ -1145,6 +1142,8 @@ public class CatalogRequest implements DiscoveryXMLElements
 			{				
 				boolean retStatus = false;
 				Item item = (Item) _itemset.get(i);
+				form = getXDForm(formname, classname);
+				if(DiscoveryConstants.DEBUG) CommonFunc.debug("VALIDATE: form got was = "+form);
 				boolean status = false;
 				boolean objIdsExists = false;
 				retStatus = setSearchParmetersUsingObjectIds(form, item);
@@ -1580,7 +1579,7 @@ public class CatalogRequest implements DiscoveryXMLElements
 			String name = "";
 			String value = "";
 			XDFormProperty[] props = form.getExpandedXDFormProperties(true);		
-			if(item._mfrPartObjectId!=null)
+			if(item._mfrPartObjectId!=null && item._mfrPartObjectId.length() > 0)
 			{
 				String[] getProp = {"ManufacturerID", "ManufacturerPartNumber"};
 				String[] strVal = getModifiedSearchAttribute("CSM_CLASS_MI_TO_MO", 
@@ -1594,7 +1593,7 @@ public class CatalogRequest implements DiscoveryXMLElements
                 retStatus = true;
 			}
 			
-			if(item._supplierPartObjectId != null)
+			if(item._supplierPartObjectId != null && item._supplierPartObjectId.length() > 0)
 			{
 				String[] getProp = {"SupplierID", "SupplierPartNumber"};
                 String[] strVal = getModifiedSearchAttribute("CSM_CLASS_SI_TO_SO",
@@ -1608,7 +1607,7 @@ public class CatalogRequest implements DiscoveryXMLElements
                 retStatus = true;
 			}
 			
-			if(item._buyerPartObjectId != null)
+			if(item._buyerPartObjectId != null && item._buyerPartObjectId.length() > 0)
 			{
                 String[] getProp = {"BuyerPartNumber"};
 				String[] strVal = getModifiedSearchAttribute("CSM_CLASS_ITEM_TO_CO",

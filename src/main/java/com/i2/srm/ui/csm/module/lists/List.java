@@ -25,6 +25,7 @@ import com.i2.srm.coreservices.framework.common.protocol.ServiceProtocolInfo;
 import com.i2.srm.ui.csm.common.CommonUtils;
 import com.i2.srm.ui.csm.common.DiscoveryConstants;
 import com.i2.srm.ui.csm.common.DiscoveryException;
+import com.i2.srm.ui.csm.common.custom.CustomHTMLResult;
 import com.i2.srm.ui.csm.module.misc.CommonFunc;
 import com.i2.srm.ui.csm.module.misc.HTMLResults;
 import com.i2.srm.ui.csm.module.misc.HrefUtility;
@@ -4191,7 +4192,9 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
   private String addInternalRow(LocaleBuiltin i2Locale, HTMLResults htmlResults, String pathInfo, ArrayList refPK) throws XDException
   {
     String tempObjId=null;
-    int CurrentScreenID = _mm.getCurrentScreenID();
+    // The item details selection (ListDialogLogic, event 318 from screen 7) counts as screen 7
+    // whatever screen the model manager names.
+    int CurrentScreenID = htmlResults instanceof CustomHTMLResult ? 7 : _mm.getCurrentScreenID();
     int rowCount = 0;
 
     // Screen 7 takes its single row from the model manager's IDH rep instead of htmlResults, so

@@ -398,7 +398,9 @@ public class HTMLResultsBase {
         int index = getIndexAtRow(rowNumber);
         CommonFunc.debug("************index *********** === " + index);
         removeEntry(index, rowNumber);
-        _htXDItems.remove(rowNumber);
+        Object item = _htXDItems.remove(rowNumber);
+        if(_xdItems != null)
+            _xdItems.remove(item);
         // <|----------Remove the Attribute at the given index from all _custCols
         CommonFunc.debug("************index11111111111111 *********** === " + _custCols);
         for(int i=0; i<_custCols.size(); i++) {
