@@ -111,10 +111,10 @@ public class XDAttachment extends XDObject {
         }
     }
 
+    /** Attaches the file to the object as well, as a row of its own: it stays attached where it was. */
     public void attachToXDObject(XDObject o) throws XDException {
-        conn.update("UPDATE XD_ATTACHMENT SET OBJECT_ID = ?, CLASS_ID = ? WHERE ATTACHMENT_ID = ?", o.oid, o.classId, oid);
-        objectId = o.oid;
-        classId = o.classId;
+        conn.update("INSERT INTO XD_ATTACHMENT SELECT NEXT VALUE FOR XD_OBJECT_SEQ, ?, ?, FILE_NAME, MIME_TYPE, DESCRIPTION,"
+                + " AUTHOR, CREATED, CONTENT FROM XD_ATTACHMENT WHERE ATTACHMENT_ID = ?", o.oid, o.classId, oid);
     }
 
     public void detach() throws XDException {

@@ -1,7 +1,7 @@
 // Stands in for the catalog data server's client API (over the in-process H2 catalog).
 package com.i2.explore.xdapi;
 
-/** A catalog connection entry: its label (the db label); every label opens the one in-process catalog, so no server address is kept. */
+/** A catalog connection entry: its label (the db label); every label XD_CONFIG lists opens the one in-process catalog, so no server address is kept. */
 public class XDConfigEntry {
     private final String label;
 

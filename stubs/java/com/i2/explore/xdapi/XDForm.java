@@ -473,9 +473,9 @@ public class XDForm {
         queryClass = owningClass;
     }
 
-    /** Restricts the query to object ids matching the pattern (e.g. "!(1|2)"). */
+    /** Restricts the query to object ids matching the pattern (e.g. "!(1|2)"); null matches no row. */
     public void setObjectIDProperty(String pattern) throws XDException {
-        objectIdProperty.setStringValue(pattern);
+        objectIdProperty.setStringValue(pattern == null ? "@" : pattern);
     }
 
     public void setObjectIDProperty(XDObject o) throws XDException {

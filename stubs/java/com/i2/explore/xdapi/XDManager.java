@@ -13,12 +13,16 @@ import java.util.Properties;
 
 public class XDManager {
 
-    /** Signs the user in against XD_USER; any db label opens the same catalog. */
+    /** Signs the user in against XD_USER; every db label that XD_CONFIG lists opens the same catalog. */
     public static XDConnection createXDConnection(XDConfigEntry config, String user, String password) throws XDException {
         Connection c = null;
         try {
             c = H2Catalog.open();
             XDConnection conn = new XDConnection(c, config == null ? null : config.getLabel(), user);
+            if (conn.query("SELECT NAME FROM XD_CONFIG WHERE NAME = ?", conn.getDBLabel()).isEmpty()) {
+                c.close();
+                throw new XDException("Unknown database label: " + conn.getDBLabel());
+            }
             List<Object[]> rows = conn.query("SELECT PASSWORD FROM XD_USER WHERE USER_NAME = ?", user);
             if (rows.isEmpty()) {
                 c.close();

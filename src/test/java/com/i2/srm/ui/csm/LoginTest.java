@@ -25,4 +25,13 @@ public class LoginTest {
 		assertEquals(401, session.status);
 		assertTrue(page, page.contains("Not a registered Explore User"));
 	}
+
+	@Test
+	public void aDatabaseLabelTheConfigurationDoesNotListIsRefused() throws Exception {
+		HostSession session = new HostSession();
+		assertTrue(session.get("/login?user=admin&password=admin&dblabel=NOSUCHDB").contains("Unknown database label"));
+		assertEquals(401, session.status);
+		session.get("/login?user=admin&password=admin");
+		assertEquals(401, session.status);
+	}
 }

@@ -71,6 +71,9 @@ public class CompanyAddressContactTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM CDM_ADDRESS_TO_CONTACT WHERE CDM_ADDRESS_PTR = 63212 AND CDM_CONTACT_PTR = 63231"));
 		s.get(tab + "&EVENT=addaddress&SELECTED_OBJID=" + miaLink);
 		assertEquals(302, s.status);
+		// with no contact chosen, the address page opens for no contact (none of another company's)
+		s.get(tab + "&EVENT=addaddress");
+		assertTrue(s.get("/component/AddAddressComponent?EVENT=init&STATE=cl&invokerComponent=CEContactsComponent").contains("<HeaderInfo></HeaderInfo>"));
 		page = s.get(tab + "&EVENT=contactremoved&OBJ_IDS=" + miaLink);
 		assertTrue(page, page.contains(">Robin Ortiz<") && !page.contains(">Mia Kowalski<"));
 		// the contact page of Robin: attach an existing address, map one returned by the address page
@@ -107,6 +110,11 @@ public class CompanyAddressContactTest {
 		long galveston = ((Number) value("SELECT OBJECT_ID FROM CDM_ADDRESS WHERE CDM_CITY = 'Galveston'")).longValue();
 		s.get(contacts + "&EVENT=refresh&ADDR_PTR=" + galveston);
 		assertEquals(2, count("SELECT COUNT(*) FROM CDM_ADDRESS_TO_CONTACT WHERE CDM_CONTACT_PTR = ?", contact));
+		// a second one in the same visit is linked as well: Galveston stays
+		s.get(address + "&EVENT=init&invokerComponent=EditContactComponent");
+		s.get(address + "&EVENT=saveaddress&e_CDM_CITY=Sealy");
+		s.get(contacts + "&EVENT=refresh&ADDR_PTR=" + value("SELECT OBJECT_ID FROM CDM_ADDRESS WHERE CDM_CITY = 'Sealy'"));
+		assertEquals(3, count("SELECT COUNT(*) FROM CDM_ADDRESS_TO_CONTACT WHERE CDM_CONTACT_PTR = ?", contact));
 		assertEquals(0, count("SELECT COUNT(*) FROM CDM_ADDRESS_TO_CONTACT WHERE CDM_CONTACT_PTR IS NULL"));
 	}
 }

@@ -40,6 +40,7 @@ public class DuplicateCompanyTest {
 		assertEquals(63231L, value("SELECT CDM_CONTACT_PTR FROM CDM_ORG_CONTACT WHERE CDM_ORGANIZATION_PTR = ?", id));
 		assertEquals(109L, value("SELECT CDM_QUALIFIED_ORG_PTR FROM CDM_ORG_QUALIFIED_ORG WHERE CDM_QUALIFIER_ORG_PTR = ?", id));
 		assertEquals("kestrel-catalog.txt", value("SELECT FILE_NAME FROM XD_ATTACHMENT WHERE OBJECT_ID = ?", id));
+		assertEquals("kestrel-catalog.txt", value("SELECT FILE_NAME FROM XD_ATTACHMENT WHERE OBJECT_ID = 63201")); // the original keeps its own
 		assertEquals("Calibration certificates are renewed every July.", value("SELECT CAST(NOTE_TEXT AS VARCHAR) FROM XD_NOTE WHERE OBJECT_ID = ?", id));
 		s.get(DUPLICATE + "d1&EVENT=continueedit");
 		assertEquals(302, s.status);

@@ -47,11 +47,13 @@ public class ClipBoardDashBoardTest {
 		// followed, the results run the shortcut's saved search (tolerance 1 %): the resistors 301 and 303
 		page = s.get("/component/CSMExResultsComponent?" + s.location.substring(s.location.indexOf('?') + 1));
 		assertTrue(page, page.contains("obj_id=\"301\"") && page.contains("obj_id=\"303\"") && !page.contains("obj_id=\"302\""));
-		// item 2 has no catalog content type: the framework opens its class
+		// item 2 has no catalog content type: the framework opens its class, the bearings 310-312
+		s.get("/component/CSMDashBoardComponent?EVENT=launch&OBJ_ID=2");
+		assertTrue(s.location, s.location.contains("page=ResultsComponent&") && s.location.endsWith("CLS_NAME=CAT_BEARINGS"));
+		page = s.get("/component/ResultsComponent?" + s.location.substring(s.location.indexOf('?') + 1));
+		assertEquals(page, 3, page.split("<Row ", -1).length - 1);
+		assertTrue(page, page.contains("<Row obj_id=\"310\"") && page.contains("<Row obj_id=\"312\""));
 		s.get("/component/CSMShortcutsComponent?EVENT=load&page=HomePage");
-		s.get("/component/CSMShortcutsComponent?EVENT=launch&OBJ_ID=2");
-		assertEquals(302, s.status);
-		assertTrue(s.location, s.location.endsWith("CLS_NAME=CAT_BEARINGS"));
 		// a folder opens nothing
 		s.get("/component/CSMShortcutsComponent?EVENT=launch&OBJ_ID=0");
 		assertEquals(200, s.status);

@@ -59,6 +59,11 @@ public class SavedSearchTest {
 		list = s.get(LOGIC + "getPattern");
 		assertEquals(list, id, idOf(list, name + " renamed (Manufacturer items)"));
 
+		// with no saved search chosen, rename and delete change none (admin's sample one stays)
+		s.get(LOGIC + "loadPatterns,handleEvent?EVENT_TYPE=2101&newSavePattern=x");
+		s.get(LOGIC + "loadPatterns,handleEvent?EVENT_TYPE=2102");
+		assertEquals("1131", idOf(s.get(LOGIC + "getPattern"), "Resistors RC series (Manufacturer items)"));
+
 		String deleted = s.get(LOGIC + "loadPatterns,handleEvent?EVENT_TYPE=2102&select2=" + id);
 		assertTrue(deleted, deleted.contains("Delete saved search"));
 		list = s.get(LOGIC + "getPattern");
@@ -124,8 +129,13 @@ public class SavedSearchTest {
 		assertTrue(adminList, adminList.indexOf("Searches shared with me") < adminList.indexOf(name));
 		assertEquals(null, idOf(adminList, name + " copy (Manufacturer items)"));
 
-		// the copy shared with Administrators (group row 21) from the group dialog: admin sees it too
+		// the copy shared with Buyers (group row 22) from the group dialog: it lists Buyers by name, valued by its row
 		s.get("/logic/module.savesearch.PatternUserGroup/display?OBJ_ID=" + copyId);
+		s.get(LOGIC + "handleEvent?EVENT_TYPE=2105&USER_GROUPS=22");
+		String shared = s.get("/logic/module.savesearch.PatternUserGroup/display?OBJ_ID=" + copyId);
+		shared = shared.substring(shared.indexOf("RIGHTSELECT_BOX_XML"));
+		assertTrue(shared, shared.contains("<Name><![CDATA[Buyers]]></Name><Value><![CDATA[22]]></Value>"));
+		// then shared with Administrators (group row 21) instead: admin sees it too
 		s.get(LOGIC + "handleEvent?EVENT_TYPE=2105&USER_GROUPS=21");
 		adminList = admin.get(LOGIC + "getPattern");
 		assertEquals(adminList, copyId, idOf(adminList, name + " copy (Manufacturer items)"));

@@ -587,7 +587,7 @@ public class EditContactEventHandler extends EditEventHandler
 
 		XDItemSet addrToCntItemSet = model.getAddressToContactXDItemSet();
 		
-		addrToCntItemSet.setEditOperation(0, XDEditOperationENC.INSERTORMODIFY);
+		addrToCntItemSet.setEditOperation(0, XDEditOperationENC.INSERT);
 		
 		String addrPtr = model.getAddressPtr();
 		if (addrPtr == null || addrPtr.equals(""))
