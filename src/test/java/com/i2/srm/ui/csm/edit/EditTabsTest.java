@@ -99,6 +99,7 @@ public class EditTabsTest {
 		s.get("/component/CSMAttachmentSelectorPage?EVENT=select&ATTACHMENT_OBJIDS=62705" + st);
 		page = s.follow("CSMAttachmentsComponent");
 		assertTrue(page, page.contains("<Attachments obj_id=\"62704\"><Attachment ") && page.contains(">Supplier sheet<"));
+		assertEquals(1, count("SELECT COUNT(*) FROM XD_ATTACHMENT WHERE ATTACHMENT_ID = 62705 AND OBJECT_ID = 62702"));
 	}
 
 	@Test
