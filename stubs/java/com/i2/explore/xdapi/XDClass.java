@@ -275,12 +275,15 @@ public class XDClass {
         return XDForm.load(conn, descriptor.formId, this);
     }
 
+    /** Expanded: with the query class's own properties that the form lacks too. */
     public XDForm getXDForm(XDFormDescriptor descriptor, boolean expand) throws XDException {
-        return getXDForm(descriptor);
+        XDForm f = getXDForm(descriptor);
+        f.getExpandedXDFormProperties(expand);
+        return f;
     }
 
     public XDForm getXDForm(XDFormDescriptor descriptor, boolean expand, XDFormOptions options) throws XDException {
-        return XDForm.withRelatedObjectIds(getXDForm(descriptor), options);
+        return XDForm.withRelatedObjectIds(getXDForm(descriptor, expand), options);
     }
 
     /** Descriptors of the forms of this type on this class and its ancestors (a RESULT form is a search/result view: SEARCH lists it too). */

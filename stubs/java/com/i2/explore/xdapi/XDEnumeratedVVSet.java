@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * The valid values of a property (column 0: value, column 1: description): XD_VALID_VALUE rows (VALID), else the distinct
- * values in the catalog (EXISTING), or those of the rows matching the form's other search values (QUALIFIED).
+ * values in the catalog (EXISTING), or those of the rows matching the form's search values (QUALIFIED).
  */
 public class XDEnumeratedVVSet extends XDItemSet {
     private final XDFormProperty prop;
@@ -28,7 +28,7 @@ public class XDEnumeratedVVSet extends XDItemSet {
         return p.conn.query("SELECT VAL, LABEL FROM XD_VALID_VALUE WHERE PROP_ID = ? ORDER BY SEQ", p.id);
     }
 
-    /** Distinct values of the property's column; with qualified, only in rows matching the other search values. */
+    /** Distinct values of the property's column; with qualified, only in rows matching the search values. */
     static List<Object[]> existing(XDFormProperty p, boolean qualified, String aggregate) throws XDException {
         XDForm f = p.form;
         List<XDFormProperty> cols = f.selected();
@@ -38,16 +38,7 @@ public class XDEnumeratedVVSet extends XDItemSet {
         String col = XDForm.column(p, aliases);
         String where;
         if (qualified) {
-            String own = p.searchValue;
-            Object ownObject = p.searchObject;
-            p.searchValue = null;
-            p.searchObject = null;
-            try {
-                where = f.where(cols, aliases, params);
-            } finally {
-                p.searchValue = own;
-                p.searchObject = ownObject;
-            }
+            where = f.where(cols, aliases, params);
         } else {
             where = " WHERE t0.CLASS_ID IN (" + f.queryClass.subtreeIdList() + ")";
         }

@@ -7,7 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A form: a row of XD_FORM with its properties (XD_FORM_PROPERTY), over a query class, with one item set. */
+/**
+ * A form: a row of XD_FORM with its properties (XD_FORM_PROPERTY) and related forms (XD_RELATED_FORM), over a query class,
+ * with one item set.
+ */
 public class XDForm {
     final XDConnection conn;
     final int formId;
@@ -28,6 +31,9 @@ public class XDForm {
     XDFormProperty objectIdProperty;
     boolean overrideAutoSequence;
     private String lastPattern;
+    /** The query class and each property's criteria when the last query ran (revertAllQueryCriteria puts them back). */
+    private XDClass executedClass;
+    private final Map<XDFormProperty, Object[]> executed = new java.util.HashMap<>();
     // related (compound) forms
     private final List<XDForm> related = new ArrayList<>();
     XDRelationPath relationPath;
@@ -76,6 +82,15 @@ public class XDForm {
         }
         if (fps.isEmpty()) {
             f.addClassProperties(owning);
+        }
+        for (Object[] rf : conn.query("SELECT RELATED_FORM_ID, PATH FROM XD_RELATED_FORM WHERE FORM_ID = ? ORDER BY SEQ", formId)) {
+            XDForm related = load(conn, ((Number) rf[0]).intValue(), null);
+            related.relationPath = owning.getInitialXDRelationPath();
+            // every pointer of PATH (resolveChain resolves all parts but the last)
+            for (XDProperty ptr : f.resolveChain(rf[1] + ".OBJECT_ID", null)) {
+                related.relationPath = related.relationPath.out(ptr);
+            }
+            f.related.add(related);
         }
         return f;
     }
@@ -465,12 +480,23 @@ public class XDForm {
         }
     }
 
+    /** Keeps the criteria of the query that has just run. */
+    void keepCriteria() {
+        executedClass = queryClass;
+        executed.clear();
+        for (XDFormProperty p : props) {
+            executed.put(p, p.criteria());
+        }
+        executed.put(objectIdProperty, objectIdProperty.criteria());
+    }
+
     public void revertAllQueryCriteria() {
         clearAllValues(true);
         for (XDFormProperty p : props) {
             p.clearSort();
         }
-        queryClass = owningClass;
+        queryClass = executedClass != null ? executedClass : owningClass;
+        executed.forEach((p, c) -> p.setCriteria(c));
     }
 
     /** Restricts the query to object ids matching the pattern (e.g. "!(1|2)"). */

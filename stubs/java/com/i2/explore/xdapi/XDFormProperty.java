@@ -366,11 +366,27 @@ public class XDFormProperty extends XDProperty {
         sortDir = null;
     }
 
+    /** The search value, context search and sort, as a query runs them (for XDForm.revertAllQueryCriteria). */
+    Object[] criteria() {
+        return new Object[] { searchValue, literal, searchObject, contextOptions, tokenize, sortSeq, sortDir };
+    }
+
+    void setCriteria(Object[] c) {
+        searchValue = (String) c[0];
+        literal = (Boolean) c[1];
+        searchObject = c[2];
+        contextOptions = (XDContextSearchTypeENC[]) c[3];
+        tokenize = (XDTokenizeOptionENC) c[4];
+        sortSeq = (Integer) c[5];
+        sortDir = (XDSortDirectionENC) c[6];
+    }
+
     // ---- SQL for the search value ----
     /**
      * Adds the condition of the search value on the column expression. The text is alternatives separated by "|";
-     * "!(...)" negates the group; each alternative is "@" (no value), "!@" (any value), "@@" (no value), an operator
-     * (=, !=, !, >, >=, <, <=) before a value, "a..b" for a range, a "quoted" exact value, or a value with "*" wildcards. "@SYSDATE" is now.
+     * "!(...)" negates the group; each alternative is conditions joined by "&", each "@" (no value), "!@" (any value), "@@"
+     * (no value), an operator (=, !=, !, >, >=, <, <=) before a value, "a..b" for a range, a "quoted" exact value, or a value
+     * with "*" wildcards. "@SYSDATE" is now.
      */
     String condition(String col, List<Object> params, XDLocaleInfo locale) throws XDException {
         if (searchObject != null) {
@@ -410,7 +426,11 @@ public class XDFormProperty extends XDProperty {
         }
         List<String> ors = new ArrayList<>();
         for (String alt : v.split("\\|", -1)) {
-            ors.add(alternative(col, alt.trim(), params, locale));
+            List<String> ands = new ArrayList<>();
+            for (String part : alt.split("&", -1)) {
+                ands.add(alternative(col, part.trim(), params, locale));
+            }
+            ors.add(ands.size() == 1 ? ands.get(0) : "(" + String.join(" AND ", ands) + ")");
         }
         return ors.size() == 1 ? ors.get(0) : "(" + String.join(" OR ", ors) + ")";
     }

@@ -86,6 +86,7 @@ public class XDItemSet extends XDBasicItemSet {
         sqlParams = params;
         sqlCols = cols;
         total = ((Number) form.conn.query("SELECT COUNT(*) FROM (" + base + ") q", params.toArray()).get(0)[0]).intValue();
+        form.keepCriteria();
         page(0); // the data return mode concerns edits: List reads the rows of queries run with it off
         return rows.size();
     }
@@ -112,26 +113,31 @@ public class XDItemSet extends XDBasicItemSet {
         }
     }
 
-    /** Related form in cascade mode: for each root object, the object its relation path reaches. */
+    /** Related form in cascade mode: for each root object (a root form's query rows), the object its relation path reaches. */
     private int cascadeQuery() throws XDException {
         List<XDObject> roots = new ArrayList<>();
         if (form.cascadeRoots != null) {
             Collections.addAll(roots, form.cascadeRoots);
         } else if (form.cascadeRootForm != null) {
+            form.cascadeRootForm.itemSet().executeQuery();
             roots.addAll(form.cascadeRootForm.itemSet().rows);
         }
         List<XDProperty> ptrs = form.getXDRelationPath().pointers();
+        java.util.Set<Long> found = new java.util.HashSet<>();
         for (XDObject root : roots) {
             Long id = root == null ? null : root.oid;
             for (XDProperty ptr : ptrs) {
                 if (id == null) {
                     break;
                 }
-                List<Object[]> r = form.conn.query("SELECT " + ptr.dbName + " FROM " + ptr.getOwningXDClass().tableName
+                // a step back along a link class's pointer reaches the first link row that points at the object
+                List<Object[]> r = ptr.reverse != null ? form.conn.query("SELECT OBJECT_ID FROM "
+                        + ptr.getPointedAtXDClass().tableName + " WHERE " + ptr.reverse.dbName + " = ? ORDER BY OBJECT_ID", id)
+                        : form.conn.query("SELECT " + ptr.dbName + " FROM " + ptr.getOwningXDClass().tableName
                         + " WHERE OBJECT_ID = ?", id);
                 id = r.isEmpty() || r.get(0)[0] == null ? null : ((Number) r.get(0)[0]).longValue();
             }
-            if (id != null) {
+            if (id != null && (!form.isUnique() || found.add(id))) {
                 XDItem it = new XDItem(this);
                 fetchInto(it, id, null);
                 if (!it.isNullID()) {

@@ -161,7 +161,7 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
 		model.setBatchSize(configData.batchSize());
 		ExcaliburUtil.setModel(curStateId, _handler.getComponentName(), request, model);
 		model = setSearchCriteria(curStateId, request);
-		// a handler's own setSearchCriteria only sets criteria: the query then runs here
+		// setSearchCriteria only sets criteria: the query then runs here
 		if (model != null && model.getXDItemSet().getSQL() == null)
 			executeQuery(model);
 		saveInitialSearchCriteria(model);
@@ -244,13 +244,12 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
 		return new ResultsModel(rootModel, ancestorModel, xdItemSet, stateId);
 	}
 
-	/** Puts the search values of the request ("s_<alias>" / "b_<alias>") into the form and runs the query. */
+	/** Puts the search values of the request ("s_<alias>" / "b_<alias>") into the form (the caller runs the query). */
 	protected ResultsModel setSearchCriteria(String curStateId, PageRequest request) throws Exception {
 		ResultsModel model = getSavedModel(curStateId, request);
 		if (model == null)
 			return null;
 		mergeFormInput(curStateId, model, request);
-		executeQuery(model);
 		return model;
 	}
 

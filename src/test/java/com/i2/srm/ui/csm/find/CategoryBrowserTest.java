@@ -90,4 +90,17 @@ public class CategoryBrowserTest {
 			+ "&CLASS_NAME_BROWSE=Resistors&CLASS_NAME=Resistors");
 		assertEquals(page, "301,302,303", ResultsTest.rows(page));
 	}
+
+	@Test
+	public void companyBrowseListsTheCompaniesOfTheType() throws Exception {
+		HostSession s = findPage();
+		s.get(BROWSER + "init");
+		s.get(BROWSER + "changesearchtype&searchtype=COMPANY");
+		String browse = ResultsTest.RESULTS + "BROWSE_ON_CLICK_VIEW&CLASS_NAME_BROWSE=Organization&CLASS_NAME=Organization&SEARCH_FORM_OBJID=";
+		String page = s.get(browse + "3005");
+		assertEquals(page, "103,104,105,106", ResultsTest.rows(page));
+		assertTrue(page, page.contains("<RelatedInfo root=\"true\" label=\"Companies\""));
+		s.get(BROWSER + "changecontenttype&SEARCH_FORM_OBJID=3006");
+		assertEquals("107,109,110", ResultsTest.rows(s.get(browse + "3006")));
+	}
 }

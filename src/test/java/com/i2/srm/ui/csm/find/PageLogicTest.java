@@ -89,4 +89,19 @@ public class PageLogicTest {
 		assertEquals("301,302,303", ResultsTest.rows(page));
 		assertTrue(page, page.contains("contentType=\"SUPPLIER_ITEM\""));
 	}
+
+	@Test
+	public void refiningTheValidValuesListsTheMatchingOnes() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		s.get(SearchFormTest.SEARCH + "load");
+		s.get(LOGIC + "searchresults.InternalResultsLogic/handleEvent?EVENT_TYPE=4&CURRENT_SCREEN=1"
+			+ "&SMART_SEARCH_TEXTFIELD=Capacitor&page.CURRENT_SCREEN=2");
+		String vv = LOGIC + "searchresults.ValidValuesLogic/displayVV?COLUMN_ALIAS=CDM_SPEC_NAME&CURRENT_SCREEN=2"
+			+ "&SOURCE_TYPE=INTERNAL&DATATYPE=STRING&IS_ENUM=0&page.CURRENT_SCREEN=2&EVENT_TYPE=";
+		s.get(vv + "59");
+		String page = s.get(vv + "69&REFINE_VALUE=Capacitor%2010");
+		assertEquals(page, Arrays.asList("Capacitor 10 uF 25 V electrolytic", "Capacitor 100 nF 50 V X7R"),
+			all(page, "<ListElement><Name><!\\[CDATA\\[([^\\]]*)"));
+	}
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -90,5 +91,46 @@ public class ResultsTest {
 			assertFalse(s.location, s.location.contains("null"));
 		}
 		assertEquals(Collections.emptyList(), all(page, "(<error>)"));
+	}
+
+	/** The advanced search on the Resistors category, loading the results with the resistance value given. */
+	static String resistance(String value) throws Exception {
+		HostSession s = keywordSession();
+		s.get(SearchFormTest.SEARCH + "ADVANCE_CLICK&ADV_CLICK=YES");
+		s.get(SearchFormTest.SEARCH + "categorychange&CURRENT_CLASS_NAME=Resistors");
+		return s.get(RESULTS + "load&s_RES_RESISTANCE=" + value);
+	}
+
+	@Test
+	public void conditionsJoinedByAndMustAllHold() throws Exception {
+		// > 1000 and < 5000: the 4.7 kOhm resistor, not the 10 kOhm nor the 100 Ohm one
+		assertEquals("302", rows(resistance("%3E1000%26%3C5000")));
+	}
+
+	@Test
+	public void aNonNumericValueAnswersTheAlertOnTheResultsPage() throws Exception {
+		assertEquals("The value abc is not a valid number", HostSession.alert(resistance("abc")));
+	}
+
+	@Test
+	public void anExportKeepsTheSearchOfTheResults() throws Exception {
+		HostSession s = CategoryBrowserTest.findPage();
+		String page = s.get(RESULTS + "BROWSE_ON_CLICK_VIEW&SEARCH_FORM_OBJID=3001&CLASS_NAME_BROWSE=Bearings&CLASS_NAME=Bearings");
+		String state = "&STATE=" + all(page, "component=\"CSMExResultsComponent\" state=\"(\\d+)\"").get(0);
+		s.get(RESULTS + "export&SELECTED_ROWS=0" + state);
+		assertEquals("310,311,312", rows(s.get(RESULTS + "refresh" + state)));
+		assertEquals("312,310,311", rows(s.get(RESULTS + "sortdescending&COLUMN_ALIAS=CDM_SPEC_NAME" + state)));
+	}
+
+	@Test
+	public void rowsLinkTheInformationTheirItemsHave() throws Exception {
+		HostSession s = keywordSession();
+		// manufacturer item RC0603FR-0710K (401) has an alternate
+		String page = s.get(RESULTS + "load&SMART_SEARCH_TEXTFIELD=RC0603");
+		assertTrue(page, Pattern.compile("<Row (?=[^>]*obj_id=\"301\")[^>]*hasAlternates=\"true\"").matcher(page).find());
+		// internal item F-HB-M6X20 (607) is a component of the motor mount assembly
+		s.get("/logic/module.searchresults.SearchHeaderLogic/handleEvent?page.CURRENT_SCREEN=1&EVENT_TYPE=1103&SEARCH_FORM_OBJID=3003");
+		page = s.get(RESULTS + "load&SMART_SEARCH_TEXTFIELD=Hex%20bolt&SEARCH_FORM_OBJID=3003");
+		assertTrue(page, Pattern.compile("<Row (?=[^>]*obj_id=\"307\")[^>]*hasWhereUsed=\"true\"").matcher(page).find());
 	}
 }

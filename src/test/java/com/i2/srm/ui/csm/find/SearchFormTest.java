@@ -52,4 +52,16 @@ public class SearchFormTest {
 		page = s.get(SEARCH + "categorychange&CURRENT_CLASS_NAME=No%20such%20class");
 		assertTrue(page, page.contains("subClassName=\"Resistors\""));
 	}
+
+	@Test
+	public void otherFieldsOfTheAdvancedFormAreTheCategorysAttributes() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		s.get(SEARCH + "load");
+		s.get(SEARCH + "ADVANCE_CLICK&ADV_CLICK=YES");
+		s.get(SEARCH + "categorychange&CURRENT_CLASS_NAME=Resistors");
+		String page = s.get(SEARCH + "OTHER_COL_DISP_CLICK&OTHER_COLS=YES");
+		assertEquals(page, Arrays.asList("RES_RESISTANCE", "RES_TOLERANCE", "RES_POWER"),
+			all(page, "<OtherDBProperty [^>]*dbname=\"([^\"]*)\""));
+	}
 }

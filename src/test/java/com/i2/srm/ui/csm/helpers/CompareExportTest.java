@@ -73,6 +73,15 @@ public class CompareExportTest {
 		assertTrue(page, page.contains("Compare error"));
 	}
 
+	@Test
+	public void compareWithNothingChosenAnswersTheCompareMessage() throws Exception {
+		HostSession s = new HostSession();
+		String state = loadResistors(s);
+		s.get(RESULTS + "?EVENT=compare&STATE=" + state);
+		String page = s.get("/logic/module.compare.CompareLogic/getDetails?CURRENT_SCREEN=2");
+		assertTrue(page, page.contains("Select at least two items to compare."));
+	}
+
 	/** Runs an export of the results in this state (TYPE=SELECTED or all) and answers the file's lines; the file is removed. */
 	private static List<String> export(HostSession s, String state, String type) throws Exception {
 		s.get("/component/CSMExportComponent?EVENT=load&STATE=" + state + "&TYPE=" + type);

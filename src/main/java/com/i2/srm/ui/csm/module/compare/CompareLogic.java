@@ -192,6 +192,13 @@ public class CompareLogic extends AppLogic {
 
 			// Stored under 6, the id the reuse check above looks for.
 			_mm.storeHTMLResults(6, _tempHtml);
+			int noOfItem = _tempHtml.getItemsCount();
+
+			// An empty selection is rejected before any DOM parsing.
+			if (noOfItem < 1) {
+				
+				throw new DiscoveryException(i2Locale.Text().getString("COMPARE_ERR_COMPARE",""));
+			}
 			xmlResult =
 				new XMLResults
 					(
@@ -208,13 +215,6 @@ public class CompareLogic extends AppLogic {
 			_mm.storeXMLResults(6, xTemp);
 			
 			_objVec = new ArrayList();
-			int noOfItem = xmlResult.getItemsCount();
-
-			// An empty selection is rejected before any DOM parsing.
-			if (noOfItem < 1) {
-				
-				throw new DiscoveryException(i2Locale.Text().getString("COMPARE_ERR_COMPARE",""));
-			}
 			for (int ct = 0; ct < xmlResult.getItemsCount(); ct++) {
 				_objId = xmlResult.getRowAtIndex(ct);
 				_objVec.add(_objId);
