@@ -38,7 +38,7 @@ public class AttachmentSelectorComponent extends DefaultExcaliburComponent {
 		};
 	}
 
-	/** The catalog's attachments (the data server's attachment class that CLS_NAME names): id, owner, file name and label. */
+	/** Every attachment of the catalog: id, owner, file name and label. */
 	public ExcaliburXMLData getXMLDataSource(XMLData data, ExcaliburConfigData configData, ExcaliburComponentModel model,
 			final String stateId, PageRequest request) {
 		return new ExcaliburXMLData(this, request) {
