@@ -58,6 +58,9 @@ public class ItemEditTest {
 		s.get("/component/MIEditComponent?EVENT=loaditemselector&POINTER_ALIAS=CDM_CREATOR_PTR&CLS_NAME=CDM_ORGANIZATION&STATE="
 			+ st + "&" + fields("Edited item", "62100", "Edited resistor", "1500", "104"));
 		assertTrue(s.location, s.location.contains("page=PointedItemSelectorPage&EVENT=init&CLS_NAME=CDM_ORGANIZATION"));
+		// the selector page lists the organizations to choose from
+		page = s.get("/component/PointedItemSelectorPage?" + s.location.substring(s.location.indexOf('?') + 1));
+		assertTrue(page, page.contains("<Row obj_id=\"103\"") && page.contains("<Row obj_id=\"67010\""));
 		page = s.get("/component/MIEditComponent?EVENT=applyitemselector&POINTER_ALIAS=CDM_CREATOR_PTR&SELECTED_ITEM_OBJID=103&STATE="
 			+ st + "&" + fields("Edited item", "62100", "Edited resistor", "1500", "104"));
 		assertEquals("103", shown(page, "CDM_CREATOR_PTR"));

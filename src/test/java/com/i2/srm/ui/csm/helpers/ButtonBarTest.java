@@ -43,6 +43,18 @@ public class ButtonBarTest {
 	}
 
 	@Test
+	public void listPagesShowTheirOwnBarsAfterAPlainSignIn() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		s.get("/logic/module.lists.ListManagerLogic/displayResultTable");
+		List<String> bar = buttons(s.get(DRAW + "?page.CURRENT_SCREEN_ID=4"));
+		assertTrue(bar.toString(), bar.contains("Rename -> JavaScript:showListDialog(303);") && bar.contains("Create new -> JavaScript:showListDialog(306);"));
+		s.get("/logic/module.lists.ListLogic/displayResultTable?myLists=1012");
+		bar = buttons(s.get(DRAW + "?page.CURRENT_SCREEN_ID=3"));
+		assertTrue(bar.toString(), bar.contains("Add to list -> JavaScript:addToList(312);") && bar.contains("Compare -> JavaScript:CompareClicked();"));
+	}
+
+	@Test
 	public void listBarsOfAnIntegrationStartOnTheListPages() throws Exception {
 		// started on the details of admin's list 'Lab passives' (1011, three parts): screen 3
 		HostSession s = new HostSession();

@@ -34,6 +34,23 @@ public class ClipBoardDashBoardTest {
 	}
 
 	@Test
+	public void detailsPageClipBoardTakesItsItemAndTheResultsTheirsAgain() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		s.get("/component/CSMExSearchComponent?EVENT=load");
+		String page = s.get("/component/CSMExResultsComponent?EVENT=load&SMART_SEARCH_TEXTFIELD=Capacitor");
+		String st = HostSession.attr(page, "SessionInfo component=\"CSMExResultsComponent\" state");
+		// the details of 306: its manufacturer item 406
+		s.get("/logic/module.itemdetails.ItemDetailsLogic/getItemDetails?CURRENT_SCREEN=2&ROWID=2&OBJID=306&BASE_CLASS=MI");
+		page = s.get("/logic/module.misc.AddToClipBoard/addToClipBoard?CURRENT_SCREEN=7");
+		assertTrue(page, page.contains("<value name=\"OBJ_ID\">&amp;OBJ_ID=406</value>"));
+		// back on the results, the ticked rows
+		s.get("/component/CSMExResultsComponent?EVENT=refresh&STATE=" + st);
+		page = s.get("/logic/module.misc.AddToClipBoard/addToClipBoard?o_0_304=on&o_1_305=on");
+		assertTrue(page, page.contains("<value name=\"OBJ_ID\">&amp;OBJ_ID=304&amp;OBJ_ID=305</value>"));
+	}
+
+	@Test
 	public void shortcutsLaunchTheCatalogSearchOrTheClass() throws Exception {
 		HostSession s = new HostSession();
 		s.login();

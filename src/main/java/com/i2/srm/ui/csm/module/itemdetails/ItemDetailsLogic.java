@@ -50,6 +50,7 @@ public class ItemDetailsLogic
 			
 		// Set the IDH repository in the model manager
 		mm.setIDHRep(idhRep);
+		mm.setCurrentScreenID(7);
 
 		// The Specification tab is drawn on the first visit (empty tab id) and for tab "0"; other
 		// tab ids draw nothing here.

@@ -81,6 +81,7 @@ public class ListLogic extends AppLogic {
 
 
         _mm = (ModelManager)i2Session.get("MODEL_MANAGER");
+        _mm.setCurrentScreenID(3);
 
         String refreshList = _mm.getIsRefresh();
 

@@ -95,6 +95,7 @@ public class ListManagerLogic extends AppLogic
 		throws XDException, DiscoveryException, Exception
 	{
 		_mm = (ModelManager)i2Session.get("MODEL_MANAGER");
+		_mm.setCurrentScreenID(4);
 		ListManager listMan = _mm.getListManager(i2Locale);
 
 		ArrayList listsVec = listMan.getAllLists(i2Locale, true);

@@ -127,6 +127,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 				// Events meant for other components return the saved model untouched.
 				if (!eventTargetedForThisComponent(request))
 					return getSavedModel(curStateId, request);
+				modelManager.setCurrentScreenID(2);
 
 				if(Output.Debug) {
 						Output.writeWithSessionId(request,  
