@@ -29,10 +29,14 @@ public class XDItemSet extends XDBasicItemSet {
     }
 
     // ---- query ----
-    /** SELECT of the object id, class id and every column (named C0, C1, ...), with the form's FROM and WHERE. */
-    private String select(List<XDFormProperty> cols, Map<String, String> aliases, List<Object> params) throws XDException {
+    /** SELECT of the object id, class id and every column (named C0, C1, ...), with the form's FROM and WHERE, of the ids if given. */
+    private String select(List<XDFormProperty> cols, Map<String, String> aliases, List<Object> params, List<Long> ids) throws XDException {
         String from = form.from(cols, aliases);
         String where = form.where(cols, aliases, params);
+        if (ids != null) {
+            where += " AND t0.OBJECT_ID IN (" + String.join(", ", Collections.nCopies(ids.size(), "?")) + ")";
+            params.addAll(ids);
+        }
         boolean unique = form.isUnique();
         StringBuilder b = new StringBuilder(unique ? "SELECT MIN(t0.OBJECT_ID) AS C0, MIN(t0.CLASS_ID) AS C1"
                 : "SELECT t0.OBJECT_ID AS C0, t0.CLASS_ID AS C1");
@@ -75,13 +79,14 @@ public class XDItemSet extends XDBasicItemSet {
     public int executeQuery() throws XDException {
         rows.clear();
         start = 0;
-        if (form.cascade) {
-            return cascadeQuery();
+        List<Long> ids = form.cascade ? cascadeQuery() : null;
+        if (form.cascade && ids == null) {
+            return rows.size();
         }
         List<XDFormProperty> cols = form.selected();
         Map<String, String> aliases = new LinkedHashMap<>();
         List<Object> params = new ArrayList<>();
-        String base = select(cols, aliases, params);
+        String base = select(cols, aliases, params, ids);
         sql = base + form.orderBy(aliases);
         sqlParams = params;
         sqlCols = cols;
@@ -113,8 +118,12 @@ public class XDItemSet extends XDBasicItemSet {
         }
     }
 
-    /** Related form in cascade mode: for each root object (a root form's query rows), the object its relation path reaches. */
-    private int cascadeQuery() throws XDException {
+    /**
+     * Related form in cascade mode: for each root object (a root form's query rows), the object its relation path reaches.
+     * A unique form's query then reads these objects (ordered and paged as any query); otherwise they become the rows, one per
+     * root in the roots' order.
+     */
+    private List<Long> cascadeQuery() throws XDException {
         List<XDObject> roots = new ArrayList<>();
         if (form.cascadeRoots != null) {
             Collections.addAll(roots, form.cascadeRoots);
@@ -123,7 +132,7 @@ public class XDItemSet extends XDBasicItemSet {
             roots.addAll(form.cascadeRootForm.itemSet().rows);
         }
         List<XDProperty> ptrs = form.getXDRelationPath().pointers();
-        java.util.Set<Long> found = new java.util.HashSet<>();
+        List<Long> found = new ArrayList<>();
         for (XDObject root : roots) {
             Long id = root == null ? null : root.oid;
             for (XDProperty ptr : ptrs) {
@@ -137,7 +146,9 @@ public class XDItemSet extends XDBasicItemSet {
                         + " WHERE OBJECT_ID = ?", id);
                 id = r.isEmpty() || r.get(0)[0] == null ? null : ((Number) r.get(0)[0]).longValue();
             }
-            if (id != null && (!form.isUnique() || found.add(id))) {
+            if (id != null && form.isUnique()) {
+                found.add(id);
+            } else if (id != null) {
                 XDItem it = new XDItem(this);
                 fetchInto(it, id, null);
                 if (!it.isNullID()) {
@@ -148,7 +159,7 @@ public class XDItemSet extends XDBasicItemSet {
         total = rows.size();
         sql = null;
         sqlCols = null;
-        return rows.size();
+        return form.isUnique() ? found : null;
     }
 
     /** Loads the values of the object into the row (the form's search values do not apply). */
@@ -223,7 +234,7 @@ public class XDItemSet extends XDBasicItemSet {
 
     /** Moves to the next page; returns its number of rows (0 past the end, the page unchanged). */
     public int getNextPage() throws XDException {
-        if (sqlCols == null) { // rows set one by one (or a cascade result): there is no further page to read
+        if (sqlCols == null) { // rows set one by one (or a cascade result, one row per root): there is no further page to read
             throw new XDCallerException.ItemSetInactiveButRevertableException("The item set holds no query to page");
         }
         if (batchSize > 0 && start + batchSize < total) {

@@ -103,4 +103,21 @@ public class CategoryBrowserTest {
 		s.get(BROWSER + "changecontenttype&SEARCH_FORM_OBJID=3006");
 		assertEquals("107,109,110", ResultsTest.rows(s.get(browse + "3006")));
 	}
+
+	@Test
+	public void companyResultsPageAndSortByName() throws Exception {
+		HostSession s = findPage();
+		s.get(BROWSER + "init");
+		s.get(BROWSER + "changesearchtype&searchtype=COMPANY");
+		String page = s.get(ResultsTest.RESULTS + "BROWSE_ON_CLICK_VIEW&CLASS_NAME_BROWSE=Organization&CLASS_NAME=Organization"
+			+ "&SEARCH_FORM_OBJID=3005");
+		String state = "&STATE=" + all(page, "component=\"CSMExResultsComponent\" state=\"(\\d+)\"").get(0);
+		page = s.get(ResultsTest.RESULTS + "changebatchsize&BATCH_SIZE=2" + state);
+		assertEquals(page, "103,104", ResultsTest.rows(page));
+		assertTrue(page, page.contains("count=\"4\" batchsize=\"2\" currentpage=\"1\" pagecount=\"2\""));
+		assertEquals("105,106", ResultsTest.rows(s.get(ResultsTest.RESULTS + "next" + state)));
+		// by name descending: RollBear, Ohmtek, FastenRight, CapTech
+		assertEquals("106,103", ResultsTest.rows(s.get(ResultsTest.RESULTS + "sortdescending&COLUMN_ALIAS=CDM_NAME" + state)));
+		assertEquals("105,104", ResultsTest.rows(s.get(ResultsTest.RESULTS + "next" + state)));
+	}
 }
