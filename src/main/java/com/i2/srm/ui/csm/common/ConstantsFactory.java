@@ -60,6 +60,8 @@ public class ConstantsFactory
 
   public synchronized void init(XDConnection conn) throws XDException, Exception
   {     
+   synchronized (ConstantsFactory.class)
+   {
     if(_hLocalehtmlCache == null) _hLocalehtmlCache = new HashMap();   
     
     if( _localeName == null ) _localeName = "us";
@@ -101,6 +103,7 @@ public class ConstantsFactory
      _discClasses.load(conn);
      _hDBdiscClassesHash.put(conn.getDBLabel(), _discClasses);
     } 
+   }
     
     // Rebuilt on every init for the connection's user and never taken from a cache.
     _discConfigurations = new DiscoverySystemConfig(_discClasses, _href);   
@@ -112,6 +115,8 @@ public class ConstantsFactory
     _localeName = localeName;
 
     if( _localeName == null ) _localeName = "us";
+   synchronized (ConstantsFactory.class)
+   {
     if(_hLocalehtmlCache == null) _hLocalehtmlCache = new HashMap();
     _hHtmlCache = (HashMap) _hLocalehtmlCache.get(_localeName);
     if(_hHtmlCache == null)
@@ -119,6 +124,7 @@ public class ConstantsFactory
         _hHtmlCache = new HashMap();
         _hLocalehtmlCache.put( _localeName, _hHtmlCache );
     }
+   }
   }
 
 
@@ -147,7 +153,10 @@ public class ConstantsFactory
    */
   public synchronized void addToHtmlCache(Object key, Object contents)
   {
-    _hHtmlCache.put(key, contents);
+    synchronized (_hHtmlCache)
+    {
+      _hHtmlCache.put(key, contents);
+    }
   }
   
   public HashMap getGroupCache()
