@@ -188,15 +188,14 @@ public class DKMCISAuthBean  {
 
   /**
    * Drops the first dot-separated label of the remote host, so "a.b.c" gives "b.c" and a single
-   * label gives "". The result is cached statically, so the first request fixes the domain for all
-   * later ones.
+   * label gives "". A numeric address gives "". The result is derived anew for each request.
    */
   private String getDomainInfo(HttpServletRequest req) {
 
-        if( CIS_SSO_DOMAIN != null ) {
-            return CIS_SSO_DOMAIN;
-        }
         String fullHostname = req.getRemoteHost();
+        if (fullHostname.indexOf(':') >= 0 || fullHostname.matches("[0-9.]+")) {
+            return "";
+        }
         StringTokenizer st = new StringTokenizer(fullHostname, ".");
 
         String hostname = null;
@@ -215,8 +214,7 @@ public class DKMCISAuthBean  {
             length++;
         }
 
-        DKMCISAuthBean.CIS_SSO_DOMAIN = fullHostname.substring(length);
-        return CIS_SSO_DOMAIN;
+        return fullHostname.substring(length);
 
 
   }
