@@ -369,7 +369,7 @@ public class DiscoverySystemConfig
                 if(DiscoveryConstants.DEBUG)System.out.println("_idfConfigAlias:"+_idfConfigAlias);    
              	configAlias = getPropValue(xdItem,_idfConfigAlias);  
                 // The augment flag is true only for the exact value "YES".
-                isAugment   = getPropValue(xdItem,_idfAugment).equals("YES");      
+                isAugment   = "YES".equals(getPropValue(xdItem,_idfAugment));      
         	}
          }
         
