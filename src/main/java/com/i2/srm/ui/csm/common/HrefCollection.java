@@ -526,7 +526,7 @@ public class HrefCollection
 	{
 		ArrayList aList = getHrefProperties(xdForm, identifier);
 		
-		int size = aList.size();
+		int size = (aList != null) ? aList.size() : 0;
 		int[] indexes = new int[size];
 		HrefProperty href;
 		 
