@@ -422,7 +422,8 @@ public String getAttNodeAtIndex(String rowNumber, int index) {
          i++;
      }
 
-     Val += "@"+i;
+     if(Val != null)
+         Val += "@"+i;
 
      return Val;
  }
