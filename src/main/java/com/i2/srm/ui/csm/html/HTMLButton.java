@@ -208,8 +208,8 @@ public class HTMLButton extends HTMLAttribute {
 			}
 			sb.append("</A></TD>");
 		}
-		// Runs whenever a background image is set, whether or not the block above ran.
-		if (_backgroundImage != null) {
+		// Runs when a background image is set without a hyperlink.
+		else if (_backgroundImage != null) {
 			if (emphasized)
 				sb.append("<TD NOWRAP background=\"" + _backgroundImage + "\" class=\"buttonemphasized\">");
 			else
@@ -217,9 +217,9 @@ public class HTMLButton extends HTMLAttribute {
 			sb.append("&nbsp;&nbsp;" + _name + "&nbsp;&nbsp;");
 			sb.append("</TD>");
 		}
-		// Runs independently of the background image. With a link, the label is an anchor; without
+		// Runs when no background image is set. With a link, the label is an anchor; without
 		// one, it is plain text in the buttondisabled class. The _disable flag plays no part here.
-		if (_hyperLink != null) {
+		else if (_hyperLink != null) {
 			if (emphasized)
 				sb.append("<TD NOWRAP background=\"../../images/csm/button-emphasized-background.gif\" class=\"buttonemphasized\">");
 			else
@@ -282,7 +282,7 @@ public class HTMLButton extends HTMLAttribute {
             }
             sb.append("</A></TD>");
         }
-        if (_backgroundImage != null) {
+        else if (_backgroundImage != null) {
             if (emphasized)
                 sb.append("<TD NOWRAP background=\"" + _backgroundImage + "\" class=\"buttonemphasized\">");
             else
@@ -290,7 +290,7 @@ public class HTMLButton extends HTMLAttribute {
             sb.append("&nbsp;&nbsp;" + _name + "&nbsp;&nbsp;");
             sb.append("</TD>");
         }
-        if (_hyperLink != null) {
+        else if (_hyperLink != null) {
             if (emphasized)
                 sb.append("<TD NOWRAP background=\"../../images/csm/button-emphasized-background.gif\" class=\"buttonemphasized\">");
             else
