@@ -145,7 +145,7 @@ public class HTMLData extends HTMLAttribute {
         } else if (_dataType != null && _dataType.equals("ERROR")) {
             sb.append(value);
         } else {
-            sb.append(_value);
+            sb.append(value);
         }
         return sb;
     }
