@@ -157,8 +157,8 @@ public class HTMLIcon extends HTMLAttribute implements HTMLAware {
     }
 
     // ALT and TITLE both come from _alt, so a tooltip and the alternative text always match.
-    sb.append( "<IMG SRC=\"" + escapeHtml( _value ) + "\" ALT=\"" + escapeHtml( _alt ) + "\" TITLE=\""
-        + escapeHtml( _alt ) + "\" BORDER=\"0\"/>" );
+    sb.append( "<IMG SRC=\"" + escapeHtml( _value ) + "\" ALT=\"" + escapeHtml( _alt == null ? "" : _alt ) + "\" TITLE=\""
+        + escapeHtml( _alt == null ? "" : _alt ) + "\" BORDER=\"0\"/>" );
     if ( _hyperLink != null ) {
       sb.append( "</A>" );
     }
@@ -270,7 +270,6 @@ public class HTMLIcon extends HTMLAttribute implements HTMLAware {
   public Object clone() {
     HTMLIcon butt = new HTMLIcon();
 
-    _name = null;
     butt._name = null;
     butt._value = _value;
     butt._displayType = _displayType;
@@ -285,6 +284,8 @@ public class HTMLIcon extends HTMLAttribute implements HTMLAware {
     butt._onMouseOut = _onMouseOut;
     butt._alt = _alt;
     butt._imgSrc = _imgSrc;
+    butt._descriptor = _descriptor;
+    butt._align = _align;
 
     return butt;
   }
