@@ -243,7 +243,6 @@ public class HTMLList extends HTMLAttribute {
     HTMLList butt = new HTMLList();
     butt.init( _factory );
 
-    _name = null;
     butt._name = null;
     butt._value = _value;
     butt._displayType = _displayType;
