@@ -39,6 +39,8 @@ public class ItemDetailComponent extends DefaultExcaliburComponent {
 			// Must run before super.invoke, because the delegating getters above read factory.
 			factory = AbstractItemDetailFatory.getItemDetailFactory(this, request);
 		} catch (Exception e) {
+			factory = null;
+			throw new ExcaliburException(e);
 		}
 		super.invoke(request);
 	}
