@@ -39,8 +39,11 @@ public class TabHandler {
 						DefaultExcaliburComponent component = (DefaultExcaliburComponent) cTab.getComponetInstance();
 						String componentName = component.getComponentName();
 						data.addStartTag(componentName);
-						component.invoke(request);
-						data.addEndTag(componentName);
+						try {
+							component.invoke(request);
+						} finally {
+							data.addEndTag(componentName);
+						}
 					} catch (ExcaliburException e) {
 					}
 				}
