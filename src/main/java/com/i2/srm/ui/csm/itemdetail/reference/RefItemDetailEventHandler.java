@@ -72,6 +72,8 @@ public class RefItemDetailEventHandler extends ItemDetailEventHandler
 
         }
         catch (Exception e) {
+            throw new ExcaliburException(e, "RefItemDetailEventHandler.handleEvent() : "
+                    + e.getLocalizedMessage());
         }
 
         return model;
