@@ -63,11 +63,13 @@ public class RefItemDetailXMLData extends ItemDetailXMLData
                 }
             }
 
-            // This is reached only when every property succeeds; an earlier exception leaves
-            // HeaderItemInfo without its end tag.
+            // This is reached only when every property succeeds; an earlier exception closes
+            // HeaderItemInfo in the catch block.
             data.addEndTag("HeaderItemInfo");
         }
         catch (Exception e) {
+            data.addEndTag("HeaderItemInfo");
+            e.printStackTrace();
         }
     }
 
