@@ -44,8 +44,8 @@ public class AlternateEventHandlerH extends ResultsEventHandler {
 
     @Override
     public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest request) throws ExcaliburException {
-        // Any exception from either branch, including the superclass, is caught here, and the
-        // caller then gets a null model instead of an ExcaliburException.
+        // Any exception from either branch, including the superclass, reaches the caller as an
+        // ExcaliburException.
         ExcaliburComponentModel model = null;
         try {
             if(event.equals("changeAlt")) {
@@ -53,8 +53,11 @@ public class AlternateEventHandlerH extends ResultsEventHandler {
             } else {
                 model = super.handleEvent(event, curStateId, request);
             }
+        } catch(ExcaliburException e) {
+            throw e;
         } catch(Exception e) {
-            // errors leave the model null
+            // other errors are passed on as an ExcaliburException
+            throw new ExcaliburException(String.valueOf(e));
         }
         return model;
     }
@@ -101,8 +104,8 @@ public class AlternateEventHandlerH extends ResultsEventHandler {
 
 		objId = item.getCanonicalStringValue(prop);
 		// Example: objId "123", class "Manufacturer - VIP" and state "S1" give
-		// "ORG_OBJID=123&BASE_CLASS=Manufacturer - VIP&invokerPage=ItemDetailPage&STATE=S1".
-		String query = new StringBuffer().append("ORG_OBJID=").append(objId).append("&BASE_CLASS=").append(className).append("&invokerPage=ItemDetailPage").toString();
+		// "ORG_OBJID=123&BASE_CLASS=Manufacturer+-+VIP&invokerPage=ItemDetailPage&STATE=S1".
+		String query = new StringBuffer().append("ORG_OBJID=").append(objId).append("&BASE_CLASS=").append(UIHelper.encodeURL(className)).append("&invokerPage=ItemDetailPage").toString();
 		query =  new StringBuffer().append(query).append("&STATE=").append(curStateId).toString();
 		return UIHelper.createPageURL(request, "CompanyDetailPage", "load", query);
     }
@@ -177,6 +180,8 @@ public class AlternateEventHandlerH extends ResultsEventHandler {
             formDescriptor = getFormDescriptor(xdClass, formName, owningClass);
             if(formDescriptor != null) {
                 xdForm = xdClass.getXDForm(formDescriptor, false, formOptions);
+            } else {
+                xdForm = xdClass.getPreferredXDForm(XDPreferredFormTypeENC.SEARCHRESULT);
             }
             helperForm = xdForm.getHelperXDForm();
 
@@ -185,6 +190,8 @@ public class AlternateEventHandlerH extends ResultsEventHandler {
                 // The requested pattern goes to the helper form, not to the result form itself.
                 helperForm.applyPattern(patternName);
             }
+        } else {
+            xdForm = xdClass.getPreferredXDForm(XDPreferredFormTypeENC.SEARCHRESULT);
         }
 
         // Without a requested pattern, the form's last applied pattern becomes the model's
