@@ -63,6 +63,7 @@ public class Specification extends Tab implements GenericTab
     	    // pair to a form name.
     	    final String formIdentifier = getFormIdentifier(edModel);
     	    final String classIdentifier = getClassIdentifier(edModel);
+    	    specItem = null;
     	    
     		try 
     		{
@@ -114,6 +115,10 @@ public class Specification extends Tab implements GenericTab
     		data.addStartTag(T_CATEGORY);
     		data.addString(catLabel);
     		data.addEndTag(T_CATEGORY);
+    		if (specItem == null)
+    		{
+    		    return;
+    		}
     		
     		try
     		{
@@ -142,11 +147,15 @@ public class Specification extends Tab implements GenericTab
     	
     	/**
     	 * Joins class labels along the parent path from the form's owning class with "->", e.g.
-    	 * "A->B->C". Returns "" for an empty path or on XDException.
+    	 * "A->B->C". Returns "" for an empty path, when no item is loaded, or on XDException.
     	 */
     	private String getItemCategory()
     	{
     		String catLabel = "";
+    		if (specItem == null)
+    		{
+    		    return catLabel;
+    		}
     		try
     		{
     		    	XDClass xdClass = specItem.getBottomXDClass();
