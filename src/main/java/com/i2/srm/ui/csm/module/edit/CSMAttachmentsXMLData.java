@@ -179,7 +179,7 @@ public class CSMAttachmentsXMLData extends ExcaliburXMLData {
         else
 			data.addString("download", "false");
 		// Needs a current attachment on the model; it is read here without a null check.
-		if (subPageName.equals("selectLocalForCheckin")) {
+		if ("selectLocalForCheckin".equals(subPageName)) {
 			XDAttachment  attachment= _model.getCurrentXDAttachment();
 			data.addString(TITLE,attachment.getLabel());
 			data.addString("status", getStatusString(request, attachment));
@@ -194,7 +194,7 @@ public class CSMAttachmentsXMLData extends ExcaliburXMLData {
 			data.addString("checkin", "false");
 		}
 
-		if( subPageName.equals("prefer"))
+		if( "prefer".equals(subPageName))
 		{
 			XDAttachment  attachment= _model.getCurrentXDAttachment();
 			data.addString("formid", _model.getFormId());
@@ -215,7 +215,7 @@ public class CSMAttachmentsXMLData extends ExcaliburXMLData {
 				data.addString("group",xdGroupsUserIn[i].getLabel());
 		}
 
-		if( subPageName.equals("selectLocal")){
+		if( "selectLocal".equals(subPageName)){
 			String oldAttachFileTitle = (String) request.getServletRequest().getAttribute(
 				"AttachFileTitle");
 			if (oldAttachFileTitle != null) {
