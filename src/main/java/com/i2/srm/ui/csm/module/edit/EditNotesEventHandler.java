@@ -67,7 +67,11 @@ public class EditNotesEventHandler extends NotesEventHandler {
 			if (model == null)
 				model = ExcaliburUtil.getModel(stateId,
 						_handler.getComponentName(), request);
-		} catch (Exception ex) { /*Ignore*/}	
+		} catch (ExcaliburException ex) {
+			throw ex;
+		} catch (Exception ex) {
+			throw new ExcaliburException(ex);
+		}
 		return (ExcaliburComponentModel) model;
 	}
 
