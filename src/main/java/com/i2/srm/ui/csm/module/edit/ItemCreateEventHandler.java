@@ -305,10 +305,12 @@ public abstract class ItemCreateEventHandler extends ItemEditEventHandler {
                 }
             } catch (Exception ep) {
                 con.rollback();
+                con.setCommitMode(XDCommitModeENC.AUTO);
                 throw new ExcaliburException(ep);
             }
 
-            // Commit mode is restored only when the try block ends normally.
+            // Commit mode is restored here when the try block ends normally, and in the catch
+            // block otherwise.
             con.setCommitMode(XDCommitModeENC.AUTO);
 
         }
