@@ -210,9 +210,9 @@ public abstract class ItemDuplicatorEventHandler
 		                    model.setHasError(true);
 		                	                	
 		                } else if (!mappingExists){
-		                	// Here the mapping uses the source item's object id, while doFinish
+		                	// Here the mapping uses the existing item's object id, while doFinish
 		                	// passes the new item's id.
-		                	mappingCreated = createItemToOrgMapping(model,request,model.getOrigItemObjId());                	
+		                	mappingCreated = createItemToOrgMapping(model,request,item.getObjectID());                	
 		                	
 		                	// If no mapping was created, the wizard stays on ITEM_INFO.
 		                	if (mappingCreated) {
@@ -338,6 +338,7 @@ public abstract class ItemDuplicatorEventHandler
 			
 		} catch (Exception ep) {
 			 con.rollback();
+			 con.setCommitMode(XDCommitModeENC.AUTO);
 			 throw new ExcaliburException (ep);
 		}
 		
