@@ -74,9 +74,14 @@ class CEAddressesEventHandler extends CEResultsEventHandler
             model.setAlert(alertMessage);
           }  
         }
+        catch (ExcaliburException e)
+        {
+          throw e;
+        }
         catch (Exception e)
         {
-          // There a problem in the event handler. Do nothing
+          // There is a problem in the event handler. Pass it on to the caller.
+          throw new RuntimeException(e);
         }
         return (model);
     }
