@@ -41,8 +41,8 @@ public class CEContactsEventHandler extends CEResultsEventHandler
 
 	/**
 	 * Write events are rerun as "refresh" so the superclass reloads the results after the change,
-	 * while origEvent keeps the name the caller sent. If any step throws, the last model assigned
-	 * is returned, which is null if the failure came before the first assignment.
+	 * while origEvent keeps the name the caller sent. If any step throws, the error is passed on
+	 * to the caller as an ExcaliburException.
 	 */
 	public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest request)
          throws ExcaliburException
@@ -98,6 +98,9 @@ public class CEContactsEventHandler extends CEResultsEventHandler
 		}
 		catch (Exception e)
 		{
+			if (e instanceof ExcaliburException)
+				throw (ExcaliburException)e;
+			throw new ExcaliburException(e.getMessage());
 		}
 
 		return model;
@@ -205,6 +208,7 @@ public class CEContactsEventHandler extends CEResultsEventHandler
     		boolean removed = true;
     		// Manual mode lets every delete in the batch be committed or rolled back together.
     		conn.setCommitMode(XDCommitModeENC.MANUAL); //set commit to manual
+    		try {
     		for(int i=0;i<objIds.size();i++) //go thru the entire list of selected items
     		{
     			String objId = (String)objIds.get(i); //get one object id at a time
@@ -238,7 +242,12 @@ public class CEContactsEventHandler extends CEResultsEventHandler
 				model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request,
 				      "CSM.ITEMEDIT.REMOVE_FAILED"));
     		} //else
-    		conn.setCommitMode(XDCommitModeENC.AUTO);
+    		} catch (Exception e) {
+    			conn.rollback();
+    			throw e;
+    		} finally {
+    			conn.setCommitMode(XDCommitModeENC.AUTO);
+    		}
 
 		}//if(objIds!=null && objIds.size()>0
 		return model;
@@ -295,6 +304,7 @@ public class CEContactsEventHandler extends CEResultsEventHandler
 			// Set after the rows are built and before executeEdit, so one commit or rollback
 			// covers every insert.
 			conn.setCommitMode(XDCommitModeENC.MANUAL);
+			try {
 			//execute edit operation
 			boolean attached = itemset.executeEdit();
 			if(attached)
@@ -311,9 +321,13 @@ public class CEContactsEventHandler extends CEResultsEventHandler
 				model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request,
 				      "CSM.ITEMEDIT.ATTACH_FAILED"));
 			}//else
-
-			// Restored to AUTO on both success and failure.
-			conn.setCommitMode(XDCommitModeENC.AUTO);
+			} catch (Exception e) {
+				conn.rollback();
+				throw e;
+			} finally {
+				// Restored to AUTO on both success and failure.
+				conn.setCommitMode(XDCommitModeENC.AUTO);
+			}
 		}//if(objIds!=null)
         return model;
 	} //attachContact
@@ -479,6 +493,7 @@ public class CEContactsEventHandler extends CEResultsEventHandler
 			String objId;
 			//go thru the entiire selected list for inserting into database
 			conn.setCommitMode(XDCommitModeENC.MANUAL);
+			try {
 			for(int i=0;i<objIds.size();i++)
 			{
 				rowno =	itemset.insertRowAtBeginning(); //insert a new row
@@ -512,7 +527,12 @@ public class CEContactsEventHandler extends CEResultsEventHandler
 				model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request,
 				      "CSM.ITEMEDIT.ATTACH_FAILED"));
 			}//else
-		    conn.setCommitMode(XDCommitModeENC.AUTO);
+			} catch (Exception e) {
+				conn.rollback();
+				throw e;
+			} finally {
+				conn.setCommitMode(XDCommitModeENC.AUTO);
+			}
 		}//if(objIds!=null)
         return model;
 	}//attachAddress
