@@ -200,6 +200,22 @@ public class CEGeneralEventHandler extends EditEventHandler
         catch(Exception e)
         {
             System.out.println(e.getMessage());
+            try
+            {
+                model = (CEGeneralModel)getSavedModel(curStateId,request);
+                if(model != null)
+                {
+                    if(e.getMessage() != null)
+                    {
+                        model.setAlert(e.getMessage());
+                    }
+                    model.setHasError(true);
+                }
+            }
+            catch(Exception ex)
+            {
+                System.out.println(ex.getMessage());
+            }
         }
         return model;
     }
