@@ -63,6 +63,9 @@ public class CEHierarchyEventHandler extends CEResultsEventHandler {
 				this.setToExcludeObjIdList(curStateId, request);
 			
 		} catch (Exception e) {
+			if (e instanceof ExcaliburException)
+				throw (ExcaliburException) e;
+			throw new RuntimeException(e);
 		}
 
 		return model;
@@ -92,6 +95,7 @@ public class CEHierarchyEventHandler extends CEResultsEventHandler {
 			if(pobjId!=null && !pobjId.equals(""))
 			{
 				conn.setCommitMode(XDCommitModeENC.MANUAL);
+				try {
 				boolean attached = true;
 				for(int i = 0;i< objIds.size();i++)
 				{
@@ -124,6 +128,11 @@ public class CEHierarchyEventHandler extends CEResultsEventHandler {
 				}
 				// Auto commit is restored after both the commit and the rollback path.
 				conn.setCommitMode(XDCommitModeENC.AUTO);
+				} catch (Exception e) {
+					conn.rollback();
+					conn.setCommitMode(XDCommitModeENC.AUTO);
+					throw e;
+				}
 			}				
 		}
 		return model;
@@ -149,6 +158,7 @@ public class CEHierarchyEventHandler extends CEResultsEventHandler {
 			if(pobjId!=null && !pobjId.equals(""))
 			{
 				conn.setCommitMode(XDCommitModeENC.MANUAL);
+				try {
 				boolean removed = true;
 				for(int i = 0;i< objIds.size();i++)
 				{
@@ -171,6 +181,11 @@ public class CEHierarchyEventHandler extends CEResultsEventHandler {
 					model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request, "CSM.ITEMEDIT.REMOVE_FAILED"));
 				}
 				conn.setCommitMode(XDCommitModeENC.AUTO);
+				} catch (Exception e) {
+					conn.rollback();
+					conn.setCommitMode(XDCommitModeENC.AUTO);
+					throw e;
+				}
 			}				
 		}
 		return model;
