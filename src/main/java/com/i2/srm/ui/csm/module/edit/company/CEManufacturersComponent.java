@@ -21,6 +21,7 @@ public class CEManufacturersComponent extends ResultsComponent {
 		try {
 			super.invoke(request);
 		} catch (Exception e) {
+			throw new ExcaliburException(e);
 		}
 	}
 
