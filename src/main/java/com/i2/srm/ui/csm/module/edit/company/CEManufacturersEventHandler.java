@@ -60,7 +60,11 @@ public class CEManufacturersEventHandler extends QualifiedListEventHandler
 		}
 		catch(Exception ex)
 		{
-
+			if( ex instanceof ExcaliburException )
+			{
+				throw (ExcaliburException) ex;
+			}
+			throw new RuntimeException(ex);
 		}
 		return model;
 	}
@@ -96,6 +100,8 @@ public class CEManufacturersEventHandler extends QualifiedListEventHandler
 			return model;
 		}
 		conn.setCommitMode(XDCommitModeENC.MANUAL);
+		try
+		{
 		for(int i=0; i< objIds.size(); i++)
 		{
 			String mfrObjId = (String )objIds.get(i);
@@ -137,7 +143,16 @@ public class CEManufacturersEventHandler extends QualifiedListEventHandler
 							
 			model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request, "CSM.ITEMEDIT.ATTACH_FAILED"));
 		}
-		conn.setCommitMode(XDCommitModeENC.AUTO);
+		}
+		catch(Exception e)
+		{
+			conn.rollback();
+			throw e;
+		}
+		finally
+		{
+			conn.setCommitMode(XDCommitModeENC.AUTO);
+		}
 		return model;
 	}
 	public ResultsModel removeManufacturer(String curStateId, PageRequest request) throws Exception 
@@ -171,6 +186,8 @@ public class CEManufacturersEventHandler extends QualifiedListEventHandler
 			return model;
 		}
 		conn.setCommitMode(XDCommitModeENC.MANUAL);
+		try
+		{
 		boolean removed = true;
 		for(int i=0; i< objIds.size(); i++)
 		{
@@ -192,7 +209,16 @@ public class CEManufacturersEventHandler extends QualifiedListEventHandler
 							
 			model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request, "CSM.ITEMEDIT.REMOVE_FAILED"));
 		}
-		conn.setCommitMode(XDCommitModeENC.AUTO);
+		}
+		catch(Exception e)
+		{
+			conn.rollback();
+			throw e;
+		}
+		finally
+		{
+			conn.setCommitMode(XDCommitModeENC.AUTO);
+		}
 		return model;
 		
 	}
