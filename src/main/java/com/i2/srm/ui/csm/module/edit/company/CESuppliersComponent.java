@@ -24,6 +24,7 @@ public class CESuppliersComponent extends ResultsComponent
 		}			
 		catch( Exception ex)
 		{
+			throw new ExcaliburException(ex);
 			
 		}
 	}
