@@ -54,6 +54,10 @@ public class CESuppliersEventHandler extends QualifiedListEventHandler {
             }
             
         } catch (Exception ex) {
+            if (ex instanceof ExcaliburException) {
+                throw (ExcaliburException) ex;
+            }
+            throw new RuntimeException(ex);
         } 
         return model;
     }
@@ -91,6 +95,7 @@ public class CESuppliersEventHandler extends QualifiedListEventHandler {
 			if(qfrObjId != null && !qfrObjId.equals("")) {
 				//Set commit mode to Manual
 				conn.setCommitMode(XDCommitModeENC.MANUAL);
+				try {
 				
 				for(int i=0; i<objIds.size(); i++) {
 					String splrObjId = (String)objIds.get(i);
@@ -137,9 +142,13 @@ public class CESuppliersEventHandler extends QualifiedListEventHandler {
 					model.setHasError(true);
 					model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request, "CSM.ITEMEDIT.ATTACH_FAILED"));
 				}
-				
-				//Reset Commit mode to Automatic
-				conn.setCommitMode(XDCommitModeENC.AUTO);
+				} catch (Exception e) {
+					conn.rollback();
+					throw e;
+				} finally {
+					//Reset Commit mode to Automatic
+					conn.setCommitMode(XDCommitModeENC.AUTO);
+				}
 			}
 		}
 		
@@ -177,6 +186,7 @@ public class CESuppliersEventHandler extends QualifiedListEventHandler {
 			if(qfrObjId != null && !qfrObjId.equals("")) {
 				//Set commit mode to Manual
 				conn.setCommitMode(XDCommitModeENC.MANUAL);
+				try {
 				boolean removed = true;
 				
 				for(int i=0; i<objIds.size(); i++) {
@@ -200,9 +210,13 @@ public class CESuppliersEventHandler extends QualifiedListEventHandler {
 					model.setHasError(true);
 					model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request, "CSM.ITEMEDIT.REMOVE_FAILED"));
 				}
-				
-				//Reset Commit mode to Automatic
-				conn.setCommitMode(XDCommitModeENC.AUTO);
+				} catch (Exception e) {
+					conn.rollback();
+					throw e;
+				} finally {
+					//Reset Commit mode to Automatic
+					conn.setCommitMode(XDCommitModeENC.AUTO);
+				}
 			}
 		}
 		
