@@ -60,7 +60,9 @@ public class CompanyEditEventHandler extends ExcaliburEventHandler {
 			Output.write(e);
 			e.printStackTrace();
 		}
-		ExcaliburUtil.setStateAttribute(curStateName, request, "CURRENT_TAB_NAME", model.getCurrentTabComponentName());
+		if (model != null) {
+			ExcaliburUtil.setStateAttribute(curStateName, request, "CURRENT_TAB_NAME", model.getCurrentTabComponentName());
+		}
 
 		return model;
 	}
