@@ -334,14 +334,14 @@ public boolean handlRedirectEvents(String event, String curStateId, PageRequest 
 		XDConnection conn = model.getXDConnection();
 		
 		// Manual commit mode groups the organization insert and the related inserts so they are
-		// committed together. Commit happens only when every step reports success, rollback only
-		// when an exception is thrown, and auto mode is restored in every case that does not
-		// throw.
+		// committed together. Commit happens only when every step reports success, rollback
+		// otherwise, and auto mode is restored in every case that does not throw.
 		conn.setCommitMode(XDCommitModeENC.MANUAL);
 		model.setHasError(false);
 		String oldObjId = model.getOldObjId();
 		if (oldObjId == null || oldObjId.equals("")) {		
 		    model.setHasError(true);
+		    conn.setCommitMode(XDCommitModeENC.AUTO);
 		    return model;					    		
 		}
 		String newObjId = null;
@@ -410,6 +410,8 @@ public boolean handlRedirectEvents(String event, String curStateId, PageRequest 
     	}
     	if (dupSuccess) {
 	 	   	conn.commit();	  
+    	} else {
+    		conn.rollback();
     	}
 
     	// set auto commit mode back
