@@ -510,6 +510,7 @@ public ExcaliburComponentModel handleEvent(String event, String curStateId, Page
 		    }
 		    
 		    conn.setCommitMode(XDCommitModeENC.MANUAL);
+		    try {
 		    
 		    model = addAddress(curStateId, request, oper);
 			// the contact edit page maps an address it called for itself (ADDR_PTR on its refresh)
@@ -526,7 +527,12 @@ public ExcaliburComponentModel handleEvent(String event, String curStateId, Page
 			{
 				conn.rollback();
 			}
-			conn.setCommitMode(XDCommitModeENC.AUTO);
+		    } catch (Exception e) {
+				conn.rollback();
+				throw e;
+		    } finally {
+				conn.setCommitMode(XDCommitModeENC.AUTO);
+		    }
 		    return model;
 		}
 	
@@ -632,6 +638,7 @@ public ExcaliburComponentModel handleEvent(String event, String curStateId, Page
 		    	if(status==XDEditStatusENC.CANCELLED)
 				 {
 				 	model.setAlert(cancelMsg);
+				 	model.setHasError(true);
 				}
 				else
 				{
