@@ -189,6 +189,7 @@ public class EditContactEventHandler extends EditEventHandler
 	   catch (Exception e) 
 	   {
 		   System.out.println(e.getMessage());
+		   throw new ExcaliburException(e.getMessage());
 	   }
 	   return model;
 	}
@@ -456,6 +457,7 @@ public class EditContactEventHandler extends EditEventHandler
 		
 		conn.setCommitMode(XDCommitModeENC.MANUAL);
 		
+		try {
 		model = addContact(curStateId,request,oper);
 		if (model.getHasError())
 		{
@@ -481,6 +483,13 @@ public class EditContactEventHandler extends EditEventHandler
 		}
 		else
 		{
+			model = mapContactToOrg(curStateId,request,oper);
+			if (model.getHasError())
+			{
+				conn.rollback();
+				conn.setCommitMode(XDCommitModeENC.AUTO);
+				return model;
+			}
             String successMsg = LocalizationHelper.getLocalizedAlertMessage(request, "CSM.ITEMEDIT.SAVE");
             successMsg = successMsg + " " + LocalizationHelper.getLocalizedAlertMessage(request, "CSM.EDITMSG.SUCCESSFUL");
             model.setAlert(successMsg);
@@ -488,6 +497,13 @@ public class EditContactEventHandler extends EditEventHandler
 		conn.commit();
 		conn.setCommitMode(XDCommitModeENC.AUTO);
 		return model;
+		}
+		catch (Exception e)
+		{
+			conn.rollback();
+			conn.setCommitMode(XDCommitModeENC.AUTO);
+			throw e;
+		}
 	}
 	
 	public EditContactModel addContact(String curStateId,PageRequest request,XDEditOperationENC oper) throws Exception
@@ -837,6 +853,7 @@ public class EditContactEventHandler extends EditEventHandler
     		itemset.setEditOperation(XDEditOperationENC.INSERT);
  
     		conn.setCommitMode(XDCommitModeENC.MANUAL);
+    		try {
     		
     		for(int i = 0; i < objIds.size(); i++)
     		{
@@ -861,6 +878,13 @@ public class EditContactEventHandler extends EditEventHandler
     			conn.rollback();
     			model.setHasError(true);
     		   	model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request, "CSM.ITEMEDIT.ATTACH_FAILED"));
+    		}
+    		}
+    		catch (Exception e)
+    		{
+    			conn.rollback();
+    			conn.setCommitMode(XDCommitModeENC.AUTO);
+    			throw e;
     		}
     		conn.setCommitMode(XDCommitModeENC.AUTO);
     		
