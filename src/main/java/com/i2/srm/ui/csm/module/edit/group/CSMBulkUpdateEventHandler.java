@@ -452,6 +452,8 @@ public class CSMBulkUpdateEventHandler extends EditEventHandler {
 		
             model = updateItemSets(curStateId, req); 
         } catch (Exception ex) {
+            model.setHasError(true);
+            model.setAlert(LocalizationHelper.getLocalizedAlertMessage(req, "CSM.BULKEDIT.ITEMS_UPDATE_FAILED"));
         }
 		
         return model;
