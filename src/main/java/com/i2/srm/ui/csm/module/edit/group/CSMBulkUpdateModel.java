@@ -175,9 +175,9 @@ public class CSMBulkUpdateModel extends EditModel{
 			returnCode = (mainCount > 0);
 			if (isCascadeEdit) {
 				int relatedCount = relatedItemSet.getNextPage();
-				// In cascade mode this overwrites the main-only result: it becomes true exactly
-				// when both sets returned the same count.
-				returnCode = (relatedCount == mainCount);
+				// In cascade mode it stays true only when both sets returned the same count and
+				// that count is above zero.
+				returnCode = returnCode && (relatedCount == mainCount);
 
 			}
 		} catch (XDException ep) {
