@@ -731,7 +731,7 @@ public class CSMBulkUpdateXMLData extends EditXMLData {
       if (cls.hasCreatePermissions())
         hasCreatePermissions = true;
       else
-        hasCreatePermissions = false;
+        return false;
 
     }
     return hasCreatePermissions;
@@ -748,7 +748,7 @@ public class CSMBulkUpdateXMLData extends EditXMLData {
       if (cls.hasUpdatePermissions())
         hasUpdatePermissions = true;
       else
-        hasUpdatePermissions = false;
+        return false;
 
     }
     return hasUpdatePermissions;
@@ -765,7 +765,7 @@ public class CSMBulkUpdateXMLData extends EditXMLData {
       if (cls.hasDeletePermissions())
         hasDeletePermissions = true;
       else
-        hasDeletePermissions = false;
+        return false;
 
     }
     return hasDeletePermissions;
