@@ -298,7 +298,7 @@ public class CSMGroupEditEventHandler extends GroupEditEventHandler
         // Applied only after every row has its edit operation.
         setEditOperationsForPermissions(model);
         
-        model.setHasError(true);
+        model.setHasError(false);
         return model;
     }
 
