@@ -108,6 +108,28 @@ public class IIDuplicatorEventHandler extends ItemDuplicatorEventHandler
       XDFormProperty qlfrProp = HrefUtility.getXDFormPropByIdentifier(qform,"CSM_QUALIFIER_PTR",mm);
       qlfrProp.setStringValue(oldQualifierPtr);
       nRows = qset.executeQuery();
+
+      //remove the source row before the insert
+      itemSet.removeRow(nCount);
+
+      //point the new row to the new item
+      itemSet.setStringValue(0, iiPtrProp, newIIPtr);
+
+      //execute insert of the new row
+      done = itemSet.executeEdit(0);
+      // The junction insert needs the object ID that this item insert creates, so on failure it
+      // is never attempted. The localized message, the exception and the error flag are stored
+      // on the model before throwing.
+      if(!done)
+      { //error is shown on client
+        XDException ex = itemSet.getEditXDException( 0 );
+        String errMsg = ex.getLocalizedMessage( model.getXDConnection().getXDLocaleInfo().getLocale() );
+        model.setAlert( errMsg );
+        model.setException( ex );
+        model.setHasError( true );
+        throw new XDException( ex );
+      }
+
       // if junction rows found
       if(nRows > 0)
       {
@@ -123,27 +145,6 @@ public class IIDuplicatorEventHandler extends ItemDuplicatorEventHandler
 
         //set the new qualifier pointer
         qInsertSet.setStringValue(0, qlfrProp, newQualifierPtr);
-
-        //remove the source row before the insert
-        itemSet.removeRow(nCount);
-
-        //point the new row to the new item
-        itemSet.setStringValue(0, iiPtrProp, newIIPtr);
-
-        //execute insert of the new row
-        done = itemSet.executeEdit(0);
-        // The junction insert needs the object ID that this item insert creates, so on failure it
-        // is never attempted. The localized message, the exception and the error flag are stored
-        // on the model before throwing.
-        if(!done)
-        { //error is shown on client
-          XDException ex = itemSet.getEditXDException( 0 );
-          String errMsg = ex.getLocalizedMessage( model.getXDConnection().getXDLocaleInfo().getLocale() );
-          model.setAlert( errMsg );
-          model.setException( ex );
-          model.setHasError( true );
-          throw new XDException( ex );
-        }
 
         // get objectID that was created from edit
         String qItemPtr = itemSet.getXDItem(0).getObjectID();
@@ -315,7 +316,10 @@ public class IIDuplicatorEventHandler extends ItemDuplicatorEventHandler
           if(xdItemSet != null)
             nRows = xdItemSet.getNumberOfRows();
           if(nRows > 0){
-              xdItemSet = duplicateItemSet(xdItemSet, "CSM_QUALIFIER_PTR", dupQlfrObjId, mm);
+              if(duplicateItemSet(xdItemSet, "CSM_QUALIFIER_PTR", dupQlfrObjId, mm) == null){
+                model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request.getServletRequest(), "CSM.ITEMEDIT.DUPLICATE_FAILED"));
+                model.setHasError( true );
+              }
           }
       }else if (checkName.equals(LocalizationHelper.getLocalizedAlertMessage(request.getServletRequest(), "CSM.ORGEDIT.SUPPLIERS"))){
           XDClass cls = dc.getXDClass( mm.getConnection(), "CSM_II_QUALIFIED_SUPPLIERS" );
@@ -324,7 +328,10 @@ public class IIDuplicatorEventHandler extends ItemDuplicatorEventHandler
           if(xdItemSet != null)
             nRows = xdItemSet.getNumberOfRows();
           if(nRows > 0){
-              xdItemSet = duplicateItemSet(xdItemSet, "CSM_QUALIFIER_PTR", dupQlfrObjId, mm);
+              if(duplicateItemSet(xdItemSet, "CSM_QUALIFIER_PTR", dupQlfrObjId, mm) == null){
+                model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request.getServletRequest(), "CSM.ITEMEDIT.DUPLICATE_FAILED"));
+                model.setHasError( true );
+              }
           }
       }else if(checkName.equals(LocalizationHelper.getLocalizedAlertMessage(request.getServletRequest(), "CSM.ITEMEDIT.MANUFACTURER_ITEMS"))){
         XDClass cls = dc.getXDClass( mm.getConnection(), "CSM_CLASS_EI_TO_MI" );
@@ -365,7 +372,10 @@ public class IIDuplicatorEventHandler extends ItemDuplicatorEventHandler
         if(xdItemSet != null)
           nRows = xdItemSet.getNumberOfRows();
         if(nRows > 0){
-          duplicateItemSet(xdItemSet, "CSM_PROP_INT_ITEM_PTR", dupItemObjId, mm);
+          if(duplicateItemSet(xdItemSet, "CSM_PROP_INT_ITEM_PTR", dupItemObjId, mm) == null){
+            model.setAlert(LocalizationHelper.getLocalizedAlertMessage(request.getServletRequest(), "CSM.ITEMEDIT.DUPLICATE_FAILED"));
+            model.setHasError( true );
+          }
         }
       }
     }
