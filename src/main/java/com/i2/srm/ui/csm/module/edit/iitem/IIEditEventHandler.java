@@ -54,7 +54,6 @@ public class IIEditEventHandler extends ItemEditEventHandler
             {
                 event = "noop";
             }
-            else
             if (event.equals("load"))
             {
                  model = doLoadModel(curStateId, request);
