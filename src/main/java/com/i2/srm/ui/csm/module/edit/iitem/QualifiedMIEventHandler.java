@@ -56,9 +56,6 @@ public class QualifiedMIEventHandler extends QualifiedListEventHandler
         EditMappingModel model = (EditMappingModel)getSavedModel(curStateId, request);
         ModelManager mm = model.getModelManager();
         XDConnection conn = model.getXDConnection();
-        // Manual mode keeps all the inserts of the loop in one transaction until the commit or
-        // rollback below.
-        conn.setCommitMode(XDCommitModeENC.MANUAL);
         String qualifierId = (String)ExcaliburUtil.getStateAttribute(
                                                                curStateId,
                                                                request,
@@ -85,6 +82,9 @@ public class QualifiedMIEventHandler extends QualifiedListEventHandler
             return false;
         }
 
+        // Manual mode keeps all the inserts of the loop in one transaction until the commit or
+        // rollback below.
+        conn.setCommitMode(XDCommitModeENC.MANUAL);
         int count = objIdList.size();
 
         for (int i = 0; i < count; i++)
@@ -92,7 +92,8 @@ public class QualifiedMIEventHandler extends QualifiedListEventHandler
             String miObjId = (String)objIdList.get(i);
             if (miObjId == null || miObjId.equals(""))
             {
-                return false;
+                attached = false;
+                break;
             }
 
             try
@@ -100,7 +101,8 @@ public class QualifiedMIEventHandler extends QualifiedListEventHandler
                 String qlfdItemObjId = getQualifiedItemObjId(conn, eiObjId, miObjId, mm);
                 if(qlfdItemObjId == null || qlfdItemObjId.equals(""))
                 {
-                    return false;
+                    attached = false;
+                    break;
                 }
 
                 // The &= keeps the result false once any row fails, while the loop still processes
@@ -108,6 +110,7 @@ public class QualifiedMIEventHandler extends QualifiedListEventHandler
                 attached &= addItemToQlfdList(model, qualifierId, qlfdItemObjId);
             } catch(Exception e)
             {
+                attached = false;
                 model.setException(e);
                 e.printStackTrace();
             }
