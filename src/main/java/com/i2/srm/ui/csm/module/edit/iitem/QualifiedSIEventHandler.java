@@ -51,9 +51,6 @@ public class QualifiedSIEventHandler extends QualifiedListEventHandler {
 			getSavedModel(curStateId, request);
 		ModelManager mm = model.getModelManager();
 		XDConnection conn = model.getXDConnection();
-		// Manual commit mode puts every link row and list row written below into one transaction,
-		// which is committed or rolled back after the loop.
-		conn.setCommitMode(XDCommitModeENC.MANUAL);
 		
 		// get the qualifier
 		String qualifierId = (String) ExcaliburUtil.getStateAttribute(curStateId, request, 
@@ -71,13 +68,18 @@ public class QualifiedSIEventHandler extends QualifiedListEventHandler {
 		ArrayList objIdList = model.getToAttachObjIds();
 		if( objIdList != null && !objIdList.isEmpty() ) {
 
+			// Manual commit mode puts every link row and list row written below into one transaction,
+			// which is committed or rolled back after the loop.
+			conn.setCommitMode(XDCommitModeENC.MANUAL);
+
 			int count = objIdList.size();
 			for( int i=0 ; i < count; i++) {
 
 				String siObjId = (String)objIdList.get(i);
 				// One null or empty ID in the list ends the whole attach at once with false.
 				if( siObjId == null || siObjId.equals("")) {
-					return false;
+					attached = false;
+					break;
 				}
 				try {
 
@@ -87,8 +89,10 @@ public class QualifiedSIEventHandler extends QualifiedListEventHandler {
 						getQualifiedItemObjId(conn , eiObjId , 
 											  siObjId , mm );
 					if( qlfdItemObjId == null ||
-									qlfdItemObjId.equals(""))
-						return false;
+									qlfdItemObjId.equals("")) {
+						attached = false;
+						break;
+					}
 
 					// attached starts true and is ANDed per item, so one failed list insert rolls
 					// back the whole batch.
@@ -101,6 +105,7 @@ public class QualifiedSIEventHandler extends QualifiedListEventHandler {
 					// next ID.
 					model.setException(e);
 					e.printStackTrace();
+					attached = false;
 				}
 			} // for
 			
