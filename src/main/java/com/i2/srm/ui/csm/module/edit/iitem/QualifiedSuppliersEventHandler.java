@@ -89,6 +89,7 @@ public class QualifiedSuppliersEventHandler extends QualifiedListEventHandler {
             }
             // Executes the inserts in a single transaction.
             conn.setCommitMode(XDCommitModeENC.MANUAL);
+            try {
             model.resetAlert();
            // On failure each FAILED row records its exception on the model. Every other row is
            // reset to NOOP so it is not edited again.
@@ -116,8 +117,13 @@ public class QualifiedSuppliersEventHandler extends QualifiedListEventHandler {
                // followed by the message.
                model.setAlert(count + " " + message);
            }
-           // Auto commit is restored on both the success and the failure branch.
-           conn.setCommitMode(XDCommitModeENC.AUTO);
+            } catch( Exception e ) {
+                conn.rollback();
+                throw e;
+            } finally {
+                // Auto commit is restored on both the success and the failure branch.
+                conn.setCommitMode(XDCommitModeENC.AUTO);
+            }
         }
         return attached;
     }
