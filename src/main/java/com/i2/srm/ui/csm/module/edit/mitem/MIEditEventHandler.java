@@ -37,6 +37,7 @@ public class MIEditEventHandler extends ItemEditEventHandler
       else if (event == null)
       {
         event = "noop";
+        model = getSavedModel(curStateId, request);
       }
       else if (event.equals("load"))
       {
