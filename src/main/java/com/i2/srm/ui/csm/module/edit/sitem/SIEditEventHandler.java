@@ -38,7 +38,7 @@ public class SIEditEventHandler extends ItemEditEventHandler
             {
                 if (event == null) 
                     event = "noop";
-                else if (event.equals("load")) 
+                if (event.equals("load")) 
                     model = doLoadModel(curStateId, request);
                 else if (event.equals("tabchanged")) 
                     model = (SIEditModel)handleTabs(curStateId, request);
