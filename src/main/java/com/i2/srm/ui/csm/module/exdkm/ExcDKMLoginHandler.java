@@ -37,8 +37,8 @@ public class ExcDKMLoginHandler extends JasperJsp {
      */
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
             throws IOException, ServletException {
-        // Any Throwable is logged and swallowed, so the response still completes, with only the
-        // session attributes stored before the failure.
+        // Any Throwable is logged and rethrown as a ServletException, so the request fails rather
+        // than completing with only the session attributes stored before the failure.
         try {
             //setup the filename for getting the configuration from xnetconfig file
             //for the initialization of the i2Session object.
@@ -104,6 +104,7 @@ public class ExcDKMLoginHandler extends JasperJsp {
         } catch (Throwable t) {
             Output.write("Throwable in jspService " + t.getMessage(), 5);
             t.printStackTrace();
+            throw new ServletException("Throwable in jspService " + t.getMessage(), t);
         }
     }
 
@@ -131,6 +132,7 @@ public class ExcDKMLoginHandler extends JasperJsp {
         } catch (Exception e) {
             Output.write("initialization exception " + e.getMessage(), 5);
             e.printStackTrace();
+            throw new RuntimeException("initialization exception " + e.getMessage(), e);
         }
     }
 
