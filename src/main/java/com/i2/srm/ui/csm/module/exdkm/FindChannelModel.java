@@ -28,6 +28,9 @@ public class FindChannelModel {
    */
   static PageRequest currRequest;
 
+  //request last passed to getInstance on the current thread
+  private static final ThreadLocal<PageRequest> threadRequest = new ThreadLocal<PageRequest>();
+
   //indicates if smart search is enabled
   private boolean _ssEnabled=false;
   /**
@@ -87,11 +90,10 @@ public class FindChannelModel {
   }
 
   /**
-   * Reads the connection from the request last passed to getInstance, not from one tied to this
-   * model.
+   * Reads the connection from the request last passed to getInstance on the current thread.
    */
   public XDLocaleInfo getLocaleInfo() throws Exception {
-    XDConnection conn = UIHelper.getSavedXDConnection(currRequest);
+    XDConnection conn = UIHelper.getSavedXDConnection(threadRequest.get());
     return conn.getXDLocaleInfo();
   }
 
@@ -104,6 +106,7 @@ public class FindChannelModel {
     // getSession(false) does not create a session, so one must already exist when this is called.
     HttpSession session = request.getServletRequest().getSession(false);
     currRequest = request;
+    threadRequest.set(request);
     FindChannelModel model =
            (FindChannelModel)session.getAttribute("FINDCHANNELMODEL");
    // There is one model per HTTP session, under "FINDCHANNELMODEL", so the advanced mode and
