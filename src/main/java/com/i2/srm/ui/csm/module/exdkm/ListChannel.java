@@ -90,7 +90,9 @@ public class ListChannel extends ChannelHandler {
                     if (listObject != null) {
                         listObjId = listObject.getObjectID();
                     }
-                    attrs.put("listObjId", listObjId);
+                    if (listObjId != null) {
+                        attrs.put("listObjId", listObjId);
+                    }
                     // Note: myList._typeObj may be null
                     String type = "";
 
