@@ -26,7 +26,8 @@ public class ModelManagerInitializer {
     static final String label = "ModelManagerInitializerDone";
 
     /**
-     * Set once a doInit run reaches its end, even when modules failed. After that, later calls for
+     * Set once a doInit run reaches its end with the mandatory checks passed, even when other
+     * modules failed. After that, later calls for
      * the same HTTP session do nothing.
      */
     boolean isInitialized = false;
@@ -129,6 +130,7 @@ public class ModelManagerInitializer {
                 Output.write("Error in setting MM ItemDetails, SavePattern, Supplier, or getting startingXDClass:" + e.toString(), 5);
                 e.printStackTrace();
                 isModuleFailed = true;
+                bErrorCondition = true;
             }
             // This runs even when no starting class was found, in which case null is stored as
             // both the start and the current class.
