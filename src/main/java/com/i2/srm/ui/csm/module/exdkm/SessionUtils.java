@@ -386,7 +386,8 @@ public class SessionUtils
         HttpHistory lastHistPage = hManager.getMostRecent();
         // The return target is the page before the most recent one in the history. With no
         // predecessor, the home page is used.
-        HttpHistory prevPage = lastHistPage.getPredecessor();
+        HttpHistory prevPage =
+            (lastHistPage != null) ? lastHistPage.getPredecessor() : null;
         if (prevPage != null)
         {
             return prevPage.getURL();
@@ -406,9 +407,14 @@ public class SessionUtils
         throws Exception
     {
         String template = getCurrentScreenTemplate(request);
+        String link = createJasperLink(request, response, template);
+        if (link == null)
+        {
+            return null;
+        }
         // "&" is used because the Jasper link always has a query string by this point.
         return new StringBuffer().append(
-            createJasperLink(request, response, template)).append(
+            link).append(
             "&RESTORE=1").toString();
     }
 
