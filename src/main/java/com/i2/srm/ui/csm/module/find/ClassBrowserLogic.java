@@ -191,8 +191,9 @@ public class ClassBrowserLogic extends AppLogic
     if (_modelManager.getCategoryBrowseObj().getBrowseStartingXDClass() != null)
     {
   
+      _isCompCompanyConfigFound=false;
       XDForm _xdForm=null;
-      // Folders never get a form, so the static flag stays unchanged for a folder starting class.
+      // Folders never get a form, so the flag stays false for a folder starting class.
       if (_modelManager.getCategoryBrowseObj().getBrowseStartingXDClass().getType() != XDClassTypeENC.FOLDER)
       {
       _xdForm= CommonFunc.getXDFormFromDescriptor(_modelManager.getCategoryBrowseObj().getBrowseStartingXDClass(),
@@ -1348,11 +1349,11 @@ private void initSearchCriteria(boolean isAdvanced)  throws XDException, Discove
     /**
      * Decides whether a "view" link is offered for a class. It is on when there is no
      * configuration. It is off for the ALL_COMPANY content type. For a company content type with
-     * INTERNAL source and a non-folder class, it is off only when the static flag is false and no
+     * INTERNAL source and a non-folder class, it is off only when the flag is false and no
      * form can be built for the class with the given configuration label. Every other case leaves
      * it on.
      */
-    public static boolean viewEnable(XDClass className, Configuration tempConfig,
+    public boolean viewEnable(XDClass className, Configuration tempConfig,
     String label) throws DiscoveryException, XDException
   {
     boolean viewOn = true;
@@ -1466,9 +1467,9 @@ private void initSearchCriteria(boolean isAdvanced)  throws XDException, Discove
     
   private String _compoundConfiguration=null;
     /**
-     * Static, so one value is shared by every instance. getClassDetails sets it to true when the
-     * starting class yields a form, and no code here sets it back to false.
+     * getClassDetails sets it to true when the starting class yields a form, and to false
+     * otherwise.
      */
-    private static boolean _isCompCompanyConfigFound=false; 
+    private boolean _isCompCompanyConfigFound=false; 
   private String _currClassLabel=null;
 }
