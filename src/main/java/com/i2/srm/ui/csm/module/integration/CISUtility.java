@@ -53,11 +53,13 @@ public class CISUtility {
 
 		CISAdapterInfo cisAdapterInfo = null;
 		try {
-			if (infoHash == null) {
-				// load the file only when the infohash is null
-				loadApplications(fileName);
+			synchronized (CISUtility.class) {
+				if (infoHash == null) {
+					// load the file only when the infohash is null
+					loadApplications(fileName);
+				}
+				cisAdapterInfo = (CISAdapterInfo)infoHash.get(appName);
 			}
-			cisAdapterInfo = (CISAdapterInfo)infoHash.get(appName);
 		}catch (Exception e) {
 			e.printStackTrace();
 			throw new DiscoveryException("Error occured in the CISUtility " + e.getMessage());
@@ -69,7 +71,7 @@ public class CISUtility {
 	 * The cache is replaced before reading. A read that fails partway therefore leaves a non-null
 	 * table holding whatever entries were added, and later lookups do not try to load again.
 	 */
-	public static void loadApplications(String fileName) throws Exception
+	public static synchronized void loadApplications(String fileName) throws Exception
 	{
 		infoHash = new Hashtable();
 		try
