@@ -39,6 +39,7 @@ import com.i2.srm.ui.csm.module.pricing.SpecialPrice;
 import com.i2.srm.ui.csm.module.searchresults.SearchForm;
 import com.i2.srm.ui.csm.module.searchresults.SearchParams;
 import com.i2.srm.ui.csm.module.searchresults.SearchPreference;
+import com.i2.ui.utils.UIHelper;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -498,14 +499,14 @@ public class CatalogRequest implements DiscoveryXMLElements
 					if((_categoryName!=null) && (_categoryName.length() > 0))
 					{
 						_mm.getIntegrationObject().setBrowseClass(_categoryName);
-						url = url + "&BROWSE_CLASS="+_categoryName;
+						url = url + "&BROWSE_CLASS="+UIHelper.encodeURL(_categoryName);
 					}
 				}
 			}
 			
 			if(_operation.equals("VIEW"))
 			{
-				url = url+"&BASE_CLASS="+i2Page.getString("BASE_CLASS");		
+				url = url+"&BASE_CLASS="+UIHelper.encodeURL(i2Page.getString("BASE_CLASS"));		
 			}
 			
 			resp.setStatusCode("200");
@@ -1634,9 +1635,9 @@ public class CatalogRequest implements DiscoveryXMLElements
 			XDItemSet    itemset = null;
 			
 			form = getXDForm(_configuration, _categoryName);
-			XDFormProperty[] props = form.getExpandedXDFormProperties(true);		
+			XDFormProperty[] props = (form != null) ? form.getExpandedXDFormProperties(true) : null;		
 			boolean objSearch = false;
-			for(int i=0; i< _searchAttributes.size(); i++)
+			for(int i=0; form != null && i< _searchAttributes.size(); i++)
 			{
 				Attribute attribute =  (Attribute) _searchAttributes.elementAt(i);			
 				String value = attribute.getValue();
