@@ -4,7 +4,7 @@ import com.i2.explore.jasper.api.LocaleBuiltin;
 import com.i2.srm.ui.csm.common.DiscoveryException;
 import com.i2.srm.ui.csm.module.misc.ModelManager;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -55,10 +55,8 @@ public class CatalogResponseInbound extends CatalogResponse {
 			domBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder documentBuilder = domBuilderFactory.newDocumentBuilder();
 
-			// Encoded with the platform default charset before parsing.
-			byte byteArray[] = _xmlMessage.getBytes();
-			ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
-			_document = documentBuilder.parse(new InputSource(bis));
+			// Parsed from the characters directly, so no charset conversion applies.
+			_document = documentBuilder.parse(new InputSource(new StringReader(_xmlMessage)));
 		} catch (Exception ex) {
 			throw new DiscoveryException(ex);
 		}
