@@ -331,6 +331,9 @@ public class Setup {
 				usrGroupCriteria.append ("|" + usrgrp);
 			}
 		}
+		if (usrGroupCriteria == null) {
+			return enabled;
+		}
 		String criteria = usrGroupCriteria.toString();
 
 		HrefCollection hrefColl = mm.getHrefCollection ();
