@@ -328,7 +328,7 @@ public class Translations
         for(;ct < _translations.length; ct++)
         {
            xmltag = _translations[ct].getXMLTag();
-           if(xmltag.equals(xmlTag))
+           if(xmltag != null && xmltag.equals(xmlTag))
            {
                colName = _translations[ct].getColumnName();
                // Entries with a null or empty column name are skipped, so a tag mapped only to
