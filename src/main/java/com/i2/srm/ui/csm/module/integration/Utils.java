@@ -654,26 +654,26 @@ public class Utils implements DiscoveryXMLElements {
 	 */
 	private static void getAttributeElement(Attribute match,StringBuffer sb){
 		// Mirrors the DOM getAttributeElement: same children, same order, same emptiness tests.
-		sb.append("<Attribute name=\""+match.getName()+"\">");
+		sb.append("<Attribute name=\""+specialCharEncode(match.getName())+"\">");
 		String value = match.getValue();
 		String valueDataType = match.getValueDataType();
 		if((value!=null && value.length()>0) || (valueDataType!=null && valueDataType.length()>0)){
-			createTag(sb,"Value",value,"datatype",valueDataType);
+			createTag(sb,"Value",specialCharEncode(value),"datatype",specialCharEncode(valueDataType));
 		}
 					
 		String uom = match.getUom();
 		if(uom!=null && uom.length()>0){
-			createTag(sb,"UnitOfMeasurement",uom);
+			createTag(sb,"UnitOfMeasurement",specialCharEncode(uom));
 		}
 		
 		String explorePropertyDBLabel = match.getExplorePropertyDBLabel();
 		if(explorePropertyDBLabel!=null && explorePropertyDBLabel.length()>0){
-			createTag(sb,"ExplorePropertyDBLabel",explorePropertyDBLabel);
+			createTag(sb,"ExplorePropertyDBLabel",specialCharEncode(explorePropertyDBLabel));
 		}
 		
 		String ptrPropertyDBLabel = match.getPtrPropertyDBLabel();
 		if(ptrPropertyDBLabel!=null && ptrPropertyDBLabel.length()>0){
-			createTag(sb,"PtrPropertyDBLabel",ptrPropertyDBLabel);
+			createTag(sb,"PtrPropertyDBLabel",specialCharEncode(ptrPropertyDBLabel));
 		}
 		
 		sb.append("</Attribute>");
