@@ -156,12 +156,12 @@ public class AlternateLogic extends AppLogic {
 		_sisoObjId = _idhRep.getSISOObjId();
 		_iicoObjId = _idhRep.getIICOObjId();
 		
-		if (_baseClass.equals("Supplier Item ") && 
+		if (_baseClass.equals("Supplier Item") && 
 									null == _supPartObjId )
 		{
 		    throw new DiscoveryException("SupPartObjId not found for Change Manufacturer Item");
     	}
-    	else if (_baseClass.equals("Internal Item ") &&
+    	else if (_baseClass.equals("Internal Item") &&
     									null == _intPartObjId)
     	{									
 		    throw new DiscoveryException("IntPartObjId not found for Change Manufacturer");
