@@ -267,7 +267,7 @@ public class Alternates {
 						// Only the first '#' in the pattern value is replaced. For example, "AB#%"
 						// with a column value of "x,y" becomes "ABx\,y%". If no bottom-item column
 						// has the same label, the '#' is left in place.
-						int hashPosn = replStr.indexOf('#');
+						int hashPosn = (replStr == null) ? -1 : replStr.indexOf('#');
 						if (hashPosn >= 0) {
 							// replace the '#' placeholder with the matching column value of the bottom item
 							for (int k = 0; k < bottomItem.getNumberOfColumns(); k++) {
