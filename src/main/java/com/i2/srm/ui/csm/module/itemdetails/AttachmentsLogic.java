@@ -365,12 +365,12 @@ public class AttachmentsLogic extends AppLogic {
 				if(i == 0)
 				   url = imagePath;
 				   
-				String _func = "javaScript:js_image_click('" + imagePath + "')";
+				String _func = "javaScript:js_image_click('" + jsEscape(imagePath) + "')";
 				xd = _xmlFactory.newXMLData( _str, _str, null, null, _func);
 				
 			}
 			else if ( imageType.equals("URL") ) {
-				String _func = "javaScript:js_image_click('" + imagePath + "')";
+				String _func = "javaScript:js_image_click('" + jsEscape(imagePath) + "')";
 				xd = _xmlFactory.newXMLData( _str, _str, null, null, _func);
 			}
 			else {
@@ -408,12 +408,12 @@ public class AttachmentsLogic extends AppLogic {
 				if(i == 0)
 				   url = imagePath;
 				   
-				String _func = "javaScript:js_image_click('" + imagePath + "')";
+				String _func = "javaScript:js_image_click('" + jsEscape(imagePath) + "')";
 				xd = _xmlFactory.newXMLData( _str, _str, null, null, _func);
 				
 			}
 			else if ( imageType.equals("URL") ) {
-				String _func = "javaScript:js_image_click('" + imagePath + "')";
+				String _func = "javaScript:js_image_click('" + jsEscape(imagePath) + "')";
 				xd = _xmlFactory.newXMLData( _str, _str, null, null, _func);
 			}
 			else {
@@ -528,6 +528,22 @@ public class AttachmentsLogic extends AppLogic {
 			return null;
 		int ix = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
 		return name.substring(ix + 1);
+	}
+
+	private static String jsEscape(String s) {
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer();
+		for (int k = 0; k < s.length(); k++) {
+			char c = s.charAt(k);
+			if ((c < 128 && Character.isLetterOrDigit(c)) || "/.:_-".indexOf(c) >= 0) {
+				sb.append(c);
+			} else {
+				String h = Integer.toHexString(c);
+				sb.append("\\u").append("0000".substring(h.length())).append(h);
+			}
+		}
+		return sb.toString();
 	}
 
 	public static String processURL(String url) {
