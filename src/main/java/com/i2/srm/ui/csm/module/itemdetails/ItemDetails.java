@@ -362,8 +362,9 @@ public class ItemDetails {
 
 	              	// Check to see if the ACE configuration exist for this class
 		                try {
-		                	// Any lookup failure is ignored, so the ACE flag stays as it was.
-		                	// Nothing here sets it back to false.
+		                	// The ACE flag is cleared first, so any lookup failure (which is
+		                	// ignored) leaves it false for this item.
+		                	this._aceConfigFound = false;
 		                	xdForm = _xdClass.getXDFormByName(DiscoveryConstants.BOTTOM_CLASS_CONFIG);
 		                	if (DiscoveryConstants.DEBUG) CommonFunc.debug("Technical Spec: objId=" +getSpecObjId()+" BOTTOM_CLASS_CONFIG:"+DiscoveryConstants.BOTTOM_CLASS_CONFIG+ " _xdClass:"+_xdClass+" xdForm:"+xdForm);
 		                	if (xdForm != null) {
@@ -1748,9 +1749,7 @@ public class ItemDetails {
       if (!DiscoveryConstants.DEBUG) return;
 
       if (DiscoveryConstants.DEBUG) CommonFunc.debug("FormName: "+thisItem.getXDForm().getLabel()+" objId="+thisItem.getObjectID());
-      // The loop stops one short, so the last column is never printed. With 5 columns, indices 0
-      // to 3 are visited.
-      for (int ix=0; ix<thisItem.getNumberOfColumns()-1; ix++) {
+      for (int ix=0; ix<thisItem.getNumberOfColumns(); ix++) {
         String columnValue = thisItem.getStringValue(ix);
         XDFormProperty prop = thisItem.getXDFormProperty(ix);
         String propClassLabel = prop.getOwningXDClass().getLabel();
@@ -1766,9 +1765,9 @@ public class ItemDetails {
 
     try {
       if (thisItem != null) {
-        // As in printXDItem, the last column is skipped. When several columns match the same rule,
+        // Every column is read. When several columns match the same rule,
         // the later column overwrites the earlier value.
-        for (int ix=0; ix<thisItem.getNumberOfColumns()-1; ix++) {
+        for (int ix=0; ix<thisItem.getNumberOfColumns(); ix++) {
           String columnValue = thisItem.getStringValue(ix);
           XDFormProperty prop = thisItem.getXDFormProperty(ix);
           prop.getOwningXDClass().getName();
