@@ -1584,8 +1584,9 @@ public class List
       }
       catch(Exception e)
       {
-        // Any exception during the save is reported as "0".
-        return "0";
+        // Any exception during the save is returned as its text.
+        e.printStackTrace();
+        return e.toString();
       }
   }
 
@@ -4851,7 +4852,11 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
             boolean isInsert = false;
 
             if (objIdVec != null) {
-                isInsert = true;
+                String[] objIds = new String[3];
+                objIds[0] = suppObjId;
+                objIds[1] = intPartSiteObjId;
+                objIds[2] = refClassObjId;
+                isInsert = addDupRow || !isRowDuplicate(objIdVec, objIds);
                 CommonFunc.debug("isInsert"+isInsert);
                 CommonFunc.debug("_rowIDForRefOBJID" + _rowIDForRefOBJID);
                 // Drops the row at _rowIDForRefOBJID from the duplicate results so the remaining
@@ -4867,9 +4872,14 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
             }
 
             if (isInsert) {
-                // The reference id is recorded before the insert runs. It stays in the vector even
+                // The ids are recorded before the insert runs. They stay in the vectors even
                 // if executeEdit later fails.
-                objIdVec.add(refClassObjId);
+                if (objIdVec.size() == 0) {
+                    objIdVec.add(new Vector()); objIdVec.add(new Vector()); objIdVec.add(new Vector());
+                }
+                ((Vector)objIdVec.get(0)).add(refClassObjId == null ? "NA" : refClassObjId);
+                ((Vector)objIdVec.get(1)).add(suppObjId == null ? "NA" : suppObjId);
+                ((Vector)objIdVec.get(2)).add(intPartSiteObjId == null ? "NA" : intPartSiteObjId);
                 // Every value below is written to this newly appended row.
                 int rowId = itSet.insertRowAtEnd();
                 XDItem item = itSet.getXDItem(rowId);
@@ -5104,7 +5114,6 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
             // The row count comes from the mi2mo vector alone. A row is a duplicate only when all
             // three ids match at the same index.
             for ( int i = 0; i < objIdVec_mi2mo.size(); ++i ) {
-                DiscoveryConstants.DEBUG =true;
                 if (DiscoveryConstants.DEBUG) {
                     System.out.println("objId_mi2mo == " + objId_mi2mo + " == (String)objIdVec_mi2mo.get(i) == " + ((String)objIdVec_mi2mo.get(i)));
                     System.out.println("objId_mi2mo == " + objId_ii2co + " == (String)objIdVec_ii2co.get(i) == " + ((String)objIdVec_ii2co.get(i)));
