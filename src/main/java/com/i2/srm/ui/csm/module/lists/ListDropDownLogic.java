@@ -96,7 +96,9 @@ public class ListDropDownLogic extends AppLogic {
 			ArrayList myDisplayLists = new ArrayList();
 			if(DiscoveryConstants.SINGLE_LIST_MODE){
 				// Single-list mode offers only the current list.
-				myDisplayLists.add(currentList);
+				if(currentList != null){
+					myDisplayLists.add(currentList);
+				}
 			}else{
 				myDisplayLists = listMan.getDisplayLists(i2Locale, listContentType, listSourceType);
 			}
@@ -118,6 +120,7 @@ public class ListDropDownLogic extends AppLogic {
 				for (int i = 0; i < myDisplayLists.size(); i++) {
 					thisList = (List) myDisplayLists.get(i);
 					listObject = thisList.getFetchedListObject(i2Locale);
+					listObjId = null;
 					if(listObject != null){
 						listObjId = listObject.getObjectID();
 					}
