@@ -398,7 +398,8 @@ public class ListLogic extends AppLogic {
         String listObjId = null;
         for(int a=0;a<myDisplayLists.size();a++) {
             thisList = (List)myDisplayLists.get(a);
-            listObjId = thisList.getFetchedListObject(i2Locale).getObjectID();
+            XDItem listObject = thisList.getFetchedListObject(i2Locale);
+            listObjId = (listObject != null) ? listObject.getObjectID() : null;
             // The current list is recognised by name and owner, not by object id. Each option's
             // value is the object id, which is posted back as "myLists".
             if( myList._name.equals(thisList._name) && myList._owner.equals(thisList._owner) ) {
@@ -613,10 +614,12 @@ public class ListLogic extends AppLogic {
                     attNode = htmlResults.getAttNodeForIdentifier(null, "QUANTITY");
                     String qtyColName = htmlResults.getElementValue(attNode, "Name");
                     String subtotalcolname = i2Locale.Text().getString("SP_SUB_TOTAL_COL_NAME");
-                    subTotal.createSubtotalColumn(i2Session, i2Request, i2Locale, htmlResults, qtyColName, priceColName, currencyColName, SUB_TOTAL_COL_NAME,subtotalcolname, computedPrice);
-                    htmlResults.addCustomColumnAfter(subTotal, currencyColName);
+                    if (!hasColumn(htmlResults, SUB_TOTAL_COL_NAME)) {
+                        subTotal.createSubtotalColumn(i2Session, i2Request, i2Locale, htmlResults, qtyColName, priceColName, currencyColName, SUB_TOTAL_COL_NAME,subtotalcolname, computedPrice);
+                        htmlResults.addCustomColumnAfter(subTotal, currencyColName);
+                    }
 
-                    if (showNormalized) {
+                    if (showNormalized && !hasColumn(htmlResults, NORMALIZED_TOTAL_COL_NAME)) {
                         CustomHTMLColumn norm = new CustomHTMLColumn();
                         norm.createNormalizedColumn(i2Session, i2Request, i2Locale, htmlResults, null, priceColName, currencyColName);
                         htmlResults.addCustomColumnAfter(norm, currencyColName);
@@ -1021,6 +1024,7 @@ public class ListLogic extends AppLogic {
 
             // The map is keyed by row index as a string ("0", "1", ...). A row missing from it
             // falls back to its SUB_TOTAL cell.
+            doublePrice = 0;
             priceColVal = (String)subtotalHM.get(i+"");
             if(priceColVal == null) {
                 priceColVal = getColumnValue(htmlResults, i, SUB_TOTAL_COL_NAME);
@@ -1106,6 +1110,14 @@ public class ListLogic extends AppLogic {
     }
 
     /**
+     * Tells whether the first row of the table already holds a column with the given name.
+     */
+    private boolean hasColumn(HTMLResults htmlResults, String colName) throws DiscoveryException {
+        String itemNode = htmlResults.getRowAtIndex(0);
+        return itemNode != null && htmlResults.getAttNodeForName(itemNode, colName) != null;
+    }
+
+    /**
      * Recalculates the special price of the selected list items and stores it on the items.
      * @param myList the list whose items are refreshed
      * @param listItemSet the item set of the list
@@ -1164,6 +1176,7 @@ public class ListLogic extends AppLogic {
         // nothing is refreshed.
         for(int i=0;i<noSelected;i++) {
 
+            priceStr = -1;
             row = hres.getRowAtIndex(i);
             if (DiscoveryConstants.DEBUG) CommonFunc.debug("row222222 isss === "+row);
 
