@@ -276,7 +276,8 @@ public class ListManagerLogic extends AppLogic
 
 		if (myList != null)
 		{
-			String key = myList.getFetchedListObject(i2Locale).getObjectID();
+			XDItem keyObject = myList.getFetchedListObject(i2Locale);
+			String key = (keyObject != null) ? keyObject.getObjectID() : null;
 
 			// show appropriate icon depending upon the list type
 
