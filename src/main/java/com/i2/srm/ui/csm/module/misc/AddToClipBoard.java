@@ -72,8 +72,8 @@ public class AddToClipBoard extends AppLogic
       // takes one id from the item details header instead.
       if (_mm.getCurrentScreenID() != 7)
       {
-         htmlResults = sel.getHTMLResults();
-         for (int i = 0; i < htmlResults.getItemsCount(); i++)
+         htmlResults = (sel != null) ? sel.getHTMLResults() : null;
+         for (int i = 0; htmlResults != null && i < htmlResults.getItemsCount(); i++)
          {
             String inItemrow = htmlResults.getRowAtIndex(i);
             XDItem xdItem = htmlResults.getXDItemAtRow(inItemrow);
