@@ -1150,6 +1150,7 @@ public class CommonFunc {
 			qty = _htmlResults.getQtyAtRow(row);
 
 			double dblpriceorig = -1;
+			dbl_computedPrice = -1;
 
 			// The returned list is not one entry per row. A row with neither type nor method adds
 			// null, and a "Unit Price" row adds one string. Any other row adds one entry for each
