@@ -218,7 +218,7 @@ public class Currency {
 		    CommonFunc.debug("locale :" + loc.toString());
 		if (DiscoveryConstants.DEBUG)
 		    CommonFunc.debug("java formatted price = " + currFmt.format(nPrice));
-		return trimCurrency(currFmt.format(nPrice));
+		return ((nPrice < 0) ? "-" : "") + trimCurrency(currFmt.format(nPrice));
     }
 
     /**
@@ -278,9 +278,10 @@ public class Currency {
 		    throw new DiscoveryException(ex.getMessage());
 		}
 
-		output[0] = trimCurrency(price.toString()); // this is a numerical
+		String sign = (price.doubleValue() < 0) ? "-" : "";
+		output[0] = sign + trimCurrency(price.toString()); // this is a numerical
 		// string
-		output[1] = trimCurrency(fmtPrice);
+		output[1] = sign + trimCurrency(fmtPrice);
 	
 		return;
     }
