@@ -645,7 +645,8 @@ public class CustomXMLColumn
                   xmlResults = selXMLResults.getXMLResults();
                   // The saved quantity for this row string replaces the default. A row with no
                   // saved quantity keeps "1".
-                  qty = xmlResults.getStrQtyAtRow(strRow);
+                  if(xmlResults != null)
+                      qty = xmlResults.getStrQtyAtRow(strRow);
                   if(qty == null)
                       qty = "1";
              }
@@ -1113,8 +1114,8 @@ public class CustomXMLColumn
         // generate the subtotal column using the quantity, base currency, and price node values
         String price;     // unit price of the item
         // Declared outside the loop so that, once set, it is reused. In normalized mode it is the
-        // normalized currency for every row. Otherwise it is read only while still null, so the
-        // first row's currency is used for every row.
+        // normalized currency for every row. Otherwise it is read from each row's currency
+        // column.
         String baseCurrency = null;
         try
         {
@@ -1182,10 +1183,9 @@ public class CustomXMLColumn
 
                 qty = xmlResults.getQtyAtIndex(i);
 
-                // Read only while still null, so later rows keep the first row's currency. A null
-                // currencyColName skips this, and without normalization the totals then stay
-                // unformatted.
-                if(baseCurrency == null && currencyColName != null) {
+                // Read for every row when not normalized. A null currencyColName skips this, and
+                // without normalization the totals then stay unformatted.
+                if(!_normalized && currencyColName != null) {
                    nd = xmlResults.getAttNodeForName(itemNode, currencyColName);
                    if (nd == null) {
                      throw new DiscoveryException( i2Locale.Text().getString("COMMON_ERR_TXT_INVALID_CURRENCY_COL"));
