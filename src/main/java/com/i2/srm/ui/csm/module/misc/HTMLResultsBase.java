@@ -334,6 +334,7 @@ public class HTMLResultsBase {
                             addCustomColumn(col, i);
                     } else {
                         ArrayList nodes = col.getHTMLNodes();
+                        boolean addColValue = addValue ;
                         if(thisCol == null) {
                             // A new column copies only the header attribute, so it starts without
                             // row cells.
@@ -344,13 +345,13 @@ public class HTMLResultsBase {
 
                             // A freshly created column has no cell to replace, so the value must
                             // be appended.
-                            addValue = true ;
+                            addColValue = true ;
                         }
 
                         // Replace the value if the row is already in this Results, otherwise add it
                         HTMLAttribute att = (HTMLAttribute)nodes.get(index+1);
                         if(att != null) {
-                            if (!addValue) {
+                            if (!addColValue) {
                                 ArrayList thisNodes = thisCol.getHTMLNodes();
                                 thisNodes.set(thisIndex+1,att);
                             } else
@@ -419,7 +420,7 @@ public class HTMLResultsBase {
         }
 
         CommonFunc.debug("************index222222222222 *********** === "  );
-        _htRowIndex.remove(rowNumber);
+        _htRowIndex.remove(String.valueOf(new Integer(rowNumber).intValue() + 1));
     }
 
     public void removeItemNodeAtRow(int rowNumber) throws DiscoveryException {
