@@ -142,6 +142,9 @@ public class HrefUtility {
 			}
 		}
 		
+		if (fProp == null) {
+			return;
+		}
                 DiscoveryClasses dscCls = mm.getDiscoveryClasses();
 		XDClass xdcls = dscCls.getXDClass(mm.getConnection(), baseClassAlias);
 		XDClass baseXDcls = dscCls.getXDClass(mm.getConnection(), "CSM_CLASS_ITEM");
@@ -193,6 +196,9 @@ public class HrefUtility {
 		}
 		
 		
+		if (fProp == null) {
+			return null;
+		}
 		DiscoveryClasses dscCls = mm.getDiscoveryClasses();
 		XDClass xdcls = dscCls.getXDClass(mm.getConnection(), baseClassAlias);
 		String xdclsName = null;
