@@ -418,6 +418,7 @@ public class ModelManager {
 		// _currency is static, so one Currency per database label is shared by all managers.
 		// Whichever manager calls first creates it, once per label. Needs a connected user, since
 		// the label comes from getConnection.
+		synchronized (ModelManager.class) {
 		if (_currency == null)
 			_currency = new HashMap();
 		
@@ -425,6 +426,7 @@ public class ModelManager {
 		if (currencyObj == null) {
 			currencyObj = new Currency(this);
 			_currency.put(getConnection().getDBLabel(), currencyObj);
+		}
 		}
 	}
 	
@@ -437,7 +439,9 @@ public class ModelManager {
 		// label, or when there is no connection. The error is only logged in DEBUG mode.
 		Currency currencyObj = null;
 		try {
+			synchronized (ModelManager.class) {
 			currencyObj = (Currency) _currency.get(getConnection().getDBLabel());
+			}
 		}
 		catch(Exception ex) {
 			if(DiscoveryConstants.DEBUG)
@@ -454,6 +458,7 @@ public class ModelManager {
 	public void setExploreAliases() throws DiscoveryException, XDException {
 		// Alias tables are cached in a static map per database label and shared by all managers. A
 		// null result from the system admin is not stored, so a later call queries again.
+		synchronized (ModelManager.class) {
 		if (_exploreModelAlias == null) {
 			_exploreModelAlias = new HashMap();
 		}
@@ -464,6 +469,7 @@ public class ModelManager {
 			aliasTable = sa.getSystemAliases();
 			if(aliasTable!=null)
 				_exploreModelAlias.put(getConnection().getDBLabel(), aliasTable);
+		}
 		}
 	}
 	
@@ -482,7 +488,10 @@ public class ModelManager {
 		}
 		String aliasValue = null;
 		try{
-			Properties aliasTable = (Properties) _exploreModelAlias.get(getConnection().getDBLabel());
+			Properties aliasTable;
+			synchronized (ModelManager.class) {
+				aliasTable = (Properties) _exploreModelAlias.get(getConnection().getDBLabel());
+			}
 			if(aliasTable != null){
 				 aliasValue = (String) aliasTable.get(alias);
 			}
