@@ -111,7 +111,7 @@ public class SelectedHTMLResults {
                         
             // A list's box "o_<listId>" (list manager) has no row part: it is no item field.
             if (name.indexOf("o_") == 0 && name.indexOf("_", 2) > 0) {    
-                if ( rearrangeItem ) {
+                if ( rearrangeItem && !"radiobutton".equals(value) ) {
                     // The k-th item field met here takes the name of the k-th field in row order.
                     // namekey counts only "o_" fields.
                     name  = (String)nameHT.get(namekey+"");
