@@ -62,8 +62,8 @@ public class SubmitBar
         _mm         = mm;
 
         XDItemSet   itemset        = itemresult.getItemSet();
-        int         startRow       = itemset.getRelativeStartingItemIndex();
-        int         currItemCount  = itemset.getNumberOfRows();
+        int         startRow       = (itemset == null) ? 0 : itemset.getRelativeStartingItemIndex();
+        int         currItemCount  = (itemset == null) ? 0 : itemset.getNumberOfRows();
 
         if (itemset == null)
             _bNext = false;
@@ -93,8 +93,8 @@ public class SubmitBar
         _xdItemSet  = itemset;        
         _mm         = mm;
 
-        int         startRow       = itemset.getRelativeStartingItemIndex();
-        int         currItemCount  = itemset.getNumberOfRows();
+        int         startRow       = (itemset == null) ? 0 : itemset.getRelativeStartingItemIndex();
+        int         currItemCount  = (itemset == null) ? 0 : itemset.getNumberOfRows();
 		_isInternal = isInternal;
 
         if (itemset == null)
