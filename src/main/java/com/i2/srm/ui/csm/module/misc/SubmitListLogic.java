@@ -200,6 +200,8 @@ public HTMLResults displayListDetails(HTMLFactory fac,ModelManager mm, List myLi
 		List myList = null;
 		if (listObjs != null && listObjs.size() > 0)
 			myList = (List) listObjs.get(0);
+		if (myList == null)
+			return;
 		String currListObjId = null;
 		XDItem listObject = myList.getFetchedListObject(i2Locale);
 		if (listObject != null)
@@ -233,7 +235,8 @@ public HTMLResults displayListDetails(HTMLFactory fac,ModelManager mm, List myLi
 
 			_listMan._listVisited = true;
 			// The object id is kept so the list can be restored later.
-			_listMan._restoreListObjId = myList.getFetchedListObject(i2Locale).getObjectID();
+			listObject = myList.getFetchedListObject(i2Locale);
+			_listMan._restoreListObjId = (listObject != null) ? listObject.getObjectID() : null;
 		
 			_listMan.setCurrentList(myList);
 
@@ -319,6 +322,7 @@ public void directListSubmit() throws XDException, DiscoveryException,Exception 
 		XDItemSet listItemSet = null;
 		boolean listValid = true;
 
+		if (myList != null) {
 		if (myList._typeObj != null){
 				_mm.setListContentType(myList._typeObj._contentType);
 				_mm.setListSourceType(myList._typeObj._sourceType);
@@ -338,9 +342,11 @@ public void directListSubmit() throws XDException, DiscoveryException,Exception 
 		 	return;
 		}
 		_listMan._listVisited = true;
-		_listMan._restoreListObjId = myList.getFetchedListObject(i2Locale).getObjectID();
+		XDItem listObject = myList.getFetchedListObject(i2Locale);
+		_listMan._restoreListObjId = (listObject != null) ? listObject.getObjectID() : null;
 
 		_listMan.setCurrentList(myList);
+		}
 
 		if (listItemSet != null) {
 			htmlResults = new HTMLResults(_mm, i2Page, i2Locale, listItemSet);
