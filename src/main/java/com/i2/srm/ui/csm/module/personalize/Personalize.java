@@ -80,7 +80,7 @@ public class Personalize
 	private XDClass _persClass = null;
 	private XDForm _persForm = null;
 	private XDItemSet _persItems = null;
-	private String _colsDispConfigAlias = "";
+	private String _colsDispConfigAlias = null;
 
 	private ArrayList _allConfigsAL = null;
 
@@ -237,14 +237,16 @@ public class Personalize
 				i2Session.popCancel();
 			}
 		}
+		else
+			results = _persItems.executeQuery();
 
 		if(_mm._writePerfLog)
 			_mm.stopTimer(t1,"Time taken to executeQuery in Personalize");
 
 		// A non-zero count means a profile row exists, and only row 0 is read. With no row, the
 		// current defaults are inserted at once, so that later saves modify a row rather than
-		// insert one. If i2Session is null the query is never run, results stays 0, and this falls
-		// to the insert branch.
+		// insert one. If i2Session is null the query still runs, only without being registered
+		// for cancellation.
 		if(results !=0)
 		{
 			_exists = true;
@@ -839,7 +841,7 @@ public class Personalize
 
 		if(DiscoveryConstants.DEBUG) CommonFunc.debug("PERSONALIZE : Validating Configuration : "+_colsDispConfigAlias);
 		// Null, empty or "NONE" means no column configuration is chosen, and that counts as valid.
-		// The empty string is also the initial alias.
+		// Null is also the initial alias.
 		if(_colsDispConfigAlias == null || _colsDispConfigAlias.equals("") ||  _colsDispConfigAlias.equals("NONE"))
 		{
 			if(DiscoveryConstants.DEBUG) CommonFunc.debug("PERSONALIZE : Display Columns Configuration is EMPTY");
