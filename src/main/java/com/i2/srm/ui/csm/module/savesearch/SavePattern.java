@@ -499,11 +499,13 @@ public class SavePattern
 			item.setXDValue(xProp,new XDValue(false));
 		}
 
-		// The edit result is only logged. The object id is read back from row i whether or not the
-		// insert succeeded.
+		// The edit result is logged. The object id is read back from row i only when the insert
+		// succeeded.
 		boolean edited = iSet.executeEdit();
 		CommonFunc.debug("After executeEdit in save Search Pattern === " + edited);
 		CommonFunc.debug("message:"+iSet.getEditMessage(0));
+		if(!edited || iSet.getEditStatus(i) != XDEditStatusENC.INSERTED)
+			throw new DiscoveryException("Save Pattern:failed to insert a record in to Save Pattern: " + iSet.getEditMessage(i));
 		XDItem xdTempItem =iSet.getXDItem(i);
 		savePatternObjId = xdTempItem.getObjectID();
 	}
@@ -1014,7 +1016,7 @@ public class SavePattern
 		if(DiscoveryConstants.ENABLE_ADVANCED_SEARCH == false)
 		{
 			HrefCollection _hCol = _mm.getHrefCollection();
-			XDFormProperty fPropSp = _hCol.getXDFormProperty(currXDForm,"CSM_SAVE_PATTERN_IS_SMART_SEARCH");
+			XDFormProperty fPropSp = _hCol.getXDFormProperty(currXDForm.getHelperXDForm(),"CSM_SAVE_PATTERN_IS_SMART_SEARCH");
 			if (fPropSp != null) {
 				fPropSp.setXDValue(new XDValue(true));
 			}
