@@ -501,7 +501,7 @@ public abstract class BaseResultsLogic extends AppLogic {
             spref = new SearchPreference();
             if (_modelManager.getSourceType().equals("INTERNAL")) {
                 spref.setIsAdvanced(this._srData.getAdvFlag());
-                Configuration config = getConfigurationFromDSC(true, _modelManager.getContentType(), _modelManager.getSourceType());
+                Configuration config = getConfigurationFromDSC(!spref.getIsAdvanced(), _modelManager.getContentType(), _modelManager.getSourceType());
                 if (config != null) {
                     if (spref.getIsAdvanced())
                         spref.setAdvFormId(config.getStringObjID());
