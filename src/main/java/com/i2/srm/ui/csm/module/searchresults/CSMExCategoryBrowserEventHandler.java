@@ -29,6 +29,7 @@ import com.i2.ui.utils.Output;
 import com.i2.ui.utils.UIHelper;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -416,10 +417,12 @@ public class CSMExCategoryBrowserEventHandler extends CategoryBrowserEventHandle
 
 		String page = ExcaliburUtil.getParameter(request, _handler, "page");
 
-		// String concatenation turns any null value into the text null in the query string.
+		// String.valueOf turns any null value into the text null in the query string.
 		String url = UIHelper.createPageURL(request, "CSMExResultsPage", "BROWSE_ON_CLICK_VIEW", "SEARCH_FORM_OBJID="
-				+ formId + "&CLASS_NAME_BROWSE=" + classLabel + "&CLASS_NAME=" + clsLabel + "&invokerPage="
-				+ page);
+				+ URLEncoder.encode(String.valueOf(formId), "UTF-8") + "&CLASS_NAME_BROWSE="
+				+ URLEncoder.encode(String.valueOf(classLabel), "UTF-8") + "&CLASS_NAME="
+				+ URLEncoder.encode(String.valueOf(clsLabel), "UTF-8") + "&invokerPage="
+				+ URLEncoder.encode(String.valueOf(page), "UTF-8"));
 
 		Output.write("CSMExCategoryBrowserEventHandler->doShowResults().Results URL is :: " + url);
 
@@ -710,7 +713,7 @@ public class CSMExCategoryBrowserEventHandler extends CategoryBrowserEventHandle
 			modelManager.setCurrentXDClass(xdClass);
 			
 			Output.write("CSMExCategoryBrowserEventHandler->setCurrentClassInModelManager()  getBrowseCurrentXDClass() dbname:: "
-					+ (categoryBrowse.getBrowseCurrentXDClass()).getLabel());
+					+ (categoryBrowse.getBrowseCurrentXDClass() == null ? null : categoryBrowse.getBrowseCurrentXDClass().getLabel()));
 			
 			Output.write("CSMExCategoryBrowserEventHandler->setCurrentClassInModelManager()  getBrowseStartingXDClass() dbname:: "
 					+ (categoryBrowse.getBrowseStartingXDClass()).getLabel());
@@ -808,8 +811,8 @@ public class CSMExCategoryBrowserEventHandler extends CategoryBrowserEventHandle
 						XDClass currentClass = modelManager.getCurrentXDClass();
 						model.setCurrentXDClass(currentClass);
 						Output.write("CSMExCategoryBrowserEventHandler->doInitBrowser()  getCurrentXDClass label:: "
-								+ modelManager.getCurrentXDClass().getLabel());
-						if (model.getViewMode().equals("index")) {
+								+ (currentClass == null ? null : currentClass.getLabel()));
+						if (currentClass != null && model.getViewMode().equals("index")) {
 							model.setFindPattern(currentClass.getLabel());
 							highlightClass(curStateId, request, currentClass.getLabel());
 						}
