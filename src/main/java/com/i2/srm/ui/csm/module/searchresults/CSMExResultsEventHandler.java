@@ -1863,7 +1863,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 		
 		// A non-numeric value error or an invalid context search value is held and thrown at the
 		// end. By then the bottom classes, the category list and the display components reflect
-		// the new search. Any other exception is logged and ends the method at once, skipping
+		// the new search. Any other exception is logged and rethrown at once, skipping
 		// those steps and the final timer.
 		try {
 			SessionBuiltin i2Session = SessionUtils.getI2Session(request.getServletRequest());
@@ -1881,7 +1881,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 			String strMsg = ex.toString();
 			Output.write("In CSMExResultsEventHandler:HandleOnSearchEvent() - XDException :"+strMsg);
 			ex.printStackTrace();
-			return;
+			throw ex;
 		}
 		
 		modelManager.stopTimer(ss1, "setSearchCriteria and getResultItems");
@@ -2318,6 +2318,8 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 				if(config != null){
 					spref.setSimpleFormId(config.getStringObjID());
 				}
+				srData.setFindPageSearchPref(spref);
+				srData.setHomePageSearchPref(spref);
 			}
 		}
 		// In every case the results page gets the current find page preference.
@@ -2475,7 +2477,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 		
 		ss1 = modelManager.startTimer();
 		Output.write("In CSMExResultsEventHandler.handleOnViewEvent() - Calling getResultsItems inside try handleOnSearchEvent()");
-		// Any search failure is logged and ends the method, skipping the bottom classes, the
+		// Any search failure is logged and rethrown, skipping the bottom classes, the
 		// category list and the display components.
 		try {
 			SessionBuiltin i2Session = SessionUtils.getI2Session(request.getServletRequest());
@@ -2484,7 +2486,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 			String strMsg = ex.toString();
 			Output.write("In CSMExResultsEventHandler.handleOnViewEvent() - XDException :"+strMsg);
 			ex.printStackTrace();
-			return;
+			throw ex;
 		}
 			
 		modelManager.stopTimer(ss1, "setSearchCriteria and getResultItems");		
@@ -3276,6 +3278,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 				XDFormDescriptor formDesc = getShortcutsXDFormLabel(currXDOrganizerItem);
 			
 				if(xdClass != null) {
+					xForm = null;
 					if(formDesc != null) {
 						// The form is looked up by descriptor, then by the stored form name, then
 						// as the class's preferred search-result form. doInitModel later reads the
@@ -3314,6 +3317,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 				XDFormDescriptor formDesc = getShortcutsXDFormLabel(currXDOrganizerItem);
 				XDOperationInfo xdOperationInfo = currXDOrganizerItem.getXDOperationInfo();
 				if(xdOperationInfo != null) {
+					xForm = null;
 					if(formDesc != null) {
 						xForm = xdClass.getXDForm(formDesc, true, CommonUtils.getXDFormOptions((XDConnection)xdClass.getConnection()));
 					}
@@ -3474,7 +3478,7 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
 				}
 			}
 			// search the next level of folders
-			if ( !foundFolder) {
+			if ( !foundFolder && nLevelFolderVec.size() > 0) {
 				 XDOrganizerItem[] nLevelFolder = new XDOrganizerItem[nLevelFolderVec.size()];
 				 for ( int i = 0 ;  i < nLevelFolderVec.size(); i++) {
 					nLevelFolder[i] = (XDOrganizerItem)nLevelFolderVec.get(i);
