@@ -126,7 +126,7 @@ public class CSMExResultsModel extends ResultsModel
 		setCount         (-1);
 		setPageCount     (-1);
 
-		if (_configData.enableAutoCount())
+		if (_configData != null && _configData.enableAutoCount())
 		{
 				int count = xdItemSet.getNumberOfRows();
 				setCount(count);
@@ -144,7 +144,7 @@ public class CSMExResultsModel extends ResultsModel
 
                 // This branch runs only when auto count is off. It pages over the server's total
                 // item count rather than the rows fetched.
-                if(!_configData.enableAutoCount() && _configData.displayCountWithSearch()) {
+                if(_configData != null && !_configData.enableAutoCount() && _configData.displayCountWithSearch()) {
 		    int totalcount = xdItemSet.getTotalItemCount();
                     setCount(totalcount);
 
