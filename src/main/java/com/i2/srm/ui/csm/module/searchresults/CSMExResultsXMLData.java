@@ -247,11 +247,14 @@ import javax.servlet.http.HttpSession;
 	    Currency currencyObj = modelManager.getCurrency();
 
 	    // If Currency object is null or default currency is not available
-	    if( currencyObj == null || !currencyObj.isAvailable() )
+	    if( currencyObj == null || !currencyObj.isAvailable() ){
+		data.addEndTag("CurrencyList");
 		return;
+	    }
 
 	    ArrayList currencies = currencyObj.getArrayListCurrencyCode();
 	    if(currencies == null){
+	    	data.addEndTag("CurrencyList");
 	    	return;
 	    }
 	    for ( int i=0; i < currencies.size(); i++ ){
@@ -584,7 +587,7 @@ import javax.servlet.http.HttpSession;
 				addColumn(data, itemSet, prop, row);
 			}else{
 				// if client is Microsoft Internet Explorer then  scrollable table and freeze columns are supported
-				if( !_configData.enableScrollableTable() ||  useragent == null || useragent.indexOf("MSIE") == -1 ||  !_configData.enableFreezeColumns() || !fixedColumns.containsKey ( (String) prop.getUniqueIdentificationString() ) ){
+				if( !_configData.enableScrollableTable() ||  useragent == null || useragent.indexOf("MSIE") == -1 ||  !_configData.enableFreezeColumns() || fixedColumns == null || !fixedColumns.containsKey ( (String) prop.getUniqueIdentificationString() ) ){
 					addColumn(data, itemSet, prop, row);
 				}
 			}
@@ -793,7 +796,7 @@ import javax.servlet.http.HttpSession;
 
 		// ROWID is the row's absolute position, not its position in the page. For example, a page
 		// starting at 100 with row 3 gives ROWID=103.
-		String commonParams =  "&OBJID=" + objId + "&ROWID=" + String.valueOf(_model.getRelativeStartingIndex()+row) + "&BASE_CLASS=" + cls;
+		String commonParams =  "&OBJID=" + objId + "&ROWID=" + String.valueOf(_model.getRelativeStartingIndex()+row) + "&BASE_CLASS=" + UIHelper.encodeURL(cls);
 
 		if( hasAlternates )
 		{
@@ -1064,7 +1067,7 @@ import javax.servlet.http.HttpSession;
 		    hyperLinkURL = hyperLinkURL + "&OBJID=" + objId;
 		    hyperLinkURL = hyperLinkURL + "&ROWID=" + String.valueOf(_model.getRelativeStartingIndex()+row);			
 		    hyperLinkURL = hyperLinkURL + "&SCHEMA=" + columnAlias;
-		    hyperLinkURL = hyperLinkURL + "&BASE_CLASS=" + baseClass;
+		    hyperLinkURL = hyperLinkURL + "&BASE_CLASS=" + UIHelper.encodeURL(baseClass);
                     if(val != null && !val.isNullID())
                         hyperLinkURL = hyperLinkURL + "&PTROBJID=" + val.getObjectID();
                     attrs.put( "hyperLink", "true" );
@@ -1077,9 +1080,9 @@ import javax.servlet.http.HttpSession;
                     	_cls = "H4 CAGE Code - MIL";
 
                     // For commercial and military content the company link uses the pointed-to
-                    // object's id instead of the row's. This relies on val having been resolved
-                    // above.
-                    if( (modelManager.getContentType().equals(DiscoveryConstants.COMMERCIAL)) || (modelManager.getContentType().equals(DiscoveryConstants.MILITARY)) ){
+                    // object's id instead of the row's. If val was not resolved above, the row's
+                    // id is kept.
+                    if( val != null && ((modelManager.getContentType().equals(DiscoveryConstants.COMMERCIAL)) || (modelManager.getContentType().equals(DiscoveryConstants.MILITARY))) ){
                             objId = val.getObjectID();
                     }
 
