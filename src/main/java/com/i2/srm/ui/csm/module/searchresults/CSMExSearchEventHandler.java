@@ -687,7 +687,8 @@ public class CSMExSearchEventHandler extends ExcaliburEventHandler {
 		XDForm xdForm = null;
 		xdForm = CSMExSearchHelper.getXDForm(modelManager, request, spref);
 		// The current class follows the query class of the form just built.
-		modelManager.setCurrentXDClass(xdForm.getQueryXDClass());
+		if(xdForm != null)
+			modelManager.setCurrentXDClass(xdForm.getQueryXDClass());
 		Output.write("In CSMExSearchEventHandler:setSearchForm() got the XDForm - " + xdForm);
 		if(xdForm != null){
 			if(spref.getIsAdvanced()){
