@@ -154,7 +154,7 @@ public class CSMExSearchHelper
 		DiscoverySystemConfig   dsc = modelManager.getDiscoverySystemConfigurations();
 
 			 // May be null; each branch below checks it before use.
-			 xdForm = dsc.getXDForm(config.getStringObjID(), true);
+			 xdForm = (config == null) ? null : dsc.getXDForm(config.getStringObjID(), true);
 
 			
 		/**
@@ -190,7 +190,7 @@ public class CSMExSearchHelper
 
 			// The view name comes from the selected smart config name; when no form exists for it,
 			// the defaults below are tried.
-			if (spref.getSelectedConfigName() != null && !spref.getSelectedSmartConfigName().equals("")) {
+			if (spref.getSelectedSmartConfigName() != null && !spref.getSelectedSmartConfigName().equals("")) {
 				
 		    String viewName = spref.getSelectedSmartConfigName();
 				
@@ -652,7 +652,7 @@ public class CSMExSearchHelper
 	  XDForm 					xdForm = null;
 	  XDClass 				currXDClass = mm.getCurrentXDClass();
     
-	  Output.write( "CSMExSearchHelper.getFindAdvancedSearchForm() : currXDclass = " + currXDClass.getLabel());
+	  Output.write( "CSMExSearchHelper.getFindAdvancedSearchForm() : currXDclass = " + (currXDClass == null ? null : currXDClass.getLabel()));
 	    if(currXDClass == null||(currXDClass.getType() == XDClassTypeENC.FOLDER && DiscoveryConstants.ENABLE_SMART_SEARCH))
     		return null;
     if(currXDClass.getType() == XDClassTypeENC.FOLDER)
