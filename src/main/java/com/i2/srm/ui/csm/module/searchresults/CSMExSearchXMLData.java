@@ -40,12 +40,14 @@ import javax.servlet.http.HttpServletRequest;
 public class CSMExSearchXMLData extends ExcaliburXMLData {
 
 	/**
-	 * Shared by every instance because it is static and not final. buildParametricSearchXMLData
-	 * switches it to "OtherDBProperty" while the other properties are written and sets it back
-	 * afterwards. addPropertyAttributes reads it as the element name, so anything that calls
-	 * addProperty in between emits the other element name.
+	 * Shared by every instance because it is static and not final. addPropertyAttributes reads
+	 * it as the element name, except while buildParametricSearchXMLData writes the other
+	 * properties of this instance, when "OtherDBProperty" is used instead.
 	 */
 	protected static String T_PROPERTY = "DBProperty";
+
+	/** True while this instance writes the other properties. */
+	private boolean writingOtherProps = false;
 
 	protected static final String T_ADVSEARCH = "AdvancedSearch";
 
@@ -354,7 +356,8 @@ public class CSMExSearchXMLData extends ExcaliburXMLData {
 			//if user wants to show other props, append them
 			if (searchModel.getIsdisplayOtherProps()) {
 				this.columngrp = "1";
-				T_PROPERTY = "OtherDBProperty";
+				writingOtherProps = true;
+				try {
 				ArrayList<XDFormProperty> otherProps =
 					getOtherProperties(advForm);
 				// Same split for the other properties. With 5 of them, midsize is 3: indexes 0 to
@@ -366,7 +369,9 @@ public class CSMExSearchXMLData extends ExcaliburXMLData {
 						this.columngrp = "2";
 					addProperty(xmlData, (XDFormProperty)otherProps.get(x));
 				}
-				T_PROPERTY = "DBProperty";
+				} finally {
+					writingOtherProps = false;
+				}
 			}
 			//final tags
 			addPermissionInfo();
@@ -593,7 +598,8 @@ public class CSMExSearchXMLData extends ExcaliburXMLData {
 			attributes.put("UOM", uomlist[0].getLabel());
 		}
 
-		xmlData.addStartTag(T_PROPERTY, attributes);
+		String propertyTag = writingOtherProps ? "OtherDBProperty" : T_PROPERTY;
+		xmlData.addStartTag(propertyTag, attributes);
 
 		if (pop_attrs != null) {
 			xmlData.addStartTag("popUpMenu", pop_attrs);
@@ -609,7 +615,7 @@ public class CSMExSearchXMLData extends ExcaliburXMLData {
 			xmlData.addEndTag("Option");
 		}
 
-		xmlData.addEndTag(T_PROPERTY);
+		xmlData.addEndTag(propertyTag);
 
 	}
 
