@@ -102,11 +102,14 @@ private String[] mappingObjIds = null;
 		// relativeIndex 43 gives position 3 in the set.
 		int idx = relativeIndex - xdItemSet.getRelativeStartingItemIndex();
 		_xdItem = xdItemSet.getXDItem(idx);
+		_xdform = _xdItem.getXDForm();
                 _mm = mm;
 			
 		if ((DiscoveryConstants.ENABLE_PRICING) && 
-			(DiscoveryConstants.ENABLE_PROMO_PRICE_ON_RESULT)) 
+			(DiscoveryConstants.ENABLE_PROMO_PRICE_ON_RESULT)) {
 				initPromotions();
+				processPromotionsForItem();
+		}
 	}
 	
 
@@ -570,7 +573,7 @@ private String[] mappingObjIds = null;
 
 		alertVIP = _mm.getConnection().getXDClassByDBName("V_CHG_NOT_VIP");
 
- 		if(alertVIP != null)
+ 		if(alertVIP != null) {
 			frm = alertVIP.getDefaultXDForm();
 
 		partNoPtr = frm.getXDFormPropertyByDBName("V_PRT_NUMB_PTR");
@@ -580,6 +583,7 @@ private String[] mappingObjIds = null;
 
 		iSet = frm.getXDItemSet();
         noOfAlerts = iSet.executeQuery();
+		}
 
 	if( DiscoveryConstants.DEBUG)
 		System.out.println(" No of Notification Alerts is " + noOfAlerts);
@@ -588,9 +592,9 @@ private String[] mappingObjIds = null;
 			return true;
 
 		alertVIP = _mm.getConnection().getXDClassByDBName("V_FAL_NOT_VIP");
-		frm = alertVIP.getDefaultXDForm();
 
 		if(alertVIP != null){
+			frm = alertVIP.getDefaultXDForm();
 			partNoPtr = frm.getXDFormPropertyByDBName("V_PRT_NUMB_PTR");
 			if( DiscoveryConstants.DEBUG)
 					System.out.println(" partNoPtr in VIP is " + partNoPtr);
@@ -628,6 +632,7 @@ private String[] mappingObjIds = null;
 				if( DiscoveryConstants.DEBUG)
 					System.out.println(" frmprop label is " + frmprop[i].getLabel());
 				itemFrmProp = _xdItem.getXDForm().getXDFormPropertyByDBName(frmprop[i].getDBName());
+				propValue = null;
 
 				if(itemFrmProp != null)
 					propValue = _xdItem.getStringValue(itemFrmProp);
@@ -690,11 +695,11 @@ private String[] mappingObjIds = null;
 	            return true;        
 
 		alertMIL = _mm.getConnection().getXDClassByDBName("V_FALR_NOT_MIL");
-		frm = alertMIL.getDefaultXDForm();
 
 
 
 		if(alertMIL != null){
+			frm = alertMIL.getDefaultXDForm();
 			partNoPtr = frm.getXDFormPropertyByDBName("V_MIL_PRT_NUM_PTR");
 			if( DiscoveryConstants.DEBUG)
 					System.out.println(" partNoPtr is " + partNoPtr);
@@ -729,6 +734,7 @@ private String[] mappingObjIds = null;
 				if( DiscoveryConstants.DEBUG)
 					System.out.println(" frmprop label in Failure MIL  is " + frmprop[i].getLabel());
 				itemFrmProp = _xdItem.getXDForm().getXDFormPropertyByDBName(frmprop[i].getDBName());
+				propValue = null;
 
 				if(itemFrmProp != null)
 					propValue = _xdItem.getStringValue(itemFrmProp);
