@@ -345,6 +345,7 @@ public class ItemResult extends Result
 			} catch(XDLEPException e) {
 				if (DiscoveryConstants.DEBUG) CommonFunc.debug("Exception in Executing Query");
 				e.printStackTrace();
+				throw e;
 			} finally{
 				//pop the cancellation token
 			   i2Session.popCancel();
