@@ -217,17 +217,22 @@ public class QueryBuilderLogic extends AppLogic
 		// get the data type of the column
 		String dataType = (String) i2Request.QueryString().getString("DATATYPE");
 
-		if (dataType.equals("FLOAT") || dataType.equals("INTEGER"))
+		if ("FLOAT".equals(dataType) || "INTEGER".equals(dataType))
 		{
 			arrList = getConditionsForNumbers();
 		}
-		else if (dataType.equals("TIMESTAMP") || dataType.equals("DATE"))
+		else if ("TIMESTAMP".equals(dataType) || "DATE".equals(dataType))
 		{
 			arrList = getConditionsForDates();
 		}
-		else if (dataType.equals("STRING"))
+		else if ("STRING".equals(dataType))
 		{
 			arrList = getConditionsForString();
+		}
+		else
+		{
+			initializeHashtableAndArray();
+			arrList = _arrList;
 		}
 		return arrList;
 	}
@@ -407,7 +412,7 @@ public class QueryBuilderLogic extends AppLogic
 
 		String sourceType = (String) i2Request.QueryString().getString("SOURCE_TYPE");
 
-		if (sourceType.equals("INTERNAL"))
+		if ("INTERNAL".equals(sourceType))
 		{
 			String orFromLocale = (String) getStringFromLocale("QUERY_OR");
 			arrList.add(orFromLocale);
