@@ -517,6 +517,9 @@ public class SearchHeaderLogic extends AppLogic {
 			if (homePref != null) {
 				spref = new SearchPreference(homePref);
 			}
+			if (spref == null) {
+				spref = new SearchPreference();
+			}
 
 			// for internal item and reference configurations, take over
 			// the configuration name of the advanced form
