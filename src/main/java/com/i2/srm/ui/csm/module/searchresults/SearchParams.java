@@ -143,7 +143,7 @@ public class SearchParams
 	}
 
 	/**
-	 * Reads fields whose names hold s_ or b_ into the parametric map. For example s_Color gives
+	 * Reads fields whose names begin with s_ or b_ into the parametric map. For example s_Color gives
 	 * the key Color, and a u_Color field gives its unit. Empty values are skipped, and a later
 	 * field with the same key replaces an earlier one.
 	 */
@@ -187,7 +187,7 @@ public class SearchParams
 			if(DiscoveryConstants.DEBUG)
 				CommonFunc.debug("name = " + name);
 			key_value = "";
-			if ((name != null) && ((name.indexOf("s_") >= 0) || name.indexOf("b_") >= 0))
+			if ((name != null) && (name.startsWith("s_") || name.startsWith("b_")))
 			{
 				if(DiscoveryConstants.DEBUG)
 					CommonFunc.debug("Came into if condition");
@@ -302,7 +302,7 @@ public class SearchParams
 		{
 			name = (String) names.elementAt(i);
 			key_value = "";
-			if ((name != null) && ((name.indexOf("s_") >= 0) || name.indexOf("b_") >= 0))
+			if ((name != null) && (name.startsWith("s_") || name.startsWith("b_")))
 			{
 				if(DiscoveryConstants.DEBUG)
 					CommonFunc.debug("Came into if condition");
