@@ -383,6 +383,8 @@ public class SearchResultsData
      */
     public void setSmartSearchScenario() throws DiscoveryException, XDException
     {
+        synchronized( SearchResultsData.class )
+        {
         // The map is created lazily on the first call. Until then it stays null.
         if( _smartSearchScenario == null )
         {
@@ -410,6 +412,7 @@ public class SearchResultsData
                 CommonFunc.debug( "Get setSmartSearchScenario from cache" );
             }
         }
+        }
     }
 
     /**
@@ -421,7 +424,10 @@ public class SearchResultsData
         Vector vkSmartSeachScenario = null;
         try
         {
-            vkSmartSeachScenario = (Vector)_smartSearchScenario.get( _modelManager.getConnection().getDBLabel() );
+            synchronized( SearchResultsData.class )
+            {
+                vkSmartSeachScenario = (Vector)_smartSearchScenario.get( _modelManager.getConnection().getDBLabel() );
+            }
         }
         catch( Exception ex )
         {
