@@ -219,7 +219,7 @@ public class SearchUtil
 
     	XDClass currXDClass = mm.getCurrentXDClass();
     	DiscoverySystemConfig dsc = mm.getDiscoverySystemConfigurations();
-    	xdForm = dsc.getXDForm(config.getStringObjID(), true);
+    	xdForm = (config == null) ? null : dsc.getXDForm(config.getStringObjID(), true);
 
     	// For item content the current class is moved to the form's query class when it is neither
     	// that class nor a subclass, so search and browse target the same class. Folder classes
@@ -262,7 +262,7 @@ public class SearchUtil
     	String objId = null;
 
     	//User has selected a smart search from SearchTypeDropDown, use that configuration.
-    	if (spref.getSelectedConfigName() != null && !(spref.getSelectedSmartConfigName().equals(""))) {
+    	if (spref.getSelectedSmartConfigName() != null && !(spref.getSelectedSmartConfigName().equals(""))) {
     		if (currXDClass.getType() != XDClassTypeENC.FOLDER) {
     			// A selected smart config is looked up by label among the current class's search
     			// forms. When none is found, the stored simple form id decides instead.
@@ -694,6 +694,8 @@ public class SearchUtil
     			mm.setCurrentXDClass(currCls);
 
     		xdForm = getXDFormForInternalItems(app, spref);
+    		if (xdForm == null)
+    			return null;
     		spref.setSelectedConfigName(xdForm.getName());
 
     	}
@@ -1081,7 +1083,14 @@ public class SearchUtil
     			currentViewTypes = getUniqueXDFormDescriptorsForContentType(mm, advClass, mm.getSourceType(), mm.getContentType());
     		}
     		else {
-    			currentViewTypes = mm.getDiscoverySystemConfigurations().getSmartConfigs();
+    			ArrayList smartConfigs = mm.getDiscoverySystemConfigurations().getSmartConfigs();
+    			if (smartConfigs != null) {
+    				currentViewTypes = new ArrayList();
+    				for (int i = 0; i < smartConfigs.size(); i++) {
+    					Configuration cfg = (Configuration)smartConfigs.get(i);
+    					currentViewTypes.add(new String[] {cfg.getConfigName(), cfg.getConfigLabel()});
+    				}
+    			}
     		}
 
     		if (currentViewTypes == null || currentViewTypes.size() <= 0) {
