@@ -94,7 +94,7 @@ public class Supplier {
 						itemset = _currXDForm.getXDItemSet();
 						itemset.executeQuery() ;
 					}
-					String suppType =HrefUtility.getResultStringValue(itemset.getXDItem(0), "CSM_IS_SUPPLIER_IDENTIFIER", _modelManager);
+					String suppType = itemset.getNumberOfRows() > 0 ? HrefUtility.getResultStringValue(itemset.getXDItem(0), "CSM_IS_SUPPLIER_IDENTIFIER", _modelManager) : null;
 					if ( suppType != null && _trueWord != null && suppType.equals(_trueWord.toUpperCase()) ) {
 							this.setSupplierType("S") ;
 					}
