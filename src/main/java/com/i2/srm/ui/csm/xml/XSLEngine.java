@@ -40,6 +40,7 @@ public class XSLEngine {
 
     public void setTransformFile(String xsl) {
 	    _transformFile = xsl;
+	    _transformer = null;
     }
 
     public String getTransformFile() {
@@ -74,6 +75,9 @@ public class XSLEngine {
 		try {
 			if (_transformFile == null)
 				return null;
+
+			if (_transformer == null)
+				_transformer = TransformerFactory.newInstance().newTransformer(new StreamSource (_transformFile));
 
 			// getBytes and ByteArrayOutputStream.toString both use the platform default charset.
 			return transform(xmlData.getBytes());
