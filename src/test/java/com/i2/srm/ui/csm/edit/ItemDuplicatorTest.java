@@ -96,4 +96,14 @@ public class ItemDuplicatorTest {
 		assertEquals("Copied with the item", value("SELECT CAST(NOTE_TEXT AS VARCHAR) FROM XD_NOTE WHERE OBJECT_ID = ?", copy));
 		assertEquals(0, count("SELECT COUNT(*) FROM CDM_EI_TO_MI WHERE CDM_MI_PTR = ?", copy));
 	}
+
+	@Test
+	public void anIdOfAnExistingItemLinksThatItemToTheOrganization() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		insert("CDM_MANUFACTURER_ITEM " + ITEM, 62341L, 132, "T-MI-62341", "Test screw already in the catalog", "M", null, 105L);
+		String st = "&STATE=" + state(s.get("/component/MIDuplicatorComponent?EVENT=load&ITEM_OBJID=62311&ORG_OBJID=105"));
+		s.get("/component/MIDuplicatorComponent?EVENT=donext&e_CDM_ITEM_ID=T-MI-62341" + st);
+		assertEquals(1, count("SELECT COUNT(*) FROM CDM_MI_TO_MFR_ORG WHERE CDM_MI_PTR = 62341 AND CDM_MANUFACTURER_PTR = 105"));
+	}
 }
