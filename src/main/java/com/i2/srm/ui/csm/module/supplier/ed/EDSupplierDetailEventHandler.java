@@ -102,7 +102,8 @@ public class EDSupplierDetailEventHandler extends ExcaliburEventHandler
 			e.printStackTrace();
 		}
 		// Stores the current tab's component name under CURRENT_TAB_NAME in the page state.
-		_util.setStateAttribute(stateId, request, "CURRENT_TAB_NAME", model.getCurrentTabComponentName());
+		if(model != null)
+			_util.setStateAttribute(stateId, request, "CURRENT_TAB_NAME", model.getCurrentTabComponentName());
 		return model;
 	}
 
