@@ -110,6 +110,7 @@ public class QualifiedManufacturersEventHandler extends
 
 			// execute transaction
 			conn.setCommitMode(XDCommitModeENC.MANUAL);
+			try {
 			// clear alert
 			model.resetAlert();
 			// Commit mode is manual here, so nothing from this batch is kept until the commit or
@@ -147,9 +148,13 @@ public class QualifiedManufacturersEventHandler extends
 				// by the success message.
 				model.setAlert(count + " " + message );
 			}
-
-			// Automatic commit mode is restored on both the success and the failure path.
-			conn.setCommitMode(XDCommitModeENC.AUTO);
+			} catch( Exception e ) {
+				conn.rollback();
+				throw e;
+			} finally {
+				// Automatic commit mode is restored on both the success and the failure path.
+				conn.setCommitMode(XDCommitModeENC.AUTO);
+			}
 			return attached;
 
 		} else
