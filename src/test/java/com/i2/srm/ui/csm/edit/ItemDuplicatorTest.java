@@ -78,6 +78,27 @@ public class ItemDuplicatorTest {
 	}
 
 	@Test
+	public void internalItemCopyTakesEveryManufacturerItemWithOrWithoutAQualification() throws Exception {
+		// item 62341 at Acme (link 62342) has two manufacturer items; only the one of link 62343 is qualified
+		insert("CDM_INTERNAL_ITEM " + ITEM, 62341L, 134, "T-II-62341", "Test nut", "I", null, 101L);
+		insert("CDM_ITEM_TO_CONS_ORG (OBJECT_ID, CLASS_ID, CDM_ITEM_PTR, CDM_CONSUMER_PTR)", 62342L, 137, 62341L, 101L);
+		insert("CDM_EI_TO_MI (OBJECT_ID, CLASS_ID, CDM_EI_PTR, CDM_MI_PTR)", 62343L, 138, 62341L, 62311L);
+		insert("CDM_EI_TO_MI (OBJECT_ID, CLASS_ID, CDM_EI_PTR, CDM_MI_PTR)", 62344L, 138, 62341L, 401L);
+		insert("CDM_II_QUALIFIED_MI (OBJECT_ID, CLASS_ID, CDM_QUALIFIER_PTR, CDM_QUALIFIED_ITEM_PTR, CDM_PREFERENCE, CDM_STATUS)",
+			62345L, 149, 62342L, 62343L, "PREFERRED", "ACTIVE");
+		HostSession s = new HostSession();
+		s.login();
+		String st = "&STATE=" + state(s.get("/component/IIDuplicatorComponent?EVENT=load&ITEM_OBJID=62341&ORG_OBJID=101"));
+		String page = s.get("/component/IIDuplicatorComponent?EVENT=donext&e_CDM_ITEM_ID=T-II-NUT" + st);
+		page = s.get("/component/IIDuplicatorComponent?EVENT=donext" + st + "&" + query("e_CDM_DESCRIPTION",
+			shown(page, "CDM_DESCRIPTION"), "e_CDM_ITEM_TYPE", shown(page, "CDM_ITEM_TYPE"), "e_CDM_CREATOR_PTR", shown(page, "CDM_CREATOR_PTR")));
+		assertTrue(page, page.contains("<CheckBox identifier=\"CSM_II_QUALIFIED_MI\""));
+		s.get("/component/IIDuplicatorComponent?EVENT=dofinish&CSM_II_QUALIFIED_MI=true" + st);
+		Object copy = value("SELECT OBJECT_ID FROM CDM_INTERNAL_ITEM WHERE CDM_ITEM_ID = ?", "T-II-NUT");
+		assertEquals(2, count("SELECT COUNT(*) FROM CDM_EI_TO_MI WHERE CDM_EI_PTR = ?", copy));
+	}
+
+	@Test
 	public void manufacturerItemCopyTakesOnlyTheTickedNotesAndSupplierItems() throws Exception {
 		HostSession s = new HostSession();
 		s.login();
