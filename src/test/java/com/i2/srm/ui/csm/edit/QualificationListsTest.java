@@ -72,4 +72,16 @@ public class QualificationListsTest {
 		s.get("/component/QualifiedSuppliersComponent?EVENT=attach&OBJ_IDS=110" + st);
 		assertEquals(0, count("SELECT COUNT(*) FROM CDM_II_QUALIFIED_ORG WHERE CDM_QUALIFIED_ORG_PTR = 110"));
 	}
+
+	@Test
+	public void aSupplierItemAttachWithoutAQualifierLeavesLaterEditsSaved() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		String st = "&ITEM_OBJID=62501&STATE=" + state(s.get("/component/IIEditComponent?EVENT=load&ITEM_OBJID=62501"));
+		s.get("/component/QualifiedSIComponent?EVENT=load" + st);
+		s.get("/component/QualifiedSIComponent?EVENT=attach&OBJ_IDS=62504" + st);
+		s.get("/component/IIAltComponent?EVENT=load" + st);
+		s.get("/component/IIAltComponent?EVENT=attach&OBJ_IDS=602" + st);
+		assertEquals(1, count("SELECT COUNT(*) FROM CDM_IRA WHERE CDM_INT_ITEM_PTR = 62501 AND CDM_ALTERNATE_PTR = 602"));
+	}
 }
