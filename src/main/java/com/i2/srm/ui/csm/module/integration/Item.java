@@ -441,9 +441,11 @@ public class Item implements DiscoveryXMLElements
     public void addTagValue(String name, String value, String uom, String dataType, boolean isPK, String explorePropertyDBLabel, String ptrPropertyLabel)
     {
         // Inputs pass through Utils.getValue before any equals call below. The value is stored
-        // after specialCharEncode, so the fields hold the encoded form.
+        // after specialCharEncode, so the fields hold the encoded form; attributes keep the plain
+        // value, as their writers encode it.
         name = Utils.getValue(name);
         value = Utils.getValue(value);
+        String attValue = value;
         value = Utils.specialCharEncode(value);
         uom = Utils.getValue(uom);
         dataType = Utils.getValue(dataType);
@@ -501,10 +503,10 @@ public class Item implements DiscoveryXMLElements
                 // Any name not matched above becomes a user-defined attribute. With isPK set it
                 // goes to the ID list, which is written inside ItemID. Otherwise it goes to the
                 // details list, which is written after Description.
-                Utils.addAttribute(_idAttributes, name, value, uom, dataType, "", explorePropertyDBLabel, ptrPropertyLabel);
+                Utils.addAttribute(_idAttributes, name, attValue, uom, dataType, "", explorePropertyDBLabel, ptrPropertyLabel);
             } else {
 
-                Utils.addAttribute(_detailsAttributes, name, value, uom, dataType, "", explorePropertyDBLabel, ptrPropertyLabel);
+                Utils.addAttribute(_detailsAttributes, name, attValue, uom, dataType, "", explorePropertyDBLabel, ptrPropertyLabel);
 
             }
 
@@ -515,10 +517,10 @@ public class Item implements DiscoveryXMLElements
                 // With translations ignored, even system names such as "UnitPrice" become
                 // attributes and the system fields keep their values. getValue matches system
                 // names first, so it still returns the field and not this attribute.
-                Utils.addAttribute(_idAttributes, name, value, uom, dataType, "", explorePropertyDBLabel, ptrPropertyLabel);
+                Utils.addAttribute(_idAttributes, name, attValue, uom, dataType, "", explorePropertyDBLabel, ptrPropertyLabel);
             } else {
 
-                Utils.addAttribute(_detailsAttributes, name, value, uom, dataType, "", explorePropertyDBLabel, ptrPropertyLabel);
+                Utils.addAttribute(_detailsAttributes, name, attValue, uom, dataType, "", explorePropertyDBLabel, ptrPropertyLabel);
             }
         }
     }
