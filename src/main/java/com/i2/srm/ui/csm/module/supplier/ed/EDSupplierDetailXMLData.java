@@ -122,7 +122,8 @@ public class EDSupplierDetailXMLData extends ExcaliburXMLData
 			if(DiscoveryConstants.DEBUG)
 				System.out.println(" prevScreen is " + prevScreen);
 			//get prev jasper screen URL. to be Set as form URL if the invokerPage is jasper screen
-			attributes.put("baseUrl", prevScreen);
+			if (prevScreen != null)
+				attributes.put("baseUrl", prevScreen);
 
 			attributes.put("invokerPage", "fromJasper");
 		}
