@@ -118,6 +118,14 @@ public class CatalogRequestTest {
 	}
 
 	@Test
+	public void searchWithoutAConfigurationNameUsesTheAdvancedSearchForm() throws Exception {
+		String answer = post(new HostSession(), "PROC1", "SEARCH", "proc1-secret", "<Search><CategoryName>Catalog</CategoryName>"
+			+ "<MaxItemsCount>5</MaxItemsCount></Search>");
+		assertTrue(answer, answer.contains("<StatusCode>200</StatusCode>"));
+		assertTrue(answer, answer.contains("<ManufacturerPartObjectID>451</ManufacturerPartObjectID>"));
+	}
+
+	@Test
 	public void validateByPartNumberAloneChecksEachItemByItsOwnNumber() throws Exception {
 		String answer = post(new HostSession(), "PROC2", "VALIDATE", "proc2-secret", "<Items>" + part("NO-SUCH", "")
 			+ part("RC0603FR-0710K", "") + part("NO-SUCH", "") + "</Items>");
@@ -146,6 +154,16 @@ public class CatalogRequestTest {
 		String page = s.get("/logic/module.integration.SubmitLogic/submitRecords?page." + app.replace("&", "&page."));
 		assertTrue(page, page.contains("<SecurityID>proc1-secret</SecurityID>") && page.contains("<URL>http://127.0.0.1:8080/procurement/return<"));
 		assertEquals(page, java.util.Arrays.asList("451", "454", "455"), matches("<ManufacturerPartObjectID>(\\d+)<", page));
+	}
+
+	@Test
+	public void theRequestsReturnInfoGoesBackWithTheSubmittedItemsAsWellFormedXml() throws Exception {
+		HostSession s = new HostSession();
+		post(s, "PROC1", "CREATE", "proc1-secret", BROWSE + "<ReturnInfo><Attribute name=\"Dept\"><Value>R&amp;D</Value></Attribute></ReturnInfo>");
+		String app = "APPLICATION_NAME=Procurement&APPLICATION_ID=PROC1";
+		s.get("/logic/module.misc.SubmitListLogic/directListSubmit?o_1011=on&EVENT_TYPE=325&CURRENT_SCREEN=4&" + app);
+		String page = s.get("/logic/module.integration.SubmitLogic/submitRecords?page." + app.replace("&", "&page."));
+		assertTrue(page, page.contains("<ReturnInfo><Attribute name=\"Dept\"><Value datatype=\"\">R&amp;D</Value></Attribute></ReturnInfo>"));
 	}
 
 	static String part(String number, String link) {
