@@ -178,11 +178,11 @@ public class AlternateSiteLogic extends AppLogic {
         // Get Item To CO OBJID from Header Repository
         _iicoObjId = _idhRep.getIICOObjId();
 
-        // A Manufacturer Item base class cannot be searched without its mfr part objid.
+        // Neither base class can be searched without its own part objid.
         if ( _baseClass.equals("Manufacturer Item") && null == _mfrPartObjId )
             throw new DiscoveryException("MfrPartObjId not found for " +
                     "Change Internal");
-        else if ( _baseClass.equals("Supplier Item ") && null == _supPartObjId )
+        else if ( _baseClass.equals("Supplier Item") && null == _supPartObjId )
             throw new DiscoveryException("SupPartObjId not found for " +
                     "Change Internal");
 
