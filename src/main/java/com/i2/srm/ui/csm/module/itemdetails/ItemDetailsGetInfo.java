@@ -740,9 +740,9 @@ public class ItemDetailsGetInfo
       XDItem thisItem = htmlRes.getXDItemAtRow(_rowId);
       if (thisItem!=null)
       {
-           // The scan stops before the last column. A later matching column overwrites an earlier
-           // one, and an organisation pointer not found keeps its previous value.
-           for (int ix=0; ix<(thisItem.getNumberOfColumns()-1); ix++)
+           // Every column is scanned. A later matching column overwrites an earlier one, and an
+           // organisation pointer not found keeps its previous value.
+           for (int ix=0; ix<thisItem.getNumberOfColumns(); ix++)
            {
                String columnValue = thisItem.getStringValue(ix);
                XDFormProperty prop = thisItem.getXDFormProperty(ix);
