@@ -564,7 +564,8 @@ public class ListManager {
          myList = (List) _lists.get(x);
 
          // The list object is fetched for each entry until one matches the given object id.
-         if (myList.getFetchedListObject(i2Locale).getObjectID().equals(listObjId)) {
+         item = myList.getFetchedListObject(i2Locale);
+         if (item != null && item.getObjectID().equals(listObjId)) {
 
             return myList;
          }
