@@ -10,9 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.i2.explore.xdapi.H2Catalog;
 import com.i2.srm.ui.csm.HostSession;
 import com.i2.srm.ui.csm.integration.CatalogRequestTest;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 
@@ -206,5 +209,29 @@ public class ListOperationsTest {
 		assertEquals("0.2250", value("SELECT PRICE FROM CSM_LIST_ELEMENT WHERE LIST_PTR = ? AND MIMO_PTR = 454", target));
 		// 399 (pricing page) with no priced rows held
 		assertEquals("Select at least one row.", info(logic(s, PERFORM, "EVENT_TYPE", "399", "NEWLIST", "T10 priced")));
+	}
+
+	@Test
+	public void aRowWithoutPriceAddsNothingToItsCurrencysTotal() throws Exception {
+		HostSession s = signIn("admin");
+		String target = create(s, "T10 unpriced");
+		// 2 x 0.25 USD, then a row of no price (and no price type or method, so the rows' own prices are totalled);
+		// both take USD from their base price rows 904 and 901
+		try (Connection c = H2Catalog.open(); PreparedStatement ps = c.prepareStatement("INSERT INTO CSM_LIST_ELEMENT (OBJECT_ID,"
+			+ " CLASS_ID, LIST_PTR, MIMO_PTR, SISO_PTR, BASE_PRICE_PTR, QUANTITY, PRICE) VALUES (?, 156, ?, ?, ?, ?, ?, ?)")) {
+			Object[][] rows = {{65701L, 454L, 554L, 904L, 2, 0.25}, {65702L, 451L, 551L, 901L, 1, null}};
+			for (Object[] row : rows) {
+				ps.setObject(1, row[0]);
+				ps.setObject(2, Long.valueOf(target));
+				for (int i = 1; i < row.length; i++) {
+					ps.setObject(i + 2, row[i]);
+				}
+				ps.executeUpdate();
+			}
+		}
+		logic(s, "ListLogic/displayResultTable", "myLists", target);
+		String prices = pageValue(logic(s, "ListLogic/displayResultTable", "myLists", target, "RECALCULATE", "ON",
+			"o_0_65701", "on", "o_1_65702", "on"), "LIST_DETAILS_PRICE_HTML");
+		assertTrue(prices, prices.contains("USD Total&amp;nbsp;&amp;nbsp;0.50"));
 	}
 }
