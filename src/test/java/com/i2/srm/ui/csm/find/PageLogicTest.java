@@ -91,6 +91,15 @@ public class PageLogicTest {
 	}
 
 	@Test
+	public void theResultsHeaderReachedFromTheHomePageOfANewSessionIsDrawn() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		String page = s.get(LOGIC + "searchresults.SearchHeaderLogic/handleEvent?page.CURRENT_SCREEN=2&CURRENT_SCREEN=0");
+		assertEquals(page, 200, s.status);
+		assertTrue(page, page.contains("<value name=\"REDRAW_SEARCH\">true</value>"));
+	}
+
+	@Test
 	public void refiningTheValidValuesListsTheMatchingOnes() throws Exception {
 		HostSession s = new HostSession();
 		s.login();
