@@ -227,7 +227,7 @@ public class ReportsXMLData extends ResultsXMLData {
                 // are left out here. With no user agent, or any other agent, every non-hidden
                 // column is added.
                 if (useragent == null || useragent.indexOf("MSIE") == -1 || // dont add for ie-lines
-                    !fixedColumns.containsKey(prop.getUniqueIdentificationString())) {
+                    fixedColumns == null || !fixedColumns.containsKey(prop.getUniqueIdentificationString())) {
                     addProperty(data, prop);
                 }
             }
