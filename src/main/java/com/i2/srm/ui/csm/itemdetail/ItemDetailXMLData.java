@@ -14,6 +14,7 @@ import com.i2.ui.excalibur.ExcaliburConfigData;
 import com.i2.ui.excalibur.ExcaliburException;
 import com.i2.ui.excalibur.ExcaliburXMLData;
 import com.i2.ui.utils.SessionInfo;
+import com.i2.ui.utils.UIHelper;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 import com.i2.webdriver.rwadmin.pages.XMLData;
 
@@ -135,7 +136,7 @@ public abstract class ItemDetailXMLData extends ExcaliburXMLData {
 				url = "xslt?page=" + template;
 
 				String classLabel = prop.getOwningXDClass().getLabel();
-				url += "&BASE_CLASS=" + classLabel;
+				url += "&BASE_CLASS=" + UIHelper.encodeURL(classLabel);
 				url += "&EVENT=load";
 				String objId = null;
 				ModelManager mm = model.getModelManager();
