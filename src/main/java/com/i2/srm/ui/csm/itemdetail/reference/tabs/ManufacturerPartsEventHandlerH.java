@@ -99,7 +99,7 @@ public class ManufacturerPartsEventHandlerH extends ResultsEventHandler
 		// &OBJID=42&ROWID=3&BASE_CLASS=C&CURRENT_SCREEN=-1&FROM_ED_ITEM_DETAIL=true.
 		url += "&OBJID=" + objId;
 		url += "&ROWID=" + rowid;
-		url += "&BASE_CLASS=" + className;
+		url += "&BASE_CLASS=" + UIHelper.encodeURL(className);
 		url += "&CURRENT_SCREEN=-1";
 		url += "&FROM_ED_ITEM_DETAIL=true";
 		return url;
