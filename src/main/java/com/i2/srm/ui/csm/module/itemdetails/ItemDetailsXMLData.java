@@ -485,7 +485,7 @@ public class ItemDetailsXMLData extends ExcaliburXMLData
 								|| prop.getBaseXDClass().getDBName().equals("V_PRT_CLASS"))
 							url += "&invokerPage=ItemDetailsPage";
 						String baseClass = prop.getBaseXDClass().getName();
-						url += "&BASE_CLASS=" + baseClass;
+						url += "&BASE_CLASS=" + URLEncoder.encode(baseClass);
 						XDObject val = null;
 						if(prop != null && prop.isPointedPrimaryKey())
 						{
