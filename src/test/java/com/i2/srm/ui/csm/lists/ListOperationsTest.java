@@ -234,4 +234,20 @@ public class ListOperationsTest {
 			"o_0_65701", "on", "o_1_65702", "on"), "LIST_DETAILS_PRICE_HTML");
 		assertTrue(prices, prices.contains("USD Total&amp;nbsp;&amp;nbsp;0.50"));
 	}
+
+	@Test
+	public void aCreditRowKeepsItsMinusSignInItsCurrencysTotal() throws Exception {
+		HostSession s = signIn("admin");
+		String target = create(s, "T10 credit");
+		// 2 x -0.25 USD, taking USD from its base price row 904
+		try (Connection c = H2Catalog.open(); PreparedStatement ps = c.prepareStatement("INSERT INTO CSM_LIST_ELEMENT (OBJECT_ID,"
+			+ " CLASS_ID, LIST_PTR, MIMO_PTR, SISO_PTR, BASE_PRICE_PTR, QUANTITY, PRICE) VALUES (65703, 156, ?, 454, 554, 904, 2, -0.25)")) {
+			ps.setLong(1, Long.valueOf(target));
+			ps.executeUpdate();
+		}
+		logic(s, "ListLogic/displayResultTable", "myLists", target);
+		String prices = pageValue(logic(s, "ListLogic/displayResultTable", "myLists", target, "RECALCULATE", "ON",
+			"o_0_65703", "on"), "LIST_DETAILS_PRICE_HTML");
+		assertTrue(prices, prices.contains("USD Total&amp;nbsp;&amp;nbsp;-0.50"));
+	}
 }
