@@ -7,6 +7,7 @@ import com.i2.srm.ui.csm.common.DiscoveryException;
 import com.i2.srm.ui.csm.module.integration.CatalogRequest;
 import com.i2.srm.ui.csm.module.integration.SessionManager;
 import com.i2.srm.ui.csm.module.misc.ModelManager;
+import com.i2.ui.utils.UIHelper;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 import com.i2.webdriver.rwadmin.pages.XMLData;
 
@@ -199,7 +200,7 @@ public class IntegrationInit extends JasperJsp {
             String className;
             // BASE_CLASS from the incoming query string is carried onto every non-home URL.
             if ((className = i2Request.QueryString().getString("BASE_CLASS")) != null) {
-                url = new StringBuffer().append(url).append("&BASE_CLASS=").append(className).toString();
+                url = new StringBuffer().append(url).append("&BASE_CLASS=").append(UIHelper.encodeURL(className)).toString();
             }
 
         }
