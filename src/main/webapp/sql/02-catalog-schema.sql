@@ -508,7 +508,7 @@ CREATE TABLE CSM_TRANSLATION (
     IS_PK BOOLEAN
 );
 
--- item detail (issue 7): reference commercial parts, the VIP class that ItemDetailComponent.vipClass names
+-- item detail: reference commercial parts, the VIP class that ItemDetailComponent.vipClass names
 CREATE TABLE V_PRT_CLASS (
     OBJECT_ID BIGINT PRIMARY KEY,
     CLASS_ID INT NOT NULL,
@@ -528,7 +528,7 @@ CREATE TABLE V_LIFE_CYCLE (
     V_LC_END_OF_LIFE INT
 );
 
--- company edit (issue 9): a company's address and contact link rows
+-- company edit: a company's address and contact link rows
 CREATE TABLE CDM_ORG_ADDRESS (
     OBJECT_ID BIGINT PRIMARY KEY,
     CLASS_ID INT NOT NULL,
@@ -543,7 +543,7 @@ CREATE TABLE CDM_ORG_CONTACT (
     CDM_CONTACT_PTR BIGINT
 );
 
--- supplier details (issue 7): reference (VIP) manufacturer organizations that EDSupplierDetailsComponent shows
+-- supplier details: reference (VIP) manufacturer organizations that EDSupplierDetailsComponent shows
 CREATE TABLE V_ORG (
     OBJECT_ID BIGINT PRIMARY KEY,
     CLASS_ID INT NOT NULL,
@@ -552,7 +552,7 @@ CREATE TABLE V_ORG (
     V_COUNTRY VARCHAR(255)
 );
 
--- item notes kept as catalog rows (issue 7): the classes "Notes" and "Notes Type" that AttachmentsLogic.getNotes reads and writes
+-- item notes kept as catalog rows: the classes "Notes" and "Notes Type" that AttachmentsLogic.getNotes reads and writes
 CREATE TABLE CSM_ITEM_NOTES (
     OBJECT_ID BIGINT PRIMARY KEY,
     CLASS_ID INT NOT NULL,
@@ -569,16 +569,16 @@ CREATE TABLE CSM_NOTES_TYPE (
     NOTES_TYPE_NAME VARCHAR(255)
 );
 
--- item details alternates tab (issue 7): the items' recommended-alternate flags (HAS_MRA / HAS_SRA / HAS_IRA)
+-- item details alternates tab: the items' recommended-alternate flags (HAS_MRA / HAS_SRA / HAS_IRA)
 ALTER TABLE CDM_MANUFACTURER_ITEM ADD COLUMN CDM_HAS_MRA BOOLEAN DEFAULT FALSE;
 ALTER TABLE CDM_SUPPLIER_ITEM ADD COLUMN CDM_HAS_SRA BOOLEAN DEFAULT FALSE;
 ALTER TABLE CDM_INTERNAL_ITEM ADD COLUMN CDM_HAS_IRA BOOLEAN DEFAULT FALSE;
--- find (issue 18): the items' accessory, where-used and components flags (HAS_ACCESSORY / HAS_WHERE_USED / HAS_COMPONENTS)
+-- find: the items' accessory, where-used and components flags (HAS_ACCESSORY / HAS_WHERE_USED / HAS_COMPONENTS)
 ALTER TABLE CDM_SUPPLIER_ITEM ADD COLUMN CDM_HAS_ACCESSORY BOOLEAN DEFAULT FALSE;
 ALTER TABLE CDM_INTERNAL_ITEM ADD COLUMN CDM_HAS_WHERE_USED BOOLEAN DEFAULT FALSE;
 ALTER TABLE CDM_INTERNAL_ITEM ADD COLUMN CDM_HAS_COMPONENTS BOOLEAN DEFAULT FALSE;
 
--- item detail (issue 7): manufacturer items of reference commercial parts (class alias CSM_CLASS_MI_TO_ED, DB SPD_MI_TO_ED)
+-- item detail: manufacturer items of reference commercial parts (class alias CSM_CLASS_MI_TO_ED, DB SPD_MI_TO_ED)
 CREATE TABLE SPD_MI_TO_ED (
     OBJECT_ID BIGINT PRIMARY KEY,
     CLASS_ID INT NOT NULL,

@@ -2139,16 +2139,16 @@ INSERT INTO XD_PATTERN (PATTERN_ID, CLASS_ID, NAME, LABEL, PATTERN_TYPE, OWNER) 
 (1101, 103, 'Resistors RC series', 'Resistors RC series', 'SEARCHRESULT', 'admin');
 INSERT INTO XD_PATTERN_VALUE (PATTERN_ID, PATH, VAL) VALUES (1101, 'CDM_MFR_ITEM_TO_MFR_ORG_PTR.CDM_MI_PTR.CDM_ITEM_ID', 'RC*');
 
--- helpers (issue 12): the saved-search form also shows its header's pattern name (SavePattern reads CSM_SEARCH_PATTERN_HEADER_NAME on it)
+-- helpers: the saved-search form also shows its header's pattern name (SavePattern reads CSM_SEARCH_PATTERN_HEADER_NAME on it)
 INSERT INTO XD_FORM_PROPERTY (FORM_ID, PROP_ID, SEQ, LABEL, PATH, HIDDEN, READ_ONLY, SEARCHABLE) VALUES
 (568, 1204, 11, NULL, 'HEADER_PTR.PATTERN_NAME', FALSE, FALSE, TRUE);
 
--- lists (issue 10): the list code reads every item list as the generic ITEMS type (List.fetchListSpecifications,
+-- lists: the list code reads every item list as the generic ITEMS type (List.fetchListSpecifications,
 -- isSameType, the new-list type picker offers ITEMS and COMPANY), so an ITEMS/INTERNAL list type is needed
 INSERT INTO CSM_LIST_TYPE (OBJECT_ID, CLASS_ID, CONTENT_TYPE, SOURCE_TYPE, CONTENT_DESCRIPTION, ELEMENTS_CLASS_LABEL, REF_CLASS_LABEL, REF_SUPPLIER_CLASS_LABEL, REF_INT_PART_CLASS_LABEL, REF_INT_PART_SITE_CLASS_LABEL) VALUES
 (64001, 154, 'ITEMS', 'INTERNAL', 'Items', 'List Element', 'Manufacturer Item to Manufacturer Organization', 'Supplier Item to Supplier Organization', 'Internal Item', 'Item to Consumer Organization');
 
--- item edit (issue 8): a new item's specification gets the item's creator (ItemEditEventHandler.setSpecDefaultProperties
+-- item edit: a new item's specification gets the item's creator (ItemEditEventHandler.setSpecDefaultProperties
 -- reads CSM_PROP_CREATOR_PTR on the spec form), so the catalog class has a creator pointer too (hidden on its form)
 INSERT INTO XD_PROPERTY (PROP_ID, CLASS_ID, NAME, DB_NAME, DATA_TYPE, TARGET_CLASS_ID, UNIT, REQUIRED, READ_ONLY, MAX_LENGTH, VV_TYPE, SEQ, IS_KEY, AUTO_SEQ) VALUES
 (62001, 101, 'Created By', 'CDM_CREATOR_PTR', 'POINTER', 123, NULL, FALSE, FALSE, NULL, NULL, 7, FALSE, FALSE);
@@ -2156,13 +2156,13 @@ INSERT INTO XD_FORM_PROPERTY (FORM_ID, PROP_ID, SEQ, LABEL, PATH, HIDDEN, READ_O
 (505, 62001, 3, NULL, NULL, TRUE, FALSE, FALSE);
 INSERT INTO CSM_PROPERTY_INFO (OBJECT_ID, CLASS_ID, PTR_PROP_DBNAME, PTR_OWNER_CLASS, PROP_TYPE, PROP_IDENTIFIER) VALUES
 (62002, 109, 'CDM_CREATOR_PTR', 'Catalog', 'PROPERTY_ALIAS', 'CSM_PROP_CREATOR_PTR');
--- item edit (issue 8): the item id is the item info the create and duplicate wizards ask first (CSM_PROPS_ITEM_EDIT_INFO)
+-- item edit: the item id is the item info the create and duplicate wizards ask first (CSM_PROPS_ITEM_EDIT_INFO)
 INSERT INTO CSM_PROPERTY_INFO (OBJECT_ID, CLASS_ID, PROP_DBNAME, OWNER_CLASS, PROP_TYPE, PROP_IDENTIFIER) VALUES
 (62003, 109, 'CDM_ITEM_ID', 'Manufacturer Item', 'DATATYPE', 'CSM_PROPS_ITEM_EDIT_INFO'),
 (62004, 109, 'CDM_ITEM_ID', 'Supplier Item', 'DATATYPE', 'CSM_PROPS_ITEM_EDIT_INFO'),
 (62005, 109, 'CDM_ITEM_ID', 'Internal Item', 'DATATYPE', 'CSM_PROPS_ITEM_EDIT_INFO');
 
--- item detail (issue 7): the reference item detail (ItemDetailComponent, BASE_CLASS = its vipClass "Commercial Part")
+-- item detail: the reference item detail (ItemDetailComponent, BASE_CLASS = its vipClass "Commercial Part")
 -- reads the class through CSM_CLASS_VIP and its header and specification forms through CSM_CONFIG_ITEM_DETAIL_VIP /
 -- CSM_CONFIG_SPEC_VIP
 INSERT INTO XD_CLASS (CLASS_ID, NAME, DB_NAME, PARENT_ID, TABLE_NAME, CLASS_TYPE, DESCRIPTION) VALUES
@@ -2185,13 +2185,13 @@ INSERT INTO CSM_CONFIG (OBJECT_ID, CLASS_ID, CONFIG_ALIAS, CONFIG_LABEL, CONFIG_
 INSERT INTO V_PRT_CLASS (OBJECT_ID, CLASS_ID, V_PRT_NBR, V_DESCRIPTION, V_MANUFACTURER) VALUES
 (61011, 61001, 'CRCW060310K0FKEA', 'Thick film chip resistor 10 kOhm 0603 1%', 'Ohmtek Electronics'),
 (61012, 61001, 'GRM188R71H104KA93', 'Multilayer ceramic capacitor 100 nF 50 V X7R', 'CapTech Components');
--- notes and attachments for item detail pages (issue 7): a reference part and manufacturer item 401
+-- notes and attachments for item detail pages: a reference part and manufacturer item 401
 INSERT INTO XD_NOTE (NOTE_ID, OBJECT_ID, CLASS_ID, AUTHOR, CREATED, TITLE, NOTE_TEXT) VALUES
 (61013, 61011, 61001, 'admin', TIMESTAMP '2024-05-06 09:30:00', 'Reference data', 'Cross-checked against the manufacturer datasheet.');
 INSERT INTO XD_ATTACHMENT (ATTACHMENT_ID, OBJECT_ID, CLASS_ID, FILE_NAME, MIME_TYPE, DESCRIPTION, AUTHOR, CREATED, CONTENT) VALUES
 (61014, 401, 132, 'rc0603-datasheet.txt', 'text/plain', 'RC0603 datasheet', 'admin', TIMESTAMP '2024-04-03 11:00:00', CAST(X'5243303630332031306B204F686D' AS BLOB)),
 (61015, 61011, 61001, 'crcw0603-drawing.txt', 'text/plain', 'CRCW0603 drawing', 'admin', TIMESTAMP '2024-05-06 09:35:00', CAST(X'4352435730363033' AS BLOB));
--- bill of materials and where-used (issue 7): a drive unit assembly that holds the motor mount assembly (615) as a
+-- bill of materials and where-used: a drive unit assembly that holds the motor mount assembly (615) as a
 -- sub-assembly, with a manufacturer item of its own so that its item details can be reached from that item
 INSERT INTO CDM_MANUFACTURER_ITEM (OBJECT_ID, CLASS_ID, CDM_ITEM_ID, CDM_DESCRIPTION, CDM_ITEM_TYPE, CDM_DEF_SPEC_PTR, CDM_CREATOR_PTR) VALUES
 (61021, 132, 'DU-200', 'Drive unit 200', 'M', NULL, 105);
@@ -2207,7 +2207,7 @@ INSERT INTO CDM_BOM_LINE (OBJECT_ID, CLASS_ID, CDM_ASSEMBLY_PTR, CDM_LINE_NUMBER
 (61026, 145, 61023, 10, 615, 1),
 (61027, 145, 61023, 20, 611, 2);
 
--- company edit (issue 9): a company's addresses and contacts are link rows (TBL_ORGANIZATION_ADDRESS /
+-- company edit: a company's addresses and contacts are link rows (TBL_ORGANIZATION_ADDRESS /
 -- TBL_ORGANIZATION_CONTACTS: CSM_ORGANIZATION_PTR + CSM_PROP_ADDR_PTR / CSM_PROP_CONTACT_PTR) to Address / Contact rows
 -- (EditAddressEventHandler, EditContactEventHandler, CEContactsEventHandler, Supplier.getOrgFromOrgtoAddress);
 -- edit, header and link forms the company tabs name through CSM_EDIT_COMPANY, CSM_ORG_EDIT_HEADER, CSM_EDIT_ADDRESS,
@@ -2298,7 +2298,7 @@ INSERT INTO XD_NOTE (NOTE_ID, OBJECT_ID, CLASS_ID, AUTHOR, CREATED, TITLE, NOTE_
 INSERT INTO XD_ATTACHMENT (ATTACHMENT_ID, OBJECT_ID, CLASS_ID, FILE_NAME, MIME_TYPE, DESCRIPTION, AUTHOR, CREATED, CONTENT) VALUES
 (63152, 103, 123, 'ohmtek-iso9001.txt', 'text/plain', 'ISO 9001 certificate', 'admin', TIMESTAMP '2024-05-06 09:35:00',
  X'49534f2039303031206365727469666965640a');
--- company edit (issue 9): a manufacturer with a subsidiary and one of each related row, for the company job tests
+-- company edit: a manufacturer with a subsidiary and one of each related row, for the company job tests
 INSERT INTO CDM_ORGANIZATION (OBJECT_ID, CLASS_ID, CDM_NAME, CDM_ORGANIZATION_CODE, CDM_DUNS_NUMBER, CDM_BELONGS_TO_PTR, CDM_IS_MANUFACTURER, CDM_IS_SUPPLIER, CDM_IS_INTERNAL) VALUES
 (63201, 123, 'Kestrel Instruments', 'KESTREL', '901234567', NULL, TRUE, FALSE, FALSE),
 (63202, 123, 'Kestrel Instruments GmbH', 'KESTREL-DE', '901234568', 63201, TRUE, FALSE, FALSE);
@@ -2320,7 +2320,7 @@ INSERT INTO XD_NOTE (NOTE_ID, OBJECT_ID, CLASS_ID, AUTHOR, CREATED, TITLE, NOTE_
 INSERT INTO XD_ATTACHMENT (ATTACHMENT_ID, OBJECT_ID, CLASS_ID, FILE_NAME, MIME_TYPE, DESCRIPTION, AUTHOR, CREATED, CONTENT) VALUES
 (63272, 63201, 123, 'kestrel-catalog.txt', 'text/plain', 'Product catalog', 'admin', TIMESTAMP '2024-07-01 11:05:00',
  X'4b65737472656c20636174616c6f670a');
--- supplier details (issue 7): EDSupplierDetailsComponent reads a reference manufacturer (BASE_CLASS "Manufacturer - VIP")
+-- supplier details: EDSupplierDetailsComponent reads a reference manufacturer (BASE_CLASS "Manufacturer - VIP")
 -- through CSM_ED_TBL_VIP_ORG, its header form through CSM_ED_VIP_ORG and its name through CSM_PROP_VIP_ORG_NAME
 INSERT INTO XD_CLASS (CLASS_ID, NAME, DB_NAME, PARENT_ID, TABLE_NAME, CLASS_TYPE, DESCRIPTION) VALUES
 (61031, 'Manufacturer - VIP', 'V_MFR_VIP', NULL, 'V_ORG', NULL, 'Reference manufacturers');
@@ -2345,7 +2345,7 @@ INSERT INTO V_ORG (OBJECT_ID, CLASS_ID, V_ORG_NAME, V_ORG_CODE, V_COUNTRY) VALUE
 (61042, 61031, 'CapTech Components Ltd.', 'CAPTECH-REF', 'US');
 INSERT INTO XD_NOTE (NOTE_ID, OBJECT_ID, CLASS_ID, AUTHOR, CREATED, TITLE, NOTE_TEXT) VALUES
 (61043, 61041, 61031, 'admin', TIMESTAMP '2024-07-01 14:00:00', 'Audit', 'Quality audit passed in June.');
--- item notes as catalog rows (issue 7): AttachmentsLogic.getNotes lists the "Notes" rows whose Entity ID is the item's
+-- item notes as catalog rows: AttachmentsLogic.getNotes lists the "Notes" rows whose Entity ID is the item's
 -- object id and, on save, inserts one with the "Notes Type" row named by NOTE_TYPE
 INSERT INTO XD_CLASS (CLASS_ID, NAME, DB_NAME, PARENT_ID, TABLE_NAME, CLASS_TYPE, DESCRIPTION) VALUES
 (61051, 'Notes', 'CSM_ITEM_NOTES', NULL, 'CSM_ITEM_NOTES', NULL, 'Notes on catalog items'),
@@ -2374,7 +2374,7 @@ INSERT INTO CSM_NOTES_TYPE (OBJECT_ID, CLASS_ID, NOTES_TYPE_NAME) VALUES
 (61054, 61052, 'Quality');
 INSERT INTO CSM_ITEM_NOTES (OBJECT_ID, CLASS_ID, NOTE_TYPE_PTR, SYNOPSIS, ENTITY_ID, NOTE_TEXT, USER_NAME, CREATE_DATE) VALUES
 (61055, 61051, 61053, 'Lead time', '401', 'Reels ship in six weeks.', 'admin', DATE '2024-04-02');
--- item details alternates tab (issue 7): the recommended-alternate flags of the items that have alternates (CDM_MRA,
+-- item details alternates tab: the recommended-alternate flags of the items that have alternates (CDM_MRA,
 -- CDM_SRA, CDM_IRA rows), hidden on the items' header forms and named HAS_MRA / HAS_SRA / HAS_IRA
 INSERT INTO XD_PROPERTY (PROP_ID, CLASS_ID, NAME, DB_NAME, DATA_TYPE, TARGET_CLASS_ID, UNIT, REQUIRED, READ_ONLY, MAX_LENGTH, VV_TYPE, SEQ, IS_KEY, AUTO_SEQ) VALUES
 (61071, 132, 'Has Manufacturer Alternates', 'CDM_HAS_MRA', 'BOOLEAN', NULL, NULL, FALSE, TRUE, NULL, NULL, 20, FALSE, FALSE),
@@ -2394,7 +2394,7 @@ INSERT INTO CSM_PROPERTY_INFO (OBJECT_ID, CLASS_ID, PROP_DBNAME, OWNER_CLASS, PR
 UPDATE CDM_MANUFACTURER_ITEM SET CDM_HAS_MRA = TRUE WHERE OBJECT_ID IN (SELECT CDM_MFR_ITEM_PTR FROM CDM_MRA);
 UPDATE CDM_SUPPLIER_ITEM SET CDM_HAS_SRA = TRUE WHERE OBJECT_ID IN (SELECT CDM_SUPP_ITEM_PTR FROM CDM_SRA);
 UPDATE CDM_INTERNAL_ITEM SET CDM_HAS_IRA = TRUE WHERE OBJECT_ID IN (SELECT CDM_INT_ITEM_PTR FROM CDM_IRA);
--- item edit (issue 8): search (HELPER) forms of the item-to-organization links, so "does this item already have this
+-- item edit: search (HELPER) forms of the item-to-organization links, so "does this item already have this
 -- company" (ItemEditEventHandler.itemToOrgMappingExists) can search by item id, item type and creator through the item
 INSERT INTO XD_FORM (FORM_ID, CLASS_ID, NAME, ALIAS, FORM_TYPE, IS_DEFAULT, PREFERRED_TYPE, OWNER) VALUES
 (62010, 135, 'Manufacturer Item to Manufacturer Search', NULL, 'HELPER', FALSE, NULL, NULL),
@@ -2410,13 +2410,13 @@ INSERT INTO XD_FORM_PROPERTY (FORM_ID, PROP_ID, SEQ, LABEL, PATH, HIDDEN, READ_O
 (62011, 1098, 3, NULL, 'CDM_SI_PTR.CDM_ITEM_TYPE', FALSE, FALSE, TRUE),
 (62011, 1100, 4, NULL, 'CDM_SI_PTR.CDM_CREATOR_PTR', FALSE, FALSE, TRUE),
 (62011, 1110, 5, NULL, NULL, FALSE, FALSE, TRUE);
--- lists (issue 10): an admin list holding the same item twice (duplicate check within one add)
+-- lists: an admin list holding the same item twice (duplicate check within one add)
 INSERT INTO CSM_LIST (OBJECT_ID, CLASS_ID, LIST_TYPE_PTR, USER_PTR, LIST_NAME, LIST_DESC, ROW_COUNT, DATE_CREATED, DATE_MODIFIED, LIST_VERSION, IS_LOCKED) VALUES
 (64011, 155, 64001, 11, 'Twin resistors', 'The same resistor on two rows', 2, '2024-04-01 08:00:00', '2024-04-01 08:00:00', 1, FALSE);
 INSERT INTO CSM_LIST_ELEMENT (OBJECT_ID, CLASS_ID, LIST_PTR, MIMO_PTR, SISO_PTR, BASE_PRICE_PTR, QUANTITY, PRICE, CURRENCY, PRICE_TYPE, PRICE_METHOD) VALUES
 (64021, 156, 64011, 451, 551, 901, 10, 0.12, 'USD', 'LIST_PRICE', 'FIXED'),
 (64022, 156, 64011, 451, 551, 901, 30, 0.12, 'USD', 'LIST_PRICE', 'FIXED');
--- item detail (issue 7): manufacturer items of the reference parts: the ManufacturerItem tab of a part (form
+-- item detail: manufacturer items of the reference parts: the ManufacturerItem tab of a part (form
 -- CSM_CONFIG_MI_ITEM, part pointer CSM_PROP_VIP_PTR), the engineering data of a manufacturer item's header
 -- (CSM_ITEM_MI_TO_ED) and DummyTab1 (SPD_MI_TO_ED rows in SPD_STATUS INTRODUCTION)
 INSERT INTO XD_CLASS (CLASS_ID, NAME, DB_NAME, PARENT_ID, TABLE_NAME, CLASS_TYPE, DESCRIPTION) VALUES
@@ -2457,7 +2457,7 @@ INSERT INTO CSM_POINTER_PROPERTY_INFO (OBJECT_ID, CLASS_ID, S_PCP_NAME, S_PCP_OW
 INSERT INTO CSM_TRANSLATION (OBJECT_ID, CLASS_ID, SETUP_PTR, BASE_CLASS_PTR, CLASS_PROPERTY_PTR, POINTER_PROPERTY_PTR, COLUMN_NAME, XML_TAG, IS_REQUIRED, IS_PK) VALUES
 (68015, 168, 68001, NULL, 68011, 68013, 'CDM_ITEM_ID', 'ManufacturerPartNumber', FALSE, TRUE),
 (68016, 168, 68001, NULL, 68012, 68014, 'CDM_NAME', 'ManufacturerID', FALSE, TRUE);
--- item detail (issue 7): life cycle of the reference parts (LCM tab: the part's CSM_PROP_LCM_PTR, form CSM_CONFIG_LIFE_CYCLE
+-- item detail: life cycle of the reference parts (LCM tab: the part's CSM_PROP_LCM_PTR, form CSM_CONFIG_LIFE_CYCLE
 -- on CSM_CLASS_LIFE_CYCLE)
 INSERT INTO XD_CLASS (CLASS_ID, NAME, DB_NAME, PARENT_ID, TABLE_NAME, CLASS_TYPE, DESCRIPTION) VALUES
 (61101, 'Life Cycle', 'V_LIFE_CYCLE', NULL, 'V_LIFE_CYCLE', NULL, 'Life cycle of reference parts');
@@ -2485,7 +2485,7 @@ INSERT INTO V_LIFE_CYCLE (OBJECT_ID, CLASS_ID, V_LC_STAGE, V_LC_INTRODUCED, V_LC
 UPDATE V_PRT_CLASS SET V_LCM_PTR = 61110 WHERE OBJECT_ID = 61011;
 UPDATE V_PRT_CLASS SET V_LCM_PTR = 61111 WHERE OBJECT_ID = 61012;
 
--- reports (issue 13): the grouped duplicate reports list their rows by their group column (company name)
+-- reports: the grouped duplicate reports list their rows by their group column (company name)
 UPDATE XD_FORM_PROPERTY SET SORT_SEQ = 1 WHERE FORM_ID IN (545, 546) AND SEQ = 1;
 -- a second buying company (Acme Corp.) whose two internal items both stand for the RollBear bearing 6200-2RS (410):
 -- duplicates for both reports
@@ -2510,7 +2510,7 @@ INSERT INTO XD_FORM_PROPERTY (FORM_ID, PROP_ID, SEQ, LABEL, PATH, HIDDEN, READ_O
 -- a hierarchy with one DUNS number only (its branch has none): not a duplicate
 INSERT INTO CDM_ORGANIZATION (OBJECT_ID, CLASS_ID, CDM_NAME, CDM_ORGANIZATION_CODE, CDM_DUNS_NUMBER, CDM_BELONGS_TO_PTR, CDM_IS_MANUFACTURER, CDM_IS_SUPPLIER, CDM_IS_INTERNAL) VALUES
 (67010, 123, 'Ohmtek Asia Pacific', 'OHMTEK-AP', NULL, 103, TRUE, FALSE, FALSE);
--- helpers (issue 12): a dashboard folder with a catalog search shortcut (CSM content type in its tag, a saved search of a form)
+-- helpers: a dashboard folder with a catalog search shortcut (CSM content type in its tag, a saved search of a form)
 -- and a plain class shortcut
 INSERT INTO XD_ORGANIZER_ITEM (ITEM_ID, PARENT_ID, LABEL, TAG, ACTION_TYPE, CLASS_ID, SEQ, OWNER, FORM_NAME, PATTERN_NAME) VALUES
 (66001, NULL, 'My Shortcuts', NULL, NULL, NULL, 1, NULL, NULL, NULL),
@@ -2519,7 +2519,7 @@ INSERT INTO XD_ORGANIZER_ITEM (ITEM_ID, PARENT_ID, LABEL, TAG, ACTION_TYPE, CLAS
 INSERT INTO XD_PATTERN (PATTERN_ID, CLASS_ID, NAME, LABEL, PATTERN_TYPE, OWNER) VALUES
 (66004, 103, 'Precision resistors', 'Precision resistors', 'SEARCHRESULT', NULL);
 INSERT INTO XD_PATTERN_VALUE (PATTERN_ID, PATH, VAL) VALUES (66004, 'RES_TOLERANCE', '1');
--- helpers (issue 12): a user whose profile is revoked (sign-in with VALIDATE_CX_USER) and a user whose password tests change
+-- helpers: a user whose profile is revoked (sign-in with VALIDATE_CX_USER) and a user whose password tests change
 INSERT INTO XD_USER (USER_NAME, PASSWORD, FULL_NAME, LOCALE, EMAIL, IS_ADMIN, OBJECT_ID) VALUES
 ('visitor', 'visitor', 'Val Visitor', 'us', 'visitor@acme.example', FALSE, 66010),
 ('pwuser', 'pwuser', 'Paula Password', 'us', 'pwuser@acme.example', FALSE, 66020);
@@ -2529,12 +2529,12 @@ INSERT INTO CSM_USER (OBJECT_ID, CLASS_ID, USER_NAME, LOCALE_PTR) VALUES
 INSERT INTO CSM_USER_PROFILE (OBJECT_ID, CLASS_ID, USER_PTR, START_CLASS, CONFIG_ID, PREF_CURRENCY, ADV_SEARCH_IN_CB, ADV_SEARCH_IN_HOME, SHOW_TOTAL_COUNT, SHOW_ITEM_COUNT_CB, SHOW_ALL_MATCHING_CAT, CATEGORY_FORMAT, RESULTS_PER_PAGE, LISTS_COUNT, ACCOUNT_STATE) VALUES
 (66011, 122, 66010, 'Catalog', 3013, 31, FALSE, FALSE, TRUE, FALSE, FALSE, 'TREE', 20, 5, 'REVOKED'),
 (66021, 122, 66020, 'Catalog', 3013, 31, FALSE, FALSE, TRUE, FALSE, FALSE, 'TREE', 20, 5, 'GRANTED');
--- item edit (issue 8): the values the qualification lists give a newly attached row (QualifiedListEventHandler family)
+-- item edit: the values the qualification lists give a newly attached row (QualifiedListEventHandler family)
 INSERT INTO XD_VALID_VALUE (PROP_ID, SEQ, VAL, LABEL) VALUES
 (1140, 4, 'Non-Preferred', 'Non-Preferred'), (1141, 3, 'Undergoing Qualification', 'Undergoing Qualification'),
 (1144, 4, 'Non-Preferred', 'Non-Preferred'), (1145, 3, 'Undergoing Qualification', 'Undergoing Qualification'),
 (1150, 4, 'Non-Preferred', 'Non-Preferred'), (1151, 3, 'Undergoing Qualification', 'Undergoing Qualification');
--- item edit (issue 8): the forms the group edit and bulk update open by name (CSMGroupEditModel.getFormName)
+-- item edit: the forms the group edit and bulk update open by name (CSMGroupEditModel.getFormName)
 INSERT INTO XD_FORM (FORM_ID, CLASS_ID, NAME, ALIAS, FORM_TYPE, IS_DEFAULT, PREFERRED_TYPE, OWNER) VALUES
 (62013, 132, 'CSM_GROUP_EDIT_MI', NULL, 'RESULT', FALSE, NULL, NULL),
 (62014, 133, 'CSM_GROUP_EDIT_SI', NULL, 'RESULT', FALSE, NULL, NULL),
@@ -2592,7 +2592,7 @@ INSERT INTO V_FAL_NOT_VIP (OBJECT_ID, CLASS_ID, V_PRT_NBR, V_FAILURE_DESC, V_REP
 INSERT INTO CSM_SETUP_GROUP_MAP (OBJECT_ID, CLASS_ID, SETUP_PTR, CSM_USER_GROUP_PTR) VALUES
 (68500, 164, 1201, 21),
 (68501, 164, 68001, 21);
--- item detail (issue 7): the reference Alternates tab (itemdetail/reference/tabs/Alternate, AlternateEventHandlerH): the
+-- item detail: the reference Alternates tab (itemdetail/reference/tabs/Alternate, AlternateEventHandlerH): the
 -- part's result form "Alternate Parts - VIP" (with the manufacturer pointer V_PRT_MFG_PTR that its companyDetail link reads),
 -- the DETAIL form whose values of the chosen part the rules compare (package, value), and the rule patterns on the part class:
 -- "FFF Alternates" keeps both (same package and value), "Functional Alternates" clears the package (same value); two 10 kOhm
@@ -2622,7 +2622,7 @@ INSERT INTO V_PRT_CLASS (OBJECT_ID, CLASS_ID, V_PRT_NBR, V_DESCRIPTION, V_MANUFA
 (61511, 61001, 'RC0603FR-0710KL', 'Thick film chip resistor 10 kOhm 0603 1%', 'CapTech Components', 61042, '0603', '10 kOhm'),
 (61512, 61001, 'ERJ-3EKF1002V', 'Thick film chip resistor 10 kOhm 0603 1%', 'Ohmtek Electronics', 61041, '0603', '10 kOhm'),
 (61513, 61001, 'CRCW080510K0FKEA', 'Thick film chip resistor 10 kOhm 0805 1%', 'Ohmtek Electronics', 61041, '0805', '10 kOhm');
--- find (issue 18): the company browse (executeCompoundSearch) runs the compound form that CSM_COMPANY_FOR_MANUFACTURER,
+-- find: the company browse (executeCompoundSearch) runs the compound form that CSM_COMPANY_FOR_MANUFACTURER,
 -- _SUPPLIER or _INTERNAL names on Organization; its related Companies form, reached back along the item links, gives
 -- the companies that make, supply or use the catalog's items
 INSERT INTO XD_FORM (FORM_ID, CLASS_ID, NAME, ALIAS, FORM_TYPE, IS_DEFAULT, PREFERRED_TYPE, OWNER) VALUES
@@ -2637,7 +2637,7 @@ INSERT INTO CSM_CONFIG (OBJECT_ID, CLASS_ID, CONFIG_ALIAS, CONFIG_LABEL, CONFIG_
 (65004, 111, 'CSM_COMPANY_FOR_MANUFACTURER', 'Manufacturer Companies', 'Manufacturer Companies', 'Organization', 'CDM_ORGANIZATION'),
 (65005, 111, 'CSM_COMPANY_FOR_SUPPLIER', 'Supplier Companies', 'Supplier Companies', 'Organization', 'CDM_ORGANIZATION'),
 (65006, 111, 'CSM_COMPANY_FOR_INTERNAL', 'Internal Companies', 'Internal Companies', 'Organization', 'CDM_ORGANIZATION');
--- find (issue 18): the result forms carry the items' information flags, hidden, that the results' information links
+-- find: the result forms carry the items' information flags, hidden, that the results' information links
 -- read (ItemInfo: HAS_MRA / HAS_SRA / HAS_IRA, and HAS_ACCESSORY / HAS_WHERE_USED / HAS_COMPONENTS set from the
 -- accessory and bill of materials rows)
 INSERT INTO XD_PROPERTY (PROP_ID, CLASS_ID, NAME, DB_NAME, DATA_TYPE, TARGET_CLASS_ID, UNIT, REQUIRED, READ_ONLY, MAX_LENGTH, VV_TYPE, SEQ, IS_KEY, AUTO_SEQ) VALUES

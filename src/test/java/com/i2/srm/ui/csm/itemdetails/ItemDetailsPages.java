@@ -5,7 +5,7 @@ import com.i2.srm.ui.csm.HostSession;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The ways into the item details pages that the program offers (the sample rows of issue 7 are 61000-61999). */
+/** The ways into the item details pages that the program offers (their sample rows are 61000-61999). */
 final class ItemDetailsPages {
 
 	static final String LOGIC = "/logic/module.itemdetails.ItemDetailsLogic/";
