@@ -286,12 +286,12 @@ public class CompanyEditModel extends ExcaliburComponentModel
     */
    private void setTabComponentNames()
    {
-      _tabComponents.put(new Integer(0), "CompanyEditComponent");
-      _tabComponents.put(new Integer(1), "CEAddressesComponent");
-      _tabComponents.put(new Integer(2), "CEContactsComponent");
-      _tabComponents.put(new Integer(3), "CEHierarchyComponent");
-      _tabComponents.put(new Integer(4), "CEManufacturersComponent");
-      _tabComponents.put(new Integer(5), "CSMAttachmentsComponent");
-      _tabComponents.put(new Integer(6), "EditNotesComponent");
+      _tabComponents.put(new Integer(GENERALINFO_TAB), "CompanyEditComponent");
+      _tabComponents.put(new Integer(ADDRESSES_TAB), "CEAddressesComponent");
+      _tabComponents.put(new Integer(CONTACTS_TAB), "CEContactsComponent");
+      _tabComponents.put(new Integer(HIERARCHY_TAB), "CEHierarchyComponent");
+      _tabComponents.put(new Integer(PARTNERS_TAB), "CEManufacturersComponent");
+      _tabComponents.put(new Integer(ATTACHMENTS_TAB), "CSMAttachmentsComponent");
+      _tabComponents.put(new Integer(NOTES_TAB), "EditNotesComponent");
    }
 }

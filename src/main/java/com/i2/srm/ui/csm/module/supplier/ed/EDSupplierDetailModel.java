@@ -332,12 +332,12 @@ public class EDSupplierDetailModel extends ExcaliburComponentModel
 	{
 		// Keys must equal the *_TAB constants. The handler stores the current tab's name in the
 		// page state.
-		_tabComponents.put(new Integer(0), "EDSupplierDetailsComponent");
-		_tabComponents.put(new Integer(1), "CEAddressesComponent");
-		_tabComponents.put(new Integer(2), "CEContactsComponent");
-		_tabComponents.put(new Integer(3), "CEHierarchyComponent");
-		_tabComponents.put(new Integer(4), "CEManufacturersComponent");
-		_tabComponents.put(new Integer(5), "CSMAttachmentsComponent");
-		_tabComponents.put(new Integer(6), "EditNotesComponent");
+		_tabComponents.put(new Integer(GENERALINFO_TAB), "EDSupplierDetailsComponent");
+		_tabComponents.put(new Integer(ADDRESSES_TAB), "CEAddressesComponent");
+		_tabComponents.put(new Integer(CONTACTS_TAB), "CEContactsComponent");
+		_tabComponents.put(new Integer(HIERARCHY_TAB), "CEHierarchyComponent");
+		_tabComponents.put(new Integer(PARTNERS_TAB), "CEManufacturersComponent");
+		_tabComponents.put(new Integer(ATTACHMENTS_TAB), "CSMAttachmentsComponent");
+		_tabComponents.put(new Integer(NOTES_TAB), "EditNotesComponent");
 	}
 }
