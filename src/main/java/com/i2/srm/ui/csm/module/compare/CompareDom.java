@@ -530,14 +530,14 @@ public class CompareDom
      		    final XMLData xData = _xFactory.newXMLData("itemHeader", "itemHeader");	
      		   if (_displayFlag)
     		    {
-    		        String str123 = new String();
+    		        String onClick = new String();
     		       	XMLRadioButton xmlradio = null;
     		       	// The radio passes its row index, e.g. "javascript:js_Compare('2','_self');"
     		       	// for the third item.
-    		       	str123 = "javascript:js_Compare('"  + i + "','_self');";
+    		       	onClick = "javascript:js_Compare('"  + i + "','_self');";
     		       	xmlradio = _xFactory.newXMLRadioButton("compareRadio", 
     		       	    i2Locale.Text().getString("COMPARE_TXT_COMPARE"), "UNCHECKED");
-    		       	xmlradio.setOnClick(str123);
+    		       	xmlradio.setOnClick(onClick);
     		       	xData.addAttribute(xmlradio);  
     		       	//Adding add to list button.
     		       	XMLButton xmlButton = null;
@@ -547,22 +547,22 @@ public class CompareDom
     		    			_modelManager.getListManager(i2Locale).isAvailable()
     		    			&& _modelManager.getListManager(i2Locale).isAddToListValid())
     		    	{
-    		    		str123 = new String();
-    		    		str123 = "javascript:addToList(";
+    		    		onClick = new String();
+    		    		onClick = "javascript:addToList(";
     		    		if(isTabCompare)
     		    	    {
     		    			// list id used for tab compare
-    		    			str123 = str123 + 323;	    	    	    	
+    		    			onClick = onClick + 323;	    	    	    	
     		    	    }
     		    		else 
     		    			// list id used for plain compare
-    		    			str123 =str123 + 320 ;    		    	
+    		    			onClick =onClick + 320 ;    		    	
     		    		// _objVec needs a String at every item index. Its entry becomes the second
     		    		// argument, e.g. "javascript:addToList(320,42);" for entry "42".
-    		    		str123 = str123 + "," + (String) _objVec.get(i);
-    		    		str123 = str123 + ");";
+    		    		onClick = onClick + "," + (String) _objVec.get(i);
+    		    		onClick = onClick + ");";
     		    		 xmlButton = _xFactory.newXMLButton(i2Locale.Text().getString(
-    		    				 "BTN_ADD_TO_LIST", " "), str123);
+    		    				 "BTN_ADD_TO_LIST", " "), onClick);
     		        }
     		       	if(xmlButton != null)
     		    	{

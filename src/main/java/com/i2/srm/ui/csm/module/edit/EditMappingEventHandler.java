@@ -249,10 +249,10 @@ public abstract class EditMappingEventHandler extends ResultsEventHandler {
 		}
 				
 
-		XDForm reqThefoostform = xdItemSet.getXDForm();
+		XDForm xdForm = xdItemSet.getXDForm();
 		// The form modes are set before the edit operation and before executeEdit.
-		reqThefoostform.setDataReturnMode(true);
-		reqThefoostform.setEditFailureMode(XDEditFailureModeENC.CONTINUE);
+		xdForm.setDataReturnMode(true);
+		xdForm.setEditFailureMode(XDEditFailureModeENC.CONTINUE);
 		xdItemSet.setEditOperation( XDEditOperationENC.DELETE); 		
 						
 		// On failure, the first row carrying an exception supplies the message in the connection's

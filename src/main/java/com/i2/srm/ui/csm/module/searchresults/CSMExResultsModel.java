@@ -33,12 +33,12 @@ public class CSMExResultsModel extends ResultsModel
 		XDItemSet itemset,
 		String rwsName,
 		String pageid,
-		String navta,
+		String invokerPage,
 		ResultsConfigData configData,
 		boolean prebuiltList)
 		throws XDException
 		{
-			super(con, itemset, rwsName, pageid, navta, configData, prebuiltList);
+			super(con, itemset, rwsName, pageid, invokerPage, configData, prebuiltList);
 			_configData = configData;
 			setIsServerBusy(false);
 		}

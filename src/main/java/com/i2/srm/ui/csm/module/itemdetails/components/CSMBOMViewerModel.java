@@ -361,13 +361,13 @@ public  class CSMBOMViewerModel extends ExcaliburComponentModel {
    /**
     * Sets the active BOM model
     */
-   public void setActiveBOMModel(CSM_HTML_BOMModel luckyBOMModel) {
+   public void setActiveBOMModel(CSM_HTML_BOMModel bomModel) {
       
       if(Output.Debug){
          Output.writeWithSessionId(_request, "In CSMBOMViewerModel:setActiveBOMModel()", 5);   
       }
       
-      activeBOMModel = luckyBOMModel;
+      activeBOMModel = bomModel;
    }
    
    
