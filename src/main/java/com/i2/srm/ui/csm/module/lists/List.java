@@ -4634,7 +4634,6 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 							      if(si2so!=null && !si2so.equals(""))
 							        {
 							        	itSet.setStringValue(rowId, formProp, si2so);
-							        	String freak = itSet.getStringValue(rowId, formProp);
 						        	}
 								}								
 								if(!intPartSitePtrFound && refXDClass.getLabel().equals(_typeObj.getRefIntPartSiteNo()))								
@@ -4647,7 +4646,6 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 								if(ii2co!=null && !ii2co.equals(""))
 								{
 									itSet.setStringValue(rowId, formProp, ii2co);
-									String freak = itSet.getStringValue(rowId, formProp);
 								}
 								}
 								// The same promoPtrObjId field is applied to the promotion pointer
@@ -4659,7 +4657,6 @@ public String getTruncatedDisplayString(LocaleBuiltin i2Locale, boolean showOnly
 									if(promoPtrObjId!=null && !promoPtrObjId.equals(""))
 									{											
 					        			itSet.setStringValue(rowId, formProp, promoPtrObjId);
-						        		String freak = itSet.getStringValue(rowId, formProp);
 									}							        	
 								}
 
