@@ -74,26 +74,16 @@ public class QualificationListsTest {
 	}
 
 	@Test
-	public void aSupplierItemAttachWithoutAQualifierLeavesLaterEditsSaved() throws Exception {
+	public void supplierAndManufacturerItemAttachesWithoutAQualifierLeaveLaterEditsSaved() throws Exception {
 		HostSession s = new HostSession();
 		s.login();
 		String st = "&ITEM_OBJID=62501&STATE=" + state(s.get("/component/IIEditComponent?EVENT=load&ITEM_OBJID=62501"));
 		s.get("/component/QualifiedSIComponent?EVENT=load" + st);
 		s.get("/component/QualifiedSIComponent?EVENT=attach&OBJ_IDS=62504" + st);
-		s.get("/component/IIAltComponent?EVENT=load" + st);
-		s.get("/component/IIAltComponent?EVENT=attach&OBJ_IDS=602" + st);
-		assertEquals(1, count("SELECT COUNT(*) FROM CDM_IRA WHERE CDM_INT_ITEM_PTR = 62501 AND CDM_ALTERNATE_PTR = 602"));
-	}
-
-	@Test
-	public void aManufacturerItemAttachWithoutAQualifierLeavesLaterEditsSaved() throws Exception {
-		HostSession s = new HostSession();
-		s.login();
-		String st = "&ITEM_OBJID=62501&STATE=" + state(s.get("/component/IIEditComponent?EVENT=load&ITEM_OBJID=62501"));
 		s.get("/component/QualifiedMIComponent?EVENT=load" + st);
 		s.get("/component/QualifiedMIComponent?EVENT=attach&OBJ_IDS=62503" + st);
 		s.get("/component/IIAltComponent?EVENT=load" + st);
-		s.get("/component/IIAltComponent?EVENT=attach&OBJ_IDS=603" + st);
-		assertEquals(1, count("SELECT COUNT(*) FROM CDM_IRA WHERE CDM_INT_ITEM_PTR = 62501 AND CDM_ALTERNATE_PTR = 603"));
+		s.get("/component/IIAltComponent?EVENT=attach&OBJ_IDS=602" + st);
+		assertEquals(1, count("SELECT COUNT(*) FROM CDM_IRA WHERE CDM_INT_ITEM_PTR = 62501 AND CDM_ALTERNATE_PTR = 602"));
 	}
 }

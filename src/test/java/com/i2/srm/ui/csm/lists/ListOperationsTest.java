@@ -212,14 +212,14 @@ public class ListOperationsTest {
 	}
 
 	@Test
-	public void aRowWithoutPriceAddsNothingToItsCurrencysTotal() throws Exception {
+	public void aCreditRowKeepsItsMinusSignAndARowWithoutPriceAddsNothingToItsCurrencysTotal() throws Exception {
 		HostSession s = signIn("admin");
 		String target = create(s, "T10 unpriced");
-		// 2 x 0.25 USD, then a row of no price (and no price type or method, so the rows' own prices are totalled);
+		// 2 x -0.25 USD, then a row of no price (and no price type or method, so the rows' own prices are totalled);
 		// both take USD from their base price rows 904 and 901
 		try (Connection c = H2Catalog.open(); PreparedStatement ps = c.prepareStatement("INSERT INTO CSM_LIST_ELEMENT (OBJECT_ID,"
 			+ " CLASS_ID, LIST_PTR, MIMO_PTR, SISO_PTR, BASE_PRICE_PTR, QUANTITY, PRICE) VALUES (?, 156, ?, ?, ?, ?, ?, ?)")) {
-			Object[][] rows = {{65701L, 454L, 554L, 904L, 2, 0.25}, {65702L, 451L, 551L, 901L, 1, null}};
+			Object[][] rows = {{65701L, 454L, 554L, 904L, 2, -0.25}, {65702L, 451L, 551L, 901L, 1, null}};
 			for (Object[] row : rows) {
 				ps.setObject(1, row[0]);
 				ps.setObject(2, Long.valueOf(target));
@@ -232,22 +232,6 @@ public class ListOperationsTest {
 		logic(s, "ListLogic/displayResultTable", "myLists", target);
 		String prices = pageValue(logic(s, "ListLogic/displayResultTable", "myLists", target, "RECALCULATE", "ON",
 			"o_0_65701", "on", "o_1_65702", "on"), "LIST_DETAILS_PRICE_HTML");
-		assertTrue(prices, prices.contains("USD Total&amp;nbsp;&amp;nbsp;0.50"));
-	}
-
-	@Test
-	public void aCreditRowKeepsItsMinusSignInItsCurrencysTotal() throws Exception {
-		HostSession s = signIn("admin");
-		String target = create(s, "T10 credit");
-		// 2 x -0.25 USD, taking USD from its base price row 904
-		try (Connection c = H2Catalog.open(); PreparedStatement ps = c.prepareStatement("INSERT INTO CSM_LIST_ELEMENT (OBJECT_ID,"
-			+ " CLASS_ID, LIST_PTR, MIMO_PTR, SISO_PTR, BASE_PRICE_PTR, QUANTITY, PRICE) VALUES (65703, 156, ?, 454, 554, 904, 2, -0.25)")) {
-			ps.setLong(1, Long.valueOf(target));
-			ps.executeUpdate();
-		}
-		logic(s, "ListLogic/displayResultTable", "myLists", target);
-		String prices = pageValue(logic(s, "ListLogic/displayResultTable", "myLists", target, "RECALCULATE", "ON",
-			"o_0_65703", "on"), "LIST_DETAILS_PRICE_HTML");
 		assertTrue(prices, prices.contains("USD Total&amp;nbsp;&amp;nbsp;-0.50"));
 	}
 }
