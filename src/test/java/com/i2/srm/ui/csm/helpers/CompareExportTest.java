@@ -82,6 +82,17 @@ public class CompareExportTest {
 		assertTrue(page, page.contains("Select at least two items to compare."));
 	}
 
+	@Test
+	public void compareScreenAfterAFailedCompareAnswersTheCompareMessage() throws Exception {
+		HostSession s = new HostSession();
+		String state = loadResistors(s);
+		s.get(RESULTS + "?EVENT=compare&STATE=" + state);
+		s.get("/logic/module.compare.CompareLogic/getDetails?CURRENT_SCREEN=2");
+		// the failed compare left an empty compare DOM: no screen id reuses it as screen 6
+		String page = s.get("/logic/module.compare.CompareLogic/getDetails?rowId=1");
+		assertTrue(page, page.contains("Select at least two items to compare."));
+	}
+
 	/** Runs an export of the results in this state (TYPE=SELECTED or all) and answers the file's lines; the file is removed. */
 	private static List<String> export(HostSession s, String state, String type) throws Exception {
 		s.get("/component/CSMExportComponent?EVENT=load&STATE=" + state + "&TYPE=" + type);

@@ -64,8 +64,10 @@ public class CompareLogic extends AppLogic {
 		else
 			{
 			// With no screen id in the form or query string, the request can only continue by
-			// reusing an existing compare DOM, treated as screen 6.
-			if(_mm.getCompareDom() ==  null){
+			// reusing an existing compare DOM, treated as screen 6. getCompareDom never answers
+			// null; a DOM without compare XML (none built, or left empty by a failed compare)
+			// counts as none.
+			if(_mm.getCompareDom().getCompareXml() ==  null){
 				throw new DiscoveryException(i2Locale.Text().getString("COMPARE_ERR_COMPARE",""));
 				}
 			else
@@ -101,10 +103,10 @@ public class CompareLogic extends AppLogic {
 
 		if (DiscoveryConstants.DEBUG)
 			CommonFunc.debug("_mm.getCompareDom()" + _mm.getCompareDom());
-		// Screen 6 is this compare screen. An existing compare DOM is reused without rebuilding.
-		// doFlag is a field, so once this sets it false it stays false for later calls on the same
-		// instance.
-		if (_mm.getCompareDom() != null && _prevScreenId == 6) {
+		// Screen 6 is this compare screen. An existing compare DOM is reused without rebuilding;
+		// one without compare XML is built again below. doFlag is a field, so once this sets it
+		// false it stays false for later calls on the same instance.
+		if (_mm.getCompareDom().getCompareXml() != null && _prevScreenId == 6) {
 			isTabCompare = i2Session.getBoolean("IS_TAB_COMPARE", false);
 			xmlResult = _mm.getCompareDom().getCompareXml();
 			doFlag=false;
