@@ -34,4 +34,18 @@ public class ListRepricingTest {
 		// an unselected row keeps its price
 		assertEquals("0.1200", value("SELECT PRICE FROM CSM_LIST_ELEMENT WHERE OBJECT_ID = ?", rows.get(0)));
 	}
+
+	@Test
+	public void aQuantityThePricingServiceRefusesIsSavedAndTheFailureShown() throws Exception {
+		HostSession s = signIn("admin");
+		logic(s, "ListDialogLogic/displayDialog", "EVENT_TYPE", "301", "INIT", "ON", "o_1011", "o_1011");
+		logic(s, "ListDialogPerformLogic/displayPerform", "EVENT_TYPE", "301", "NEWLISTNAME", "P2 refused");
+		String id = listId("P2 refused");
+		List<String> rows = column("SELECT OBJECT_ID FROM CSM_LIST_ELEMENT WHERE LIST_PTR = ? ORDER BY OBJECT_ID", id);
+		logic(s, "ListLogic/displayResultTable", "myLists", id);
+		String page = logic(s, "ListDialogPerformLogic/displayPerform", "EVENT_TYPE", "308", "CURRENT_SCREEN", "3",
+			"o_1_" + rows.get(1), "on", "qty_1_" + rows.get(1), "-5");
+		assertEquals(page, "The pricing service failed.Invalid order quantity -5.0", pageValue(page, "LIST_DIALOG_PERFORM_INFO"));
+		assertEquals("0.0000", value("SELECT QUANTITY FROM CSM_LIST_ELEMENT WHERE OBJECT_ID = ?", rows.get(1)));
+	}
 }

@@ -1034,8 +1034,13 @@ public class ListDialogPerformLogic extends AppLogic {
 							infoStr="0";
 						if (infoStr.equals("0")) {
 						}
+						String priceInfo = infoStr;
 					 
 						infoStr = oldList.save(i2Locale, selHtml.getHTMLResults());
+						// The quantities are saved either way; a failed repricing is shown in place
+						// of the save's success.
+						if (infoStr.equals("0"))
+							infoStr = priceInfo;
 
 						if (DiscoveryConstants.SHOW_LIST_DIALOG_PERFORM_POPUP)
 								if (infoStr.equals("0"))

@@ -1310,12 +1310,14 @@ public class CommonFunc {
 		HTMLResults hres = sel.getHTMLResults();
 		XDItemSet itSet = null;
 		String priceStr = null;
+		String failure = "0";
 		if (hres != null) {
 			itSet = hres.getXDItemSet();
 		}
 
 		// Each row goes through PriceResult, then the quantity is set, then SubTotal runs. A row
-		// whose pricing call throws is logged, and processing continues with the next row.
+		// whose pricing call or edit throws is logged, processing continues with the next row, and
+		// the message of the last such row is returned at the end.
 		for (int no = 0; no < hres.getItemsCount(); no++) {
 
 			String row = hres.getRowAtIndex(no);
@@ -1358,7 +1360,7 @@ public class CommonFunc {
 					try {
 						requestProcessed = rp.processRequest(cmd);
 					} catch (Exception e1) {
-						e1.printStackTrace();
+						throw e1;
 					}
 
 					// set qty in orderQuantity parameter of each pricing
@@ -1460,13 +1462,13 @@ public class CommonFunc {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				System.out.println("Error in getting Pricing Info");
-
+				failure = i2Locale.Text().getString("PCS_EXCEPTION") + e1.getLocalizedMessage();
 			}
 			
 		}
 
 		// "0" signals that every edit attempted succeeded.
-		return "0";
+		return failure;
 
 	}
 
