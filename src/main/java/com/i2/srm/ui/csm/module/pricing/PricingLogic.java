@@ -152,7 +152,7 @@ public class PricingLogic
 		//Get OBJ_ID for given class
 		int objIDcolIndex = -1;
 		// Searches from the highest index down, so when several columns match, the last one wins.
-		for (int i = xdItems.size() - 1; i >= 0; i--) {
+		for (int i = item.getNumberOfColumns() - 1; i >= 0; i--) {
 			XDFormProperty prop = (XDFormProperty) item.getXDFormProperty(i);
 			if (prop.getDBName().equals("OBJ_ID")
 				&& prop.getOwningXDClass().getDBName().equals(classDBName)) {
