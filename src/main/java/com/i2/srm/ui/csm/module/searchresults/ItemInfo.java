@@ -825,17 +825,15 @@ private String[] mappingObjIds = null;
 
 	}
 
-// setting the mapping object ids on the Command object
+// setting the mapping object ids on the Command object; a null id is set too, so that the
+// command reused for the next item keeps no id of the previous one
 	private void setCommandattribute( Command cmd, String[] objid) {
 		//adding the attributes for the command
-		if ( objid[0] != null) 
-			cmd.setRequestInputAttribute("miToMfrID", objid[0]);
+		cmd.setRequestInputAttribute("miToMfrID", objid[0]);
 					
-		if ( objid[1] != null)	
-			cmd.setRequestInputAttribute("siToSuppID",objid[1]);
+		cmd.setRequestInputAttribute("siToSuppID",objid[1]);
 
-		if ( objid[2] != null)			
-			cmd.setRequestInputAttribute("eiToConsID",objid[2]);
+		cmd.setRequestInputAttribute("eiToConsID",objid[2]);
 
 		cmd.setRequestInputAttribute("userName",_userName);				
 		cmd.setRequestInputAttribute("priceType","promoPrice");	
