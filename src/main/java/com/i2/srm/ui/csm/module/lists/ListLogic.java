@@ -1234,7 +1234,8 @@ public class ListLogic extends AppLogic {
                 if (DiscoveryConstants.DEBUG)CommonFunc.debug("** ListDetailSave: NEW priceType " + priceType);
                 // A special price is looked up only with a non-empty PRICE_TYPE, special pricing
                 // available, and both the supplemental-info and supplier-part pointers set.
-                // Exceptions from the lookup are only logged in debug mode.
+                // An item whose lookup throws is logged in debug mode and skipped, so its stored
+                // price is kept.
                 if (priceType != null && !priceType.equals("")) {
                     try {
                         if (SpecialPrice.isAvailable(_mm)) {
@@ -1275,6 +1276,7 @@ public class ListLogic extends AppLogic {
                     catch (Exception e) {
                         if (DiscoveryConstants.DEBUG)
                         	CommonFunc.debug("The Exceptions isssisisiisiisiis === "+ e);
+                        continue;
                     }
                     if (listItemPrice != null) {
                         // -1 stands for "no price found". The item is written only when the found
