@@ -155,6 +155,22 @@ public class ListOperationsTest {
 	}
 
 	@Test
+	public void aResultRowLeftWithoutQuantityDoesNotTakeThePreviousRowsQuantity() throws Exception {
+		HostSession s = signIn("admin");
+		String target = create(s, "T10 quantities");
+		String results = "/component/CSMExResultsComponent?EVENT=";
+		s.get("/component/CSMExSearchComponent?EVENT=load");
+		String page = s.get(results + "load&SMART_SEARCH_TEXTFIELD=Capacitor");
+		String state = ListTestSupport.all(page, "component=\"CSMExResultsComponent\" state=\"(\\d+)\"").get(0);
+		// 7 of the first capacitor (row 304), the second one's (305) quantity field cleared
+		s.get(results + "addtolist&SELECTED_ROWS=0,1&qty_0_304=7&qty_1_305=&page=CSMExResultsPage&STATE=" + state);
+		logic(s, DIALOG, "EVENT_TYPE", "307", "CURRENT_SCREEN", "2");
+		assertEquals("0", info(logic(s, PERFORM, "EVENT_TYPE", "307", "CURRENT_SCREEN", "2", "NEWLIST", "T10 quantities")));
+		assertEquals(Arrays.asList("7.0000", "1.0000"),
+			column("SELECT QUANTITY FROM CSM_LIST_ELEMENT WHERE LIST_PTR = ? ORDER BY MIMO_PTR", target));
+	}
+
+	@Test
 	public void addTheItemOfTheDetailsPage() throws Exception {
 		// a catalog request to view manufacturer part 451 starts on its details page (screen 7)
 		HostSession s = new HostSession();

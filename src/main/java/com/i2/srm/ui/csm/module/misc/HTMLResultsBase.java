@@ -603,9 +603,9 @@ public class HTMLResultsBase {
             if(element.equals("Identifier") && value.equals("QUANTITY")) {
                 element = "Name";
                 value = "quantity";
-                // The row part here is rowNumber as passed, not shifted by one like the property
-                // keys above.
-                return rowNumber + "_" + value ;
+                // The row part is shifted by one like the property keys above (a null row is the
+                // header "0"), as setQtyAtRow stores the quantity under row + 1.
+                return (rowNumber == null ? 0 : new Integer(rowNumber).intValue() + 1) + "_" + value ;
             } else if(element.equals("Name")) {
                 CustomHTMLColumn col = getCustomColumn(value);
                 if(col != null) {
@@ -792,10 +792,10 @@ public class HTMLResultsBase {
             if(col != null) {
                 ArrayList nodes = col.getHTMLNodes();
                 // A column without nodes has no stored cells: quantity values come from _htQty,
-                // and any such column reports its data type as "FLOAT".
+                // under the key's row less one, and any such column reports its data type as "FLOAT".
                 if(nodes == null) {
                     if(col.getColName().equals("quantity") && elementName.equals("Value"))
-                        return getStrQtyAtRow(row);
+                        return getStrQtyAtRow(String.valueOf(new Integer(row).intValue() - 1));
                     else if(elementName.equals("Name"))
                         return col.getColName();
                     else if(elementName.equals("DataType"))
