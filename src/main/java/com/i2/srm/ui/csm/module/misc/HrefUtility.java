@@ -497,7 +497,7 @@ public class HrefUtility {
 		if (hrefProp == null) {
 			throw new DiscoveryException ("getIndexForIdentifier(): " + identifier + " is not defined in configuration " + xdForm.getLabel());
 		}
-		return xdForm.getXDFormProperties()[hrefProp.mappedColumnIndex].getUniqueIdentificationString();
+		return xdForm.getExpandedXDFormProperties(true)[hrefProp.mappedColumnIndex].getUniqueIdentificationString();
 	}
 
     public final static boolean _setStringSearchValue(XDForm xdForm, String[] identifier, String[] value, ModelManager mm, boolean isSetLiteral)
