@@ -720,12 +720,12 @@ private void checkForContextEnabledForms(ArrayList smartForms) throws XDExceptio
 	        for(int i=0;i<configs.size();++i)
 	        {
 	            Configuration cfg = (Configuration)configs.get(i);
-	            // A null content or source type means no filter on that field. Only the first
-	            // config for each content and source type pair is kept.
+	            // A null content or source type means no filter on that field. Unless bAllConfigs is
+	            // set, only the first config for each content and source type pair is kept.
 	            if(  ( contentType==null || cfg.getContentType().equals(contentType)) &&
 	                (sourceType==null || cfg.getSourceType().equals(sourceType)) &&                      
                      (cfg.getOwnerClassLabel().equals(className) ) &&
-             	      !ifContentTypeBeenCaptured(subSetConfigs,cfg))
+             	      (bAllConfigs || !ifContentTypeBeenCaptured(subSetConfigs,cfg)))
 	            {
 	                if(subSetConfigs == null) subSetConfigs = new ArrayList();	               
 				subSetConfigs.add(cfg);
