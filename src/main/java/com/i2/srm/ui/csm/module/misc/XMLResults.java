@@ -256,6 +256,9 @@ public class XMLResults extends XMLResultsBase implements ResultsInterface {
         _f = new XMLFactory(i2Session);
         _xmlTable = _f.newXMLTable();
 		super.setContentType(_mm.getContentType());
+        // Without items there is no form to build the header from, so nothing is built.
+        if (xdItems.size() == 0)
+          return;
         super.setXDForm(_resultForm);
         buildXMLResults(i2App, i2Session, i2Page, i2Locale);
       } //end of try
@@ -293,6 +296,9 @@ public class XMLResults extends XMLResultsBase implements ResultsInterface {
         _f = new XMLFactory(i2Session);
         _xmlTable = _f.newXMLTable();
 		super.setContentType(_mm.getContentType());
+        // Without items there is no form to build the header from, so nothing is built.
+        if (xdItems.size() == 0)
+          return;
         super.setXDForm(_resultForm);
         buildXMLResults(i2App, i2Session, i2Page, i2Locale);
       } //end of try
@@ -361,6 +367,9 @@ public class XMLResults extends XMLResultsBase implements ResultsInterface {
         }
 
         super.setContentType(_mm.getContentType());
+		// Without items there is no form to build the header from, so nothing is built.
+		if (_xdItems.size() == 0)
+		  return;
 		super.setXDForm(_resultForm);
 
         buildXMLResults(i2App, i2Session, i2Page, i2Locale);
