@@ -70,6 +70,7 @@ public class AccessoriesTab extends ItemDetailsTab {
         // The item set is stored before the row check, so the repository also records a query that
         // returned no rows. In that case nothing is drawn.
         idtRep.storeAccessoriesInfo(itemset);
+        _mm.setIDTRep(idtRep);
 
         if (null != itemset && itemset.getNumberOfRows()>0 ){
 
