@@ -86,6 +86,14 @@ public class ItemDetailsLogicTest {
 	}
 
 	@Test
+	public void unknownItemFailsTheItemDetailsLogic() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		s.get(LOGIC + "getItemDetails?FROM_ED_ITEM_DETAIL=true&BASE_CLASS=MI&CURRENT_SCREEN=7&OBJID=999999");
+		assertEquals(500, s.status);
+	}
+
+	@Test
 	public void unknownItemGivesNoHeader() throws Exception {
 		HostSession s = ItemDetailsPages.manufacturerItem("999999");
 		String page = s.get("/component/ItemDetailsComponent?EVENT=load");

@@ -34,13 +34,12 @@ public class ItemDetailsHeaderLogic {
 	*This method retrieves the data from various item details header classes 
 	* @return The ItemDetailsHeaderRepository object
 	*/
-   protected ItemDetailsHeaderRepository getItemDetailsHeader ( ) {
+   protected ItemDetailsHeaderRepository getItemDetailsHeader ( ) throws DiscoveryException {
 		
 		if (DiscoveryConstants.DEBUG) {
 			CommonFunc.debug("Enter ItemDetailsHeaderLogic.java : getItemDetailsHeader()");
 		}
-		// Every exception is caught here, so callers always get the repository back. If a failure
-		// happens before setHeaderItemSets, the item sets from an earlier call stay in place.
+		// Any failure is rethrown, so callers get the repository back only when the header was built.
 		try {
 
 			// Must run first: the getters below choose their query from the config names and
@@ -95,6 +94,9 @@ public class ItemDetailsHeaderLogic {
 				CommonFunc.debug("ItemDetailsHeaderLogic.java : getItemDetailsHeader() : Exception caught");
 				e.printStackTrace( );
 			}
+			if ( e instanceof DiscoveryException )
+				throw (DiscoveryException) e;
+			throw new DiscoveryException ( e );
 		}
 		
 		return _idhRep;
