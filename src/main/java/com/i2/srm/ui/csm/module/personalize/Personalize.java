@@ -670,7 +670,7 @@ public class Personalize
 	{
 		try
 		{
-			XDClass xdclass = _mm.getConnection().getXDClassByName(_startingClassNameProp.getLabel());
+			XDClass xdclass = _mm.getConnection().getXDClassByName(_persItems.getXDItem(0).getStringValue(_startingClassNameProp));
 			return xdclass;
 		}
 		catch(Exception xdex)
