@@ -440,7 +440,7 @@ public class AlternatesTab extends ItemDetailsTab {
 		if(DiscoveryConstants.DEBUG) CommonFunc.debug("Enter AlternatesTab.java : getIDTabRep()");
 		ItemDetailsTabRepository idtRep = null;
 		// An existing repository is reused with its alternates cleared. A new one is created
-		// otherwise, and this method does not attach it to the model manager.
+		// otherwise and put on the model manager.
 		if(null != _mm.getIDTRep()){
 			idtRep = _mm.getIDTRep();
 			idtRep.clearAlternatesInfo();
@@ -450,6 +450,7 @@ public class AlternatesTab extends ItemDetailsTab {
 		if(null == idtRep)
 			throw new DiscoveryException("ItemDetailsTabRepository object not found while " +
 					"drawing MSIInfo Tab");
+		_mm.setIDTRep(idtRep);
 		if(DiscoveryConstants.DEBUG) CommonFunc.debug("Exit AlternatesTab.java : getIDTabRep()");
 		return idtRep;
 	}

@@ -314,7 +314,7 @@ public class MSIInfoTab extends ItemDetailsTab {
         ItemDetailsTabRepository idtRep =  null;   
         
         // A repository already held by the ModelManager is reused after its MSI itemset is
-        // cleared; otherwise a new one is created.
+        // cleared; otherwise a new one is created and put on the ModelManager.
         if(null == _mm.getIDTRep())
             idtRep  = new ItemDetailsTabRepository();		
         else{
@@ -324,6 +324,7 @@ public class MSIInfoTab extends ItemDetailsTab {
         
 		if(null == idtRep)
 			throw new DiscoveryException("ItemDetailsTabRepository object not found while drawing MSIInfo Tab");			
+        _mm.setIDTRep(idtRep);
         
         if(DiscoveryConstants.DEBUG)
 			CommonFunc.debug("Exit MSIInfoTab.java : getIDTabRep()");
