@@ -191,6 +191,16 @@ public class CatalogRequestTest {
 	}
 
 	@Test
+	public void theStartPageDrawnAgainKeepsItsAddress() throws Exception {
+		HostSession session = new HostSession();
+		post(session, "PROC1", "CREATE", "proc1-secret", BROWSE);
+		String first = session.get("/component/IntegrationInit");
+		assertTrue(first, first.contains("<INT_URL>"));
+		// the first drawing set the screen (class browse); a reload of the start page answers the same address
+		assertEquals(first, session.get("/component/IntegrationInit"));
+	}
+
+	@Test
 	public void editedItemsAreSubmittedBackAndAPlainSessionBuildsANewRequest() throws Exception {
 		HostSession session = new HostSession();
 		// EDIT puts the request's known parts on the session's temporary list; the unknown one stays off it

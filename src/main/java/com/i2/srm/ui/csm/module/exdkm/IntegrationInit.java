@@ -125,10 +125,11 @@ public class IntegrationInit extends JasperJsp {
         } catch (Exception e) {
         }
 
-        String startPage = null;
+        String startPage = mm.getCatalogRequest().getStartPage();
 
-        // The start page is chosen only before any screen is set (a negative id) or while on the
-        // integration redirect screen, 30.
+        // The screen, and any replacement start page, is chosen only before any screen is set (a
+        // negative id) or while on the integration redirect screen, 30. Otherwise the request's
+        // start page is used as it is.
         if ((mm.getCurrentScreenID() < 0) || (mm.getCurrentScreenID() == 30)) {
 
             startPage = mm.getCatalogRequest().getStartPage();
