@@ -153,7 +153,7 @@ public class IntegrationInit extends JasperJsp {
                 } else if (DiscoveryConstants.LIST_MANAGER_TEMPLATE.equals(template)) {
                     if (DiscoveryConstants.SINGLE_LIST_MODE) {
                         mm.setCurrentScreenID(3);
-                        startPage = DiscoveryConstants.LIST_DETAILS_TEMPLATE;
+                        startPage = "LIST_DETAILS_TEMPLATE";
                     } else {
                         mm.setCurrentScreenID(4);
                     }
@@ -167,7 +167,7 @@ public class IntegrationInit extends JasperJsp {
                 }
 
             } else {
-                startPage = DiscoveryConstants.CLASS_BROWSE_TEMPLATE;
+                startPage = "CLASS_BROWSE_TEMPLATE";
                 mm.setCurrentScreenID(1);
             }
 
