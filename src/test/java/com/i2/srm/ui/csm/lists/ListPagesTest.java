@@ -8,8 +8,11 @@ import static com.i2.srm.ui.csm.lists.ListTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.i2.explore.xdapi.H2Catalog;
 import com.i2.srm.ui.csm.HostSession;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,5 +93,24 @@ public class ListPagesTest {
 		String entry = all(channel, "(<List [^>]*listObjId=\"1012\"[^>]*>)").get(0);
 		assertTrue(entry, entry.contains("name=\"Assembly hardware\"") && entry.contains("type=\"Items\"")
 			&& entry.contains("modified=\"06/10/2024 11:05:00\""));
+	}
+
+	@Test
+	public void aListChannelThatFailsHalfWayAnswersAnError() throws Exception {
+		// a list of pwuser loaded without its created and modified dates: the channel has no date to show for it
+		try (Connection c = H2Catalog.open(); PreparedStatement ps = c.prepareStatement("INSERT INTO CSM_LIST (OBJECT_ID, CLASS_ID,"
+			+ " LIST_TYPE_PTR, USER_PTR, LIST_NAME, ROW_COUNT, LIST_VERSION, IS_LOCKED) VALUES (62901, 155, 1001, 66020, ?, 0, 1, FALSE)")) {
+			ps.setString(1, "Undated list");
+			ps.executeUpdate();
+		}
+		try {
+			HostSession s = signIn("pwuser");
+			String channel = s.get("/component/ListChannel");
+			assertEquals(channel, 500, s.status);
+		} finally {
+			try (Connection c = H2Catalog.open()) {
+				c.createStatement().executeUpdate("DELETE FROM CSM_LIST WHERE OBJECT_ID = 62901");
+			}
+		}
 	}
 }

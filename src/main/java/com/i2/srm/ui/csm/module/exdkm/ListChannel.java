@@ -115,9 +115,9 @@ public class ListChannel extends ChannelHandler {
             }
 
         } catch (Exception ep) {
-            // Failures are printed and swallowed, so the channel returns normally with whatever
-            // XML was already written.
+            // Failures are printed and surface as a ChannelException, as above.
             ep.printStackTrace();
+            throw new ChannelException(ep.getLocalizedMessage());
         }
 
     }
