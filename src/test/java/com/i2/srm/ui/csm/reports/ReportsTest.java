@@ -87,6 +87,17 @@ public class ReportsTest {
 		assertTrue(page, page.contains("Configuration Data Not Found in ExcaliburComponent.properties for 'NO_SUCH_REPORT_classDBName'"));
 	}
 
+	@Test
+	public void aSearchValueTheReportCannotReadIsAnError() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		s.get(REPORTS + "q1&EVENT=init&REPORT=DUPLICATE_ITEMS_BY_MFR");
+		// a pointer column searched with text: the main query fails, and the page says so
+		String page = s.get(REPORTS + "q1&EVENT=search&s_CDM_EI_PTR=abc");
+		assertEquals(page, 500, s.status);
+		assertTrue(page, page.contains("The value abc is not a valid number"));
+	}
+
 	private static List<String> shown(String page) {
 		return new ArrayList<>(groups(page, MFR_NAME, "CDM_EI_PTR").keySet());
 	}

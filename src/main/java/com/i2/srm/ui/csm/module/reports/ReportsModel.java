@@ -85,10 +85,10 @@ public class ReportsModel extends ResultsModel
 		}
 		catch (XDException e)
 		{
-			// On failure, remove all rows from the main item set, then proceed with the aux item set.
+			// On failure, remove all rows from the main item set and pass the error on.
 			e.printStackTrace();
-			// With no main rows left, setItemSetIndicesForPages leaves the page maps unchanged.
 			itemSet.removeAllRows();
+			throw e;
 		}
 
 		setCount(-1);
