@@ -1877,6 +1877,7 @@ public class ItemEditEventHandler extends ExcaliburEventHandler
         // commit or roll back as one.
         con.setCommitMode(XDCommitModeENC.MANUAL);
         
+        try{
         if (model.isCreate() || model.isDuplicate()) {
     	   setItemDefaultProperties(model);   	
         }
@@ -1893,7 +1894,6 @@ public class ItemEditEventHandler extends ExcaliburEventHandler
         }
         
                 
-        try{
             if (specItemSet != null) {
             	specEditSuccess = specItemSet.executeEdit(0);
             	if (itemEditSuccess && specEditSuccess) {
