@@ -201,6 +201,14 @@ public class CatalogRequestTest {
 	}
 
 	@Test
+	public void aStartPageWithoutACatalogRequestAnswersAnError() throws Exception {
+		HostSession plain = new HostSession();
+		plain.login();
+		String page = plain.get("/component/IntegrationInit");
+		assertEquals(page, 500, plain.status);
+	}
+
+	@Test
 	public void editedItemsAreSubmittedBackAndAPlainSessionBuildsANewRequest() throws Exception {
 		HostSession session = new HostSession();
 		// EDIT puts the request's known parts on the session's temporary list; the unknown one stays off it

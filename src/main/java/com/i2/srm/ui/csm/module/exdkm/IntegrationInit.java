@@ -32,13 +32,14 @@ public class IntegrationInit extends JasperJsp {
         // This must be set before service runs, because _jspService writes INT_URL into this
         // field.
         data = request.getXMLData();
-        // Any exception from init or service is only printed, so the caller sees a normal return
-        // and INT_URL may never be written.
+        // Any exception from init or service is printed and passed on, so the caller does not take
+        // a page without INT_URL for a drawn start page.
         try {
             init(request.getHttpServlet().getServletConfig());
             service(request.getServletRequest(), request.getServletResponse());
         } catch (Exception e) {
             System.out.println("error occured");
+            throw e;
         }
     }
 
