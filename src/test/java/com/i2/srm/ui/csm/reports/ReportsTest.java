@@ -98,6 +98,16 @@ public class ReportsTest {
 		assertTrue(page, page.contains("The value abc is not a valid number"));
 	}
 
+	@Test
+	public void aSearchThatMatchesNothingShowsNoRows() throws Exception {
+		HostSession s = new HostSession();
+		s.login();
+		s.get(REPORTS + "q1&EVENT=init&REPORT=DUPLICATE_ITEMS_BY_MFR");
+		String page = s.get(REPORTS + "q1&EVENT=search&s_CDM_EI_PTR=999999");
+		assertEquals(page, 200, s.status);
+		assertTrue(page, shown(page).isEmpty());
+	}
+
 	private static List<String> shown(String page) {
 		return new ArrayList<>(groups(page, MFR_NAME, "CDM_EI_PTR").keySet());
 	}

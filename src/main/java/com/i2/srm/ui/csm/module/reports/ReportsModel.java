@@ -150,14 +150,14 @@ public class ReportsModel extends ResultsModel
 
   Vector displayedProps = getDisplayedProperties (itemSet);
 
-			// The page maps are rebuilt only when there are displayed properties and main rows.
-			// Otherwise the previous maps stay in place.
+			// The page maps are rebuilt when there are displayed properties; with no main rows they
+			// stay empty.
 			if (displayedProps != null && displayedProps.size() > 0)
 			{
+				pageEndIdxHash = new Hashtable();
+				pageStartIdxHash = new Hashtable();
 				if (itemSet != null && itemSet.getNumberOfRows() > 0)
 				{					
-					pageEndIdxHash = new Hashtable();
-					pageStartIdxHash = new Hashtable();
 
 					try
 					{
