@@ -32,13 +32,14 @@ public class IntegrationInit extends JasperJsp {
         // This must be set before service runs, because _jspService writes INT_URL into this
         // field.
         data = request.getXMLData();
-        // Any exception from init or service is only printed, so the caller sees a normal return
-        // and INT_URL may never be written.
+        // Any exception from init or service is printed and passed on, so the caller does not take
+        // a page without INT_URL for a drawn start page.
         try {
             init(request.getHttpServlet().getServletConfig());
             service(request.getServletRequest(), request.getServletResponse());
         } catch (Exception e) {
             System.out.println("error occured");
+            throw e;
         }
     }
 
@@ -125,10 +126,11 @@ public class IntegrationInit extends JasperJsp {
         } catch (Exception e) {
         }
 
-        String startPage = null;
+        String startPage = mm.getCatalogRequest().getStartPage();
 
-        // The start page is chosen only before any screen is set (a negative id) or while on the
-        // integration redirect screen, 30.
+        // The screen, and any replacement start page, is chosen only before any screen is set (a
+        // negative id) or while on the integration redirect screen, 30. Otherwise the request's
+        // start page is used as it is.
         if ((mm.getCurrentScreenID() < 0) || (mm.getCurrentScreenID() == 30)) {
 
             startPage = mm.getCatalogRequest().getStartPage();
@@ -152,7 +154,7 @@ public class IntegrationInit extends JasperJsp {
                 } else if (DiscoveryConstants.LIST_MANAGER_TEMPLATE.equals(template)) {
                     if (DiscoveryConstants.SINGLE_LIST_MODE) {
                         mm.setCurrentScreenID(3);
-                        startPage = DiscoveryConstants.LIST_DETAILS_TEMPLATE;
+                        startPage = "LIST_DETAILS_TEMPLATE";
                     } else {
                         mm.setCurrentScreenID(4);
                     }
@@ -166,7 +168,7 @@ public class IntegrationInit extends JasperJsp {
                 }
 
             } else {
-                startPage = DiscoveryConstants.CLASS_BROWSE_TEMPLATE;
+                startPage = "CLASS_BROWSE_TEMPLATE";
                 mm.setCurrentScreenID(1);
             }
 

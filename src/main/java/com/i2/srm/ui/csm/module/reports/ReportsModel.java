@@ -85,10 +85,10 @@ public class ReportsModel extends ResultsModel
 		}
 		catch (XDException e)
 		{
-			// On failure, remove all rows from the main item set, then proceed with the aux item set.
+			// On failure, remove all rows from the main item set and pass the error on.
 			e.printStackTrace();
-			// With no main rows left, setItemSetIndicesForPages leaves the page maps unchanged.
 			itemSet.removeAllRows();
+			throw e;
 		}
 
 		setCount(-1);
@@ -150,14 +150,14 @@ public class ReportsModel extends ResultsModel
 
   Vector displayedProps = getDisplayedProperties (itemSet);
 
-			// The page maps are rebuilt only when there are displayed properties and main rows.
-			// Otherwise the previous maps stay in place.
+			// The page maps are rebuilt when there are displayed properties; with no main rows they
+			// stay empty.
 			if (displayedProps != null && displayedProps.size() > 0)
 			{
+				pageEndIdxHash = new Hashtable();
+				pageStartIdxHash = new Hashtable();
 				if (itemSet != null && itemSet.getNumberOfRows() > 0)
 				{					
-					pageEndIdxHash = new Hashtable();
-					pageStartIdxHash = new Hashtable();
 
 					try
 					{
