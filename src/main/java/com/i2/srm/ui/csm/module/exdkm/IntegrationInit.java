@@ -133,8 +133,6 @@ public class IntegrationInit extends JasperJsp {
         // start page is used as it is.
         if ((mm.getCurrentScreenID() < 0) || (mm.getCurrentScreenID() == 30)) {
 
-            startPage = mm.getCatalogRequest().getStartPage();
-
             if ((DiscoveryConstants.SHOW_HOME_PAGE == false) && ("HOME_TEMPLATE".equals(startPage))) {
                 startPage = "CLASS_BROWSE_TEMPLATE"; // Use default category browse page
             }
